@@ -1,0 +1,22 @@
+package app.remix.util;
+
+import android.util.Pair;
+
+import java.util.Comparator;
+
+/**
+ * Orders pairs by ascending delay. Long.compare avoids the overflow that subtraction would hit
+ * with MAX_VALUE.
+ */
+class DelayComparator implements Comparator<Pair<String, Long>> {
+    final SpeedTestCallback callback;
+
+    DelayComparator(SpeedTestCallback speedTestCallback) {
+        callback = speedTestCallback;
+    }
+
+    @Override
+    public int compare(Pair<String, Long> obj1, Pair<String, Long> obj2) {
+        return Long.compare(((Long) obj1.second).longValue(), ((Long) obj2.second).longValue());
+    }
+}

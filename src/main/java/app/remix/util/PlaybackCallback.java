@@ -1,0 +1,7 @@
+package app.remix.util;
+
+public interface PlaybackCallback {
+    void onPrepared();
+    void onStop();
+    void onComplete();
+}

@@ -1,0 +1,20 @@
+package qsbk.app.live.ui;
+
+import qsbk.app.core.utils.AppUtils;
+
+/**
+ * Loads the author avatar from cache to build a blurred room background.
+ */
+class BackgroundLoadRunnable implements Runnable {
+    final LiveBaseActivity activity;
+
+    BackgroundLoadRunnable(LiveBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AppUtils.getInstance().getImageProvider().getCacheBitmap(activity.getActivity(), activity.mLive.getAuthorAvatar(), new BlurBitmapCallback(this));
+    }
+
+}

@@ -1,0 +1,28 @@
+package qsbk.app.live.ui;
+
+import android.view.View;
+
+import qsbk.app.core.model.User;
+
+/**
+ * Does the same as ReportUserClickListener: dismisses the dialog, then reports or silences the
+ * user.
+ */
+class ReportUserClickListener2 implements View.OnClickListener
+{
+    final LiveBaseActivity activity;
+    final User user;
+
+    ReportUserClickListener2(final LiveBaseActivity activity, final User user)
+    {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.mUserInfoDialog.dismiss();
+        activity.doReportOrSilent(user);
+    }
+}

@@ -1,0 +1,28 @@
+package qsbk.app.live.ui;
+
+import android.view.View;
+
+import qsbk.app.core.model.User;
+
+/**
+ * Does the same as ViewUserPageClickListener: dismisses the user info dialog, then opens the
+ * user's page.
+ */
+class ViewUserPageClickListener2 implements View.OnClickListener
+{
+    final LiveBaseActivity activity;
+    final User user;
+
+    ViewUserPageClickListener2(final LiveBaseActivity activity, final User user)
+    {
+        this.activity = activity;
+        this.user = user;
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        activity.mUserInfoDialog.dismiss();
+        activity.toUserPage(user);
+    }
+}

@@ -1,0 +1,8 @@
+package qsbk.app.live.widget;
+
+/**
+ * Has no members.
+ */
+class EmptyPlaceholder {
+
+}

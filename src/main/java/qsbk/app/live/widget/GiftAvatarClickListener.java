@@ -1,0 +1,30 @@
+package qsbk.app.live.widget;
+
+import android.view.View;
+
+/**
+ * Passes the sender's details to the avatar listener; ids of 0 or less are ignored, as is a
+ * missing listener.
+ */
+class GiftAvatarClickListener implements View.OnClickListener {
+	final LargeGiftLayout layout;
+	final long fromUserId;
+	final long origin;
+	final String username;
+	final String headurl;
+	GiftAvatarClickListener(LargeGiftLayout layout, long fromUserId, long origin, String username, String headurl)
+    {
+      this.layout = layout;
+      this.fromUserId = fromUserId;
+      this.origin = origin;
+      this.username = username;
+      this.headurl = headurl;
+    }
+
+	@Override
+	public void onClick(View v)
+    {
+      if ((layout.mOnGiftAvatarClickListener != null) && (fromUserId > 0L))
+        layout.mOnGiftAvatarClickListener.onGiftAvatarClick(fromUserId, origin, username, headurl);
+    }
+}

@@ -1,0 +1,19 @@
+package qsbk.app.pay.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DismissDialogListener implements View.OnClickListener {
+    final WithdrawActivity activity;
+    final Dialog dialog;
+
+    DismissDialogListener(WithdrawActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

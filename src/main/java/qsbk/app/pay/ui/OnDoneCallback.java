@@ -1,0 +1,8 @@
+package qsbk.app.pay.ui;
+
+/**
+ * Single-method hook run when an asynchronous step finishes.
+ */
+public interface OnDoneCallback {
+    void call();
+}

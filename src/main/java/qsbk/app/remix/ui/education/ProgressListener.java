@@ -1,0 +1,81 @@
+package qsbk.app.remix.ui.education;
+
+import app.core.util.Logger;
+import qsbk.app.remix.ui.widget.VideoPlayerView;
+
+/**
+ * Drives the loading spinner from the player's buffering and progress callbacks.
+ */
+class ProgressListener implements VideoPlayerView.OnProgressUpdateListener {
+    final InitEducationFeedFragment fragment;
+
+    ProgressListener(InitEducationFeedFragment initEducationFeedFragment) {
+        this.fragment = initEducationFeedFragment;
+    }
+
+    private void setProgress(int i, int i2) {
+        if (!this.fragment.mUserPause) {
+            // Progress is floored at 2 so the bar never shows as empty.
+            if (i < 2) {
+                i = 2;
+            }
+            this.fragment.mProgressBar.setProgress(i);
+        }
+    }
+
+    @Override
+    public void hideProgress() {
+        this.fragment.hideProgressBar();
+    }
+
+    @Override
+    public void onBufferingEnd() {
+        this.fragment.mHandler.postDelayed(new HideProgressFallbackTask(this), 300);
+        Logger.d(InitEducationFeedFragment.TAG, "onBufferingEnd progressView is GONE");
+    }
+
+    @Override
+    public void onBufferingStart(int i, int i2) {
+        this.fragment.showProgressBar();
+        setProgress(i, i2);
+        Logger.d(InitEducationFeedFragment.TAG, "onBufferingStart progressView is VISIBLE");
+    }
+
+    @Override
+    public void onCompletion() {
+        this.fragment.hideProgressBar();
+    }
+
+    @Override
+    public void onProgressUpdate(int i, int i2) {
+        // Position at or past the duration is treated as done and hides the spinner.
+        if (i < i2) {
+            // Shows the spinner for the first 5 units of playback.
+            if (i <= 5) {
+                this.fragment.showProgressBar();
+            }
+            // 0 is View.VISIBLE. While playing, the spinner is hidden after 300 ms; otherwise the
+            // progress is updated.
+            if (this.fragment.mProgressBar.getVisibility() == 0) {
+                if (this.fragment.mVideoPlayerView.isVideoPlaying()) {
+                    this.fragment.mHandler.postDelayed(new HideProgressTask(this), 300);
+                } else {
+                    setProgress(i, i2);
+                }
+            }
+        } else {
+            this.fragment.hideProgressBar();
+        }
+        StringBuilder append = new StringBuilder().append("onProgressUpdate ").append(i).append("/").append(i2).append(", progressView is ");
+        String str = this.fragment.mProgressBar.getVisibility() == 0 ? "VISIBLE" : "GONE";
+        Logger.d(InitEducationFeedFragment.TAG, append.append(str).toString());
+    }
+
+    @Override
+    public void onUserPause(boolean z) {
+        this.fragment.mUserPause = z;
+        if (z) {
+            this.fragment.hideProgressBar();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package qsbk.app.remix.ui.feed;
+
+import com.google.gson.reflect.TypeToken;
+
+import qsbk.app.remix.model.Video;
+
+/**
+ * Gives Gson the Video type for the "feed" field.
+ */
+class VideoTypeToken2 extends TypeToken<Video> {
+  final VideoFetchCallback callback;
+
+  VideoTypeToken2(VideoFetchCallback callback) {
+    this.callback = callback;
+  }
+}

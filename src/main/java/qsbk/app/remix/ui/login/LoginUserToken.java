@@ -1,0 +1,14 @@
+package qsbk.app.remix.ui.login;
+
+import com.google.gson.reflect.TypeToken;
+
+import qsbk.app.core.model.User;
+
+class LoginUserToken extends TypeToken<User> {
+    final LoginCallback callback;
+
+    LoginUserToken(LoginCallback c) {
+        super();
+        callback = c;
+    }
+}

@@ -1,0 +1,34 @@
+package qsbk.app.remix.ui.share;
+
+import app.core.util.Logger;
+import app.core.util.ToastUtils;
+import qsbk.app.ye.videotools.utils.VideoEditer;
+
+/**
+ * Editor completion callback; the player is stopped and the dialog hidden before the result is
+ * handed on.
+ */
+class EditCompletionListener implements VideoEditer.OnCompletionListener {
+    final ShareActivity activity;
+    final boolean toMeipai;
+    final String videoSavePath;
+
+    EditCompletionListener(ShareActivity activity, boolean toMeipai, String videoSavePath) {
+        this.activity = activity;
+        this.toMeipai = toMeipai;
+        this.videoSavePath = videoSavePath;
+    }
+
+    public void onCompletion(VideoEditer editer) {
+        Logger.d(ShareActivity.TAG, "Video Editor Handle onCompletion");
+        editer.stop();
+        this.activity.hideSavingDialog();
+        // Only the Meipai path needs the output file; otherwise a toast confirms the save.
+        if (this.toMeipai) {
+            this.activity.shareToMeipai(this.videoSavePath);
+        } else {
+            ToastUtils.Long(2131100044);
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package qsbk.app.remix.ui.share;
+
+import app.core.util.ToastUtils;
+import qsbk.app.ye.videotools.player.OnPlayerErrorListener;
+import qsbk.app.ye.videotools.player.VideoPlayer;
+
+/**
+ * Player error callback for the share flow; closes the saving dialog before showing an error
+ * toast.
+ */
+class PlayerErrorListener implements OnPlayerErrorListener {
+    final ShareActivity activity;
+
+    PlayerErrorListener(ShareActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onError(VideoPlayer player, int what, int extra) {
+        this.activity.hideSavingDialog();
+        ToastUtils.Short(2131100028);
+    }
+}

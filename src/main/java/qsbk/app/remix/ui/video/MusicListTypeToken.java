@@ -1,0 +1,19 @@
+package qsbk.app.remix.ui.video;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+import qsbk.app.remix.model.Music;
+
+/**
+ * Gson type token for deserializing a JSON array into a list of Music.
+ */
+class MusicListTypeToken extends TypeToken<List<Music>> {
+	final MusicListCallback outer;
+
+	MusicListTypeToken(MusicListCallback callback) {
+		super();
+		outer = callback;
+	}
+}

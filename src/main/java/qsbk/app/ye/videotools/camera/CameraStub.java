@@ -1,0 +1,7 @@
+package qsbk.app.ye.videotools.camera;
+
+/**
+ * Holds no members.
+ */
+class CameraStub {
+}
