@@ -812,7 +812,7 @@ public class AppHelper {
     }
 
     public static void toShareVideo(Activity context, CommonVideo article, String from) {
-        toShareVideo(context, article, from);
+        toShareVideo(context, article, from, 0);
     }
 
     public static void toShareVideo(Activity context, CommonVideo article, String from, int requestCode) {

@@ -45,9 +45,9 @@ public class DnsCache {
         IResolver resolver1 = AndroidDnsServer.defaultResolver();
         IResolver resolver2 = null;
         try {
-            // A fixed resolver IP goes second, after the system resolver. If parsing fails,
+            // A fixed resolver IP (the qsbk.dns setting, when set) goes second, after the system resolver. If parsing fails,
             // resolver2 stays null and is still passed in the array.
-            resolver2 = new Resolver(InetAddress.getByName("114.114.115.115"));
+            resolver2 = new Resolver(InetAddress.getByName(System.getProperty("qsbk.dns", "114.114.115.115")));
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package app.remix.util;
 import com.cytatro.statsdk.StatSDK;
 
 import app.core.util.NetworkHelper;
-import qsbk.app.core.util.ToastUtils;
+import app.core.util.ToastUtils;
 import qsbk.app.remix.R;
 import qsbk.app.ye.videotools.player.OnErrorListener;
 import qsbk.app.ye.videotools.player.VideoPlayer;

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  */
 class StatEventTask implements Runnable {
 
-    final StatReporter reporter;
+    final StatSDK reporter;
     int count;
     long duration;
     String eventId;
@@ -19,12 +19,12 @@ class StatEventTask implements Runnable {
     String extra1, extra2, extra3;
     WeakReference<Context> contextReference;
 
-    public StatEventTask(StatReporter reporter, Context context, String eventId, String label, int count, long start,
+    public StatEventTask(StatSDK reporter, Context context, String eventId, String label, int count, long start,
                          long duration) {
         this(reporter, context, eventId, label, count, start, duration, null, null, null);
     }
 
-    public StatEventTask(StatReporter reporter, Context context, String eventId, String label, int count, long start,
+    public StatEventTask(StatSDK reporter, Context context, String eventId, String label, int count, long start,
                          long duration, String extra1, String extra2, String extra3) {
         this.reporter = reporter;
         this.count = count;

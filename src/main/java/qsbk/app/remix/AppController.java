@@ -33,13 +33,13 @@ import app.core.util.ImageUtils;
 import app.core.util.Logger;
 import app.core.util.Preferences;
 import app.core.util.SystemInfo;
-import qsbk.app.core.util.tracker.PageVisibilityTracker;
+import qsbk.app.core.util.stats.PageVisibilityTracker;
 import qsbk.app.remix.model.Music;
 import qsbk.app.remix.model.Video;
 import app.remix.net.cache.UserFeed;
 import app.remix.net.cache.VideoFeed;
-import qsbk.app.remix.util.AccountManager;
-import qsbk.app.remix.util.DataCache;
+import app.remix.util.AccountManager;
+import app.remix.util.DataCache;
 import app.remix.util.StoragePaths;
 
 public class AppController extends MultiDexApplication {
@@ -178,7 +178,7 @@ public class AppController extends MultiDexApplication {
             MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
         }
         // 开启调试
-        app.core.util.Logger.setLogger(this, new MiPushLogger(this));
+        com.xiaomi.mipush.sdk.Logger.setLogger(this, new MiPushLogger(this));
     }
 
     /**

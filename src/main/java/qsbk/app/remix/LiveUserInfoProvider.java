@@ -5,16 +5,15 @@ import android.content.Intent;
 
 import qsbk.app.core.model.CommonVideo;
 import qsbk.app.core.model.User;
-import qsbk.app.core.service.UserInfoProvider;
 import qsbk.app.remix.ui.MainActivity;
-import qsbk.app.remix.util.AccountManager;
+import app.remix.util.AccountManager;
 import app.remix.util.AppHelper;
 
 /**
  * Passes the live SDK's account and navigation requests on to the app's AccountManager and
  * AppHelper.
  */
-class LiveUserInfoProvider extends UserInfoProvider {
+class LiveUserInfoProvider extends qsbk.app.core.service.AccountManager {
     final AppController appController;
 
     LiveUserInfoProvider(AppController appController) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import qsbk.app.core.R$style;
+import qsbk.app.core.R;
 
 /**
  * Dialog shown at the bottom of the screen at full display width, sized in height to its content.
@@ -24,7 +24,7 @@ public class BottomSheetDialog extends Dialog {
      * Unlike the two-argument constructor, this one leaves the context field null.
      */
     public BottomSheetDialog(Context context) {
-        super(context, R$style.BottomSheetDialog);
+        super(context, R.style.BottomSheetDialog);
     }
 
     public BottomSheetDialog(Context context, int theme) {

@@ -27,8 +27,8 @@ public class DialogFragment extends android.support.v4.app.DialogFragment{
             mBuilder = new ActionDialog(getActivity());
         }
         CustomDialog dialog = mBuilder.build(getActivity());
-        dialog.setPositiveListener(mActionListener);
-        dialog.setNegativeListener(mActionListener);
+        dialog.positiveActionClickListener(mActionListener);
+        dialog.negativeActionClickListener(mActionListener);
         return dialog;
     }
 

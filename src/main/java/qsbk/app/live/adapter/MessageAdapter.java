@@ -97,10 +97,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
      */
     private boolean showName(ChatMessage item) {
         return !(item.isEmptyMessage() || item.isConnectMessage() || item.isSystemMessage()
-                || item.p == 17
-                || item.p == 18
-                || item.p == 21
-                || item.p == 25);
+                || item.type == 17
+                || item.type == 18
+                || item.type == 21
+                || item.type == 25);
     }
 
     @Override
@@ -117,14 +117,14 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
         SpannableStringBuilder message = new SpannableStringBuilder(name + content);
         // Name span covers [0, name.length()); content span follows it directly.
         message.setSpan(mNameColorSpan, 0, name.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        final ForegroundColorSpan contentColorSpan = new ForegroundColorSpan(getColor(item.p));
+        final ForegroundColorSpan contentColorSpan = new ForegroundColorSpan(getColor(item.type));
         message.setSpan(contentColorSpan, name.length(), name.length() + content.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         holder.tvComment.setText(message);
         if (item.isLoveMessage()) {
             holder.tvComment.setSingleLine(true);
             // Relies on isLoveMessage() only being true for LoveMessage instances.
             LoveMessage loveMessage = (LoveMessage) item;
-            holder.ivFavorImg.setImageResource(getLoveDrawableId(loveMessage.m.t));
+            holder.ivFavorImg.setImageResource(getLoveDrawableId(loveMessage.payload.colorIndex));
             holder.ivFavorImg.setVisibility(View.VISIBLE);
         } else {
             holder.tvComment.setSingleLine(false);

@@ -1,6 +1,6 @@
 package qsbk.app.live.ui;
 
-import qsbk.app.core.utils.AppUtils;
+import app.core.util.ImageUtils;
 
 /**
  * Loads the author avatar from cache to build a blurred room background.
@@ -14,7 +14,7 @@ class BackgroundLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.getInstance().getImageProvider().getCacheBitmap(activity.getActivity(), activity.mLive.getAuthorAvatar(), new BlurBitmapCallback(this));
+        ImageUtils.getInstance().getImageProvider().getCacheBitmap(activity.getActivity(), activity.mLive.getAuthorAvatar(), new BlurBitmapCallback(this));
     }
 
 }

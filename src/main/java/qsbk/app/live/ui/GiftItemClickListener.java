@@ -3,12 +3,12 @@ package qsbk.app.live.ui;
 import android.view.View;
 
 import qsbk.app.live.model.GiftItem;
-import qsbk.app.live.widget.OnGiftItemClickListener;
+import qsbk.app.live.widget.GiftItemClickListener2;
 
 /**
  * Selects a gift and resets the continuous-send state.
  */
-class GiftItemClickListener implements OnGiftItemClickListener {
+class GiftItemClickListener implements GiftItemClickListener2 {
     final LivePullActivity activity;
 
     GiftItemClickListener(LivePullActivity activity) {

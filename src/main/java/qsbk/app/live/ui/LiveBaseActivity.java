@@ -51,7 +51,7 @@ import qsbk.app.core.ui.base.BaseActivity;
 import app.core.util.AppConstants;
 import app.core.util.ImageUtils;
 import app.core.util.KeyboardUtils;
-import qsbk.app.core.util.LengthInputFilter;
+import qsbk.app.core.util.TextLengthFilter;
 import app.core.util.Logger;
 import app.core.util.DensityUtils;
 import app.core.util.NetworkHelper;
@@ -78,8 +78,8 @@ import qsbk.app.live.model.LoveMessage;
 import qsbk.app.live.model.RichRankItem;
 import qsbk.app.live.model.RichRankMessage;
 import qsbk.app.live.model.ServerInfoMessage;
-import qsbk.app.live.ui.share.ShareCallback;
-import qsbk.app.live.ui.share.ShareManager;
+import qsbk.app.live.ui.share.LiveShareManager;
+import qsbk.app.live.ui.share.ShareListener;
 import qsbk.app.live.utils.WebSocketClient;
 import qsbk.app.live.widget.FavorLayout;
 import qsbk.app.live.widget.GiftAvatarClickCallback;
@@ -200,7 +200,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     Map<String, String> mAvatarCacheMap = new HashMap<String, String>();
     protected int mLoveColorIndex = 0;
     protected int mNavigationHideHeight = 0;
-    private ShareCallback mShareCallback = new ShareSuccessListener(this);
+    private ShareListener mShareCallback = new ShareSuccessListener(this);
 
     Runnable mShowLiveMessageRunnable = new ShowMessageRunnable(this);
 
@@ -225,6 +225,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         btnFollow.setVisibility(View.GONE);
         btnFollowed.setVisibility(View.VISIBLE);
         User user = getLiveUser();
+        user.is_follow = true;
         HttpClient.getInstance().post("http://server.example/user/follow",new UnfollowUserCallback(this,user),"follow", true);
     }
 
@@ -232,6 +233,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         tvFollow.setText(R.string.user_has_followed);
         tvFollow.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         flFollow.setBackgroundResource(R.drawable.live_user_info_followed_btn);
+        user.is_follow = true;
         HttpClient.getInstance().post("http://server.example/user/follow",new FollowUserCallback(this,user,tvFollow,flFollow),"follow",true);
     }
 
@@ -247,6 +249,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         boolean filt = false;
         LiveMessage extra = message.getLiveExtraMessage();
         switch (message.type) {
+            case -1:
             case 1:
             case 2:
             case 3:
@@ -746,7 +749,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         if(!mLiveChatRoomServerIpLoading&&mLiving&&!isFinishing()){
             // The last argument allows the HTTP layer to retry only while under
             // Live_CHAT_ROOM_RETRY_COUNT (5) fetch attempts.
-            HttpClient.getInstance().get("http://server.example/select", new LiveServerIpCallback(this), "live_room_server_ip", mLiveChatRoomServerIpRetryCount < Live_CHAT_ROOM_RETRY_COUNT);
+            HttpClient.getInstance().get("http://server.example/select", new LiveRoomInfoCallback(this), "live_room_server_ip", mLiveChatRoomServerIpRetryCount < Live_CHAT_ROOM_RETRY_COUNT);
 
         }
 
@@ -826,7 +829,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             mLiveGiftrankRichRecyclerView.setHasFixedSize(true);
             mGiftRichAdapter.setOnItemClickLitener(new RichUserClickListener(this));
             // Comments are capped at 60 characters, showing a hint when exceeded.
-            InputFilter[] inputFilterArray = new InputFilter[] {new LengthInputFilter(60, R.string.comment_too_long)};
+            InputFilter[] inputFilterArray = new InputFilter[] {new TextLengthFilter(60, R.string.comment_too_long)};
             etComment.setFilters(inputFilterArray);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -1001,7 +1004,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         // Cleared first so no reconnect or send path restarts work during teardown.
         mLiving = false;
-        ShareManager.getInstance().setShareCallback(null);
+        LiveShareManager.getInstance().setShareCallback(null);
         if (mLiveReceiver != null) {
             unregisterReceiver(mLiveReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mLiveReceiver);
@@ -1098,7 +1101,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        ShareManager.getInstance().setShareCallback(mShareCallback);
+        LiveShareManager.getInstance().setShareCallback(mShareCallback);
     }
 
     @Override
@@ -1225,7 +1228,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
                         // Caches the gift sender's avatar under "originId_source" so
                         // getRichDataAvatarCache can fill rank items without a network call;
                         // assumes a gift payload always carries a user.
-                        mAvatarCacheMap.put(avatarkey, giftMessage.payload.user.avatar);
+                        mAvatarCacheMap.put(avatarkey, giftMessage.payload.userInfo.avatar);
                     } else {
                         // Enter (4), share (5) and follow (2) are shown once per user id for the
                         // life of the activity; the maps are cleared only in onDestroy.

@@ -3,22 +3,22 @@ package qsbk.app.live.ui;
 import android.text.TextUtils;
 
 import app.core.util.Logger;
+import qsbk.app.live.model.BalanceMessage;
 import qsbk.app.live.model.ChatMessage;
 import qsbk.app.live.model.GiftMessage;
 import qsbk.app.live.model.LiveCommonMessage;
-import qsbk.app.live.model.LiveExtraMessage;
 import qsbk.app.live.model.LiveGiftMessageBody;
+import qsbk.app.live.model.LiveMessage;
 import qsbk.app.live.model.LiveMessageHeader;
 import qsbk.app.live.model.LiveMessageType1;
 import qsbk.app.live.model.LiveMessageType11;
-import qsbk.app.live.model.LiveMessageType14;
 import qsbk.app.live.model.LiveMessageType16;
 import qsbk.app.live.model.LiveMessageType19;
 import qsbk.app.live.model.LiveMessageType2;
 import qsbk.app.live.model.LiveMessageType21;
-import qsbk.app.live.model.LiveMessageType22;
 import qsbk.app.live.model.LiveMessageType9;
 import qsbk.app.live.model.LoveMessage;
+import qsbk.app.live.model.RichRankMessage;
 import qsbk.app.live.utils.WebSocketCallback;
 
 /**
@@ -118,7 +118,7 @@ class LiveChatListener implements WebSocketCallback {
                             message = activity.mObjectMapper.readValue(bytes, LiveMessageType11.class);
                             break;
                         case 14:
-                            message = activity.mObjectMapper.readValue(bytes, LiveMessageType14.class);
+                            message = activity.mObjectMapper.readValue(bytes, BalanceMessage.class);
                             break;
                         case 16:
                             message = activity.mObjectMapper.readValue(bytes, LiveMessageType16.class);
@@ -130,7 +130,7 @@ class LiveChatListener implements WebSocketCallback {
                             message = activity.mObjectMapper.readValue(bytes, LiveMessageType21.class);
                             break;
                         case 22:
-                            message = activity.mObjectMapper.readValue(bytes, LiveMessageType22.class);
+                            message = activity.mObjectMapper.readValue(bytes, RichRankMessage.class);
                             break;
                         case 2:
                             message = activity.mObjectMapper.readValue(bytes, LiveMessageType2.class);
@@ -159,13 +159,13 @@ class LiveChatListener implements WebSocketCallback {
                             break;
                     }
                     if (message != null) {
-                        LiveExtraMessage liveBaseMessage = message.getLiveExtraMessage();
+                        LiveMessage liveBaseMessage = message.getLiveExtraMessage();
                         // The sender avatar is expanded the same way, using the template keyed by
                         // the user's t field.
-                        if (!(liveBaseMessage == null || liveBaseMessage.u == null || TextUtils.isEmpty(liveBaseMessage.u.av))) {
-                            String template = activity.mImageTemplateMap.get(liveBaseMessage.u.t);
-                            if (!(TextUtils.isEmpty(template) || TextUtils.isEmpty(liveBaseMessage.u.av))) {
-                                liveBaseMessage.u.av = template.replace("$", liveBaseMessage.u.av);
+                        if (!(liveBaseMessage == null || liveBaseMessage.userInfo == null || TextUtils.isEmpty(liveBaseMessage.userInfo.avatar))) {
+                            String template = activity.mImageTemplateMap.get(liveBaseMessage.userInfo.t);
+                            if (!(TextUtils.isEmpty(template) || TextUtils.isEmpty(liveBaseMessage.userInfo.avatar))) {
+                                liveBaseMessage.userInfo.avatar = template.replace("$", liveBaseMessage.userInfo.avatar);
                             }
                         }
                     }

@@ -6,9 +6,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import qsbk.app.core.net.NetworkCallback;
+import qsbk.app.core.net.JsonCallback;
 import qsbk.app.core.net.response.ApiResponse;
-import qsbk.app.core.utils.AppUtils;
+import app.core.util.ImageUtils;
 import app.core.util.Logger;
 import app.core.util.ToastUtils;
 
@@ -16,7 +16,7 @@ import app.core.util.ToastUtils;
  * Network callback that loads the live room record, stores its chat server address on the activity
  * and fills the image template map.
  */
-class LiveRoomInfoCallback extends NetworkCallback {
+class LiveRoomInfoCallback extends JsonCallback {
     final LiveBaseActivity activity;
 
     LiveRoomInfoCallback(LiveBaseActivity activity) {
@@ -35,7 +35,7 @@ class LiveRoomInfoCallback extends NetworkCallback {
         // Status -20 sends the user to login with request code 1001 and does not retry; every
         // other failure schedules a retry.
         if (statusCode == -20) {
-            AppUtils.getInstance().getUserInfoProvider().toLogin(activity.getActivity(), 1001);
+            ImageUtils.getInstance().getUserInfoProvider().toLogin(activity.getActivity(), 1001);
         } else {
             // Only negative codes show the server message as a toast; positive codes retry
             // silently.

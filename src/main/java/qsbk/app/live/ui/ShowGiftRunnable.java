@@ -18,7 +18,7 @@ class ShowGiftRunnable implements Runnable
     {
         // Gifts that support the large animation go to the large layer; all others go to the
         // normal gift layer.
-        final long gd = giftMessage.m.g.gd;
+        final long gd = giftMessage.payload.g.gd;
         if (activity.isSupportedLargeGift(gd))
             activity.mLargeGiftAnimLayout.addLargeGift(giftMessage);
         else

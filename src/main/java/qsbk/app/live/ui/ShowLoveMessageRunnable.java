@@ -26,9 +26,9 @@ class ShowLoveMessageRunnable implements Runnable
             LoveMessage loveMessage = activity.mShowLoveQueue.poll();
             if (loveMessage != null)
             {
-                final LoveMessage2 lm = loveMessage.m;
+                final LoveMessage2 lm = loveMessage.payload;
                 if (lm != null)
-                    activity.mFavorAnimLayout.addFavor(lm.t, lm.l, lm.e);
+                    activity.mFavorAnimLayout.addFavor(lm.colorIndex, lm.l, lm.e);
             }
         } catch (Exception e)
         {

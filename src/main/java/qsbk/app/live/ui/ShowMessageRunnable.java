@@ -45,7 +45,7 @@ class ShowMessageRunnable implements Runnable
                         }
 
                         // 连续的类型4消息只保留最新一条
-                        if (message.p == 4 && activity.mItems.get(activity.mItems.size() - 1).p == 4)
+                        if (message.type == 4 && activity.mItems.get(activity.mItems.size() - 1).type == 4)
                         {
                             // Replaces the previous row in place, so no animation or new-message
                             // hint is triggered.

@@ -66,7 +66,7 @@ public class LargeGiftLayout extends RelativeLayout {
 	// 大礼物点击监听器
 	GiftAvatarClickCallback mOnGiftAvatarClickListener;
 	// 等待播放的大礼物列表
-	private ArrayList<QueuedLargeGift> largetGiftList = new ArrayList<QueuedLargeGift>();
+	private ArrayList<GiftMessage> largetGiftList = new ArrayList<GiftMessage>();
 	// 礼物位图缓存
 	private HashMap<String, SoftReference<Bitmap>> largeGifts = new HashMap<String, SoftReference<Bitmap>>();
 	// 汽车轮胎缓存
@@ -608,7 +608,7 @@ public class LargeGiftLayout extends RelativeLayout {
 	final synchronized void postNextAnim() {
 		// Plays queued gifts in arrival order, first in first out.
 		if (largetGiftList != null && largetGiftList.size() > 0) {
-			QueuedLargeGift cm = largetGiftList.remove(0);
+			GiftMessage cm = largetGiftList.remove(0);
 			if (cm != null) {
 				// Goes through addLargeGift, so if an animation is still marked busy the gift is
 				// queued again rather than played.
@@ -811,7 +811,7 @@ public class LargeGiftLayout extends RelativeLayout {
 			long userId, long origin, long giftId, String giftname) {
 		// While an animation is playing, the gift is stored and later replayed by postNextAnim.
 		if (!isAvailable) {
-			QueuedLargeGift cm = new QueuedLargeGift(this, useravatar, username, userId, origin, giftId,
+			GiftMessage cm = new GiftMessage(this, useravatar, username, userId, origin, giftId,
 					giftname);
 			largetGiftList.add(cm);
 			return;
@@ -825,13 +825,13 @@ public class LargeGiftLayout extends RelativeLayout {
 	 * @param giftMsg
 	 */
 	public void addLargeGift(qsbk.app.live.model.GiftMessage giftMsg) {
-		LiveGiftMessageBody messageBody = giftMsg.m;
+		LiveGiftMessageBody messageBody = giftMsg.payload;
 		// Messages missing the body, gift or sender are dropped without effect.
-		if(messageBody == null || messageBody.g == null || messageBody.u == null) return;
+		if(messageBody == null || messageBody.g == null || messageBody.userInfo == null) return;
 		
-		LiveUserInfo sendUserInfo = messageBody.u;
+		LiveUserInfo sendUserInfo = messageBody.userInfo;
 		qsbk.app.live.model.GiftItem giftItem = messageBody.g;
-		addLargeGift(sendUserInfo.av, sendUserInfo.n, giftMsg.i, giftMsg.o, giftItem.gd, giftMsg.getContent());
+		addLargeGift(sendUserInfo.avatar, sendUserInfo.displayName, giftMsg.originId, giftMsg.origin, giftItem.gd, giftMsg.getContent());
 	}
 
 	/**

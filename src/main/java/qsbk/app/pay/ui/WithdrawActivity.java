@@ -27,7 +27,7 @@ import qsbk.app.core.net.HttpClient;
 import qsbk.app.core.net.response.ApiResponse;
 import app.core.util.ImageUtils;
 import app.core.util.Preferences;
-import qsbk.app.core.util.ConfigManager;
+import app.core.util.RemixConfigManager;
 import qsbk.app.core.ui.base.BaseActivity;
 import qsbk.app.pay.R;
 import qsbk.app.pay.model.FeeConfig;
@@ -125,7 +125,7 @@ public class WithdrawActivity extends BaseActivity {
 	private float getFeeRate() {
 		// Used when there is no local config, no fee_data list, or no entry with fd == 1.
 		float feeRate = 0.005f;
-		String config = ConfigManager.instance().getLocalConfig();
+		String config = RemixConfigManager.instance().getLocalConfig();
 		if (!TextUtils.isEmpty(config)) {
 			try {
 				JSONObject jsonObject = new JSONObject(config);

@@ -2,7 +2,7 @@ package qsbk.app.remix.model;
 
 import android.text.TextUtils;
 
-import com.cytatro.statsdk.StatAgent;
+import com.cytatro.statsdk.StatSDK;
 
 import java.io.File;
 import java.io.Serializable;
@@ -260,7 +260,7 @@ public class Music implements Serializable
             else
             {
                 // Neither file exists; the miss is logged with the URL and null is returned.
-                StatAgent.onEvent(AppController.getAppContext(), "video_edit_music_path_empty", song_url);
+                StatSDK.onEvent(AppController.getAppContext(), "video_edit_music_path_empty", song_url);
             }
         }
 

@@ -53,6 +53,7 @@ public class PushReceiver extends android.content.BroadcastReceiver {
             // 接收通知点击后的推送消息
             String extra = intent.getStringExtra("com.ixintui.MESSAGE");
             Logger.d(TAG, "notification click received, msg is: " + extra);
+            PushHelper.processPushClicked(context, extra);
         }
     }
 }

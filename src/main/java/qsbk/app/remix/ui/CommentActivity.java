@@ -29,7 +29,7 @@ import qsbk.app.core.net.HttpClient;
 import qsbk.app.core.ui.base.BaseBlurActivity;
 import app.core.util.DensityUtils;
 import app.core.util.KeyboardUtils;
-import qsbk.app.core.util.LengthLimitFilter;
+import qsbk.app.core.util.TextLengthFilter;
 import qsbk.app.core.widget.ActionDialog;
 import qsbk.app.core.widget.BottomSheetDialog;
 import qsbk.app.core.widget.CommonEditText;
@@ -256,8 +256,8 @@ public class CommentActivity extends BaseBlurActivity implements EmptyClickListe
         mCommentList = (RecyclerView) findViewById(R.id.list_comment);
 
         mCommentET = (CommonEditText) findViewById(R.id.et_comment);
-        // Input is limited to 120 characters. LengthLimitFilter is given R.string.comment_limit.
-        InputFilter[] filters = {new LengthLimitFilter(120, R.string.comment_limit)};
+        // Input is limited to 120 characters. TextLengthFilter is given R.string.comment_limit.
+        InputFilter[] filters = {new TextLengthFilter(120, R.string.comment_limit)};
         mCommentET.setFilters(filters);
 
         mBtnSend = (Button) findViewById(R.id.submit);

@@ -1,7 +1,7 @@
 package qsbk.app.remix.ui;
 
-import qsbk.app.core.api.ApiCallback;
-import qsbk.app.core.api.response.ApiResponse;
+import qsbk.app.core.net.ApiCallback;
+import qsbk.app.core.net.response.ApiResponse;
 import app.core.util.ToastUtils;
 import qsbk.app.remix.R;
 

@@ -311,7 +311,7 @@ public class FeedbackActivity extends BaseActivity {
         KeyboardUtils.hideSoftInput(this);
     }
 
-    private void showDialog(String message){
+    void showSubmitMessage(String message){
         ActionDialog dialog = new FeedbackExitDialog(this, R.style.message_dialog);
         dialog.title(message).positiveAction(getString(R.string.go_feedback));
         AppHelper.showDialogFragment(this, dialog);

@@ -3,8 +3,8 @@ package qsbk.app.remix.ui;
 import java.util.HashMap;
 import java.util.Map;
 
-import qsbk.app.core.api.ApiCallback;
-import qsbk.app.core.api.response.ApiResponse;
+import qsbk.app.core.net.ApiCallback;
+import qsbk.app.core.net.response.ApiResponse;
 import qsbk.app.remix.R;
 import app.remix.util.AccountManager;
 

@@ -5,8 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
-import qsbk.app.core.R$anim;
-import qsbk.app.core.R$color;
+import qsbk.app.core.R;
 
 /**
  * Base for activities drawn over a transparent background that fills the whole display.
@@ -36,7 +35,7 @@ abstract public class BaseBlurActivity extends BaseActivity {
         // The exit animation is set after super.finish() so it replaces the default close
         // transition.
         super.finish();
-        overridePendingTransition(R$anim.still_when_down,R$anim.roll_down);
+        overridePendingTransition(R.anim.still_when_down,R.anim.roll_down);
     }
 
     @Override
@@ -46,7 +45,7 @@ abstract public class BaseBlurActivity extends BaseActivity {
 
     @Override
     protected int getStatusBarColor() {
-        return R$color.transparent;
+        return R.color.transparent;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import qsbk.app.core.R$id;
+import qsbk.app.core.R;
 import qsbk.app.core.util.stats.PageVisibilityTracker;
 
 /**
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected void setTitle(String title) {
         // Layouts without a tv_title view ignore the title.
-        TextView titleView = (TextView) findViewById(R$id.tv_title);
+        TextView titleView = (TextView) findViewById(R.id.tv_title);
         if (titleView != null) {
             titleView.setText(title);
         }

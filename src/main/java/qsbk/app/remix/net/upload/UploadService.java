@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import qsbk.app.core.net.ApiCallback;
 import qsbk.app.core.net.HttpClient;
 import qsbk.app.core.net.response.ApiResponse;
-import qsbk.app.core.util.DataUtils;
+import app.core.util.CacheCleaner;
 import app.core.util.Logger;
 import app.core.util.NetworkHelper;
 import app.core.util.Preferences;
@@ -115,7 +115,7 @@ public class UploadService extends Service {
 
         }
         mVideoEncoding = false;
-        DataUtils.deleteFileIfExist(mVideoUploadPath);
+        CacheCleaner.deleteFileIfExist(mVideoUploadPath);
     }
 
 
@@ -151,16 +151,16 @@ public class UploadService extends Service {
                         add = true;
                     } else {
                         if (v.draft != null) {
-                            DataUtils.deleteFileIfExist(v.draft.path);
+                            CacheCleaner.deleteFileIfExist(v.draft.path);
                         }
                     }
                 }
                 else {
                     if (v.draft != null) {
-                        DataUtils.deleteFileIfExist(v.draft.path);
+                        CacheCleaner.deleteFileIfExist(v.draft.path);
                     }
                     if (v.song_data != null && v.song_data.draft != null) {
-                        DataUtils.deleteFileIfExist(v.song_data.draft.path);
+                        CacheCleaner.deleteFileIfExist(v.song_data.draft.path);
                     }
                 }
                 if (add) {
@@ -226,7 +226,7 @@ public class UploadService extends Service {
             stopEncode();
             // On failure the watermarked local copy is deleted too, so nothing half-published is
             // left behind.
-            DataUtils.deleteFileIfExist(mVideoSavePath);
+            CacheCleaner.deleteFileIfExist(mVideoSavePath);
         }
         // The signal must be sent while holding mLock. The worker only releases the lock while it
         // is inside await(), so a signal sent here cannot be lost.
@@ -561,7 +561,7 @@ public class UploadService extends Service {
         Logger.d(TAG, "upload ready to encode video");
         UploadListenerHelper.getInstance().notifyUpdateProgress(mVideoId, 0);
         mVideoUploadPath = StoragePaths.getRecordUploadPath();
-        DataUtils.deleteFileIfExist(mVideoUploadPath);
+        CacheCleaner.deleteFileIfExist(mVideoUploadPath);
         mVideoEncoding = true;
         String cameraInfo = Preferences.instance().getString("camera_info_ex", null);
         if (TextUtils.isEmpty(cameraInfo)) {
@@ -629,7 +629,7 @@ public class UploadService extends Service {
                                 getString(R.string.upload_recode_error));
                     }
                 });
-                DataUtils.deleteFileIfExist(mVideoUploadPath);
+                CacheCleaner.deleteFileIfExist(mVideoUploadPath);
                 doUploadResult();
             }
         });
@@ -688,7 +688,7 @@ public class UploadService extends Service {
         }
         mVideoSavePath = StoragePaths.getSaveRoot() +
                 "/" + FileNameHelper.getSaveFileName() + ".mp4";
-        DataUtils.deleteFileIfExist(mVideoSavePath);
+        CacheCleaner.deleteFileIfExist(mVideoSavePath);
         mVideoEncoding = true;
         if (mEditer != null) {
             mEditer.stop();
@@ -722,7 +722,7 @@ public class UploadService extends Service {
             @Override
             public void onError(VideoEditer editer, int what, int extra) {
                 Logger.d(TAG, "upload Video Editor Handle onError what:" + what + ", extra:" + extra);
-                DataUtils.deleteFileIfExist(mVideoSavePath);
+                CacheCleaner.deleteFileIfExist(mVideoSavePath);
             }
         });
         //进度条回调

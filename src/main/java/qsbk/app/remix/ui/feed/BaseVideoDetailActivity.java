@@ -15,7 +15,7 @@ import qsbk.app.core.net.HttpClient;
 import qsbk.app.core.ui.base.BaseActivity;
 import app.core.util.ImageUtils;
 import app.core.util.KeyboardUtils;
-import qsbk.app.core.util.MaxLengthFilter;
+import qsbk.app.core.util.TextLengthFilter;
 import app.core.util.SystemInfo;
 import qsbk.app.core.widget.CommonEditText;
 import qsbk.app.remix.R;
@@ -137,7 +137,7 @@ public class BaseVideoDetailActivity extends BaseActivity {
         this.mCommentLayout = (RelativeLayout) findViewById(R.id.comment_layout);
         this.mCommentET = (CommonEditText) findViewById(R.id.comment_content);
         // Comments are capped at 120 characters.
-        this.mCommentET.setFilters(new InputFilter[]{new MaxLengthFilter(120, R.string.article_comments_remainded)});
+        this.mCommentET.setFilters(new InputFilter[]{new TextLengthFilter(120, R.string.article_comments_remainded)});
         this.mCommentET.addTextChangedListener(new CommentTextWatcher(this));
         this.mBtnSend = (Button) findViewById(R.id.btn_ok);
         this.mBtnSend.setOnClickListener(new CommentClickListener(this));

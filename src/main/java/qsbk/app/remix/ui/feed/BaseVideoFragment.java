@@ -69,7 +69,7 @@ public abstract class BaseVideoFragment extends BaseFragment implements
     protected void initData() {
         mSwipeRefreshLayout.setOnRefreshListener(new TopRefreshListener(this));
         mSwipeRefreshLayoutBottom.setDistanceToTriggerSync(DensityUtils.dp2Px(64));
-        mSwipeRefreshLayoutBottom.setOnRefreshListener(new BottomRefreshListener(this));
+        mSwipeRefreshLayoutBottom.setOnRefreshListener(new LoadMoreRefreshListener(this));
         mViewPager.setOnPageChangeListener(this);
         loadData();
     }

@@ -29,7 +29,7 @@ class BlurredViewAnimationListener implements Animation.AnimationListener {
 		// so setFollowActionView still runs.
 		try {
 			if((fragment.getActivity() instanceof MainActivity)) {
-				fragment.getActivity().findViewById(R.id.tabcontent).setAlpha(fragment.mAlpha);
+				fragment.getActivity().findViewById(R.id.main_content).setAlpha(fragment.mAlpha);
 				fragment.getActivity().findViewById(android.R.id.tabhost).setAlpha(1f);
 			}
 			else {

@@ -21,7 +21,7 @@ public class FeedActivity extends BaseVideoDetailActivity {
             finish();
         } else {
             // Allows state loss so the add does not throw if the state has already been saved.
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_activity_feed, FeedFragment.newInstance(mVideo, 0), TAG_FEED).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.content, FeedFragment.newInstance(mVideo, 0), TAG_FEED).commitAllowingStateLoss();
         }
     }
 

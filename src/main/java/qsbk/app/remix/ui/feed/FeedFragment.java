@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -27,7 +28,7 @@ import app.core.util.Logger;
 import app.core.util.Preferences;
 import app.core.util.PingResult;
 import app.core.util.DensityUtils;
-import qsbk.app.core.utils.blur.BlurUtils;
+import qsbk.app.core.utils.image.BlurUtils;
 import qsbk.app.remix.R;
 import app.remix.util.AppHelper;
 import app.remix.util.MediaPaths;
@@ -455,7 +456,7 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
         mVoteIV.setSelected(mVideo.voted);
         hideFollowActionView();
 
-        getActivity().sendBroadcast(new Intent("qsbk.app.live.stopLive"));
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("qsbk.app.live.stopLive"));
         TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         if (mTelephonyManager != null)
             mTelephonyManager.listen(new PhoneCallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);

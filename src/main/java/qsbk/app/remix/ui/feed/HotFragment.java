@@ -23,7 +23,7 @@ import qsbk.app.remix.model.Video;
 import app.remix.net.cache.VideoFeed;
 import qsbk.app.remix.ui.MainActivity;
 import qsbk.app.remix.ui.TabClickable;
-import qsbk.app.remix.util.ToastUtils;
+import app.remix.util.ToastUtils;
 
 /**
  * Paged hot feed. A refresh sends order "inc" with score 0, and a load-more sends order "desc"
@@ -354,7 +354,7 @@ public class HotFragment extends BaseArticleFragment implements TabClickable {
         // Stores the page relative to the cache window start. Pages at or before the start are
         // stored as 0.
         if (position > mCacheStartPos) {
-            AppController.getInstance().getACache().put(HOT_SELECTED, Integer.valueOf(position - mCacheStartPos));
+            AppController.getInstance().getACache().put(HOT_SELECTED, (position - mCacheStartPos) + "");
         } else {
             AppController.getInstance().getACache().put(HOT_SELECTED, "0");
         }

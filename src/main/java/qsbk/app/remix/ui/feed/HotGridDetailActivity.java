@@ -38,7 +38,7 @@ public class HotGridDetailActivity extends BaseVideoDetailActivity {
         }
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.detail_content, HotGridDetailFragment.newInstance(mPosition, mOrder, mScore), TAG_HOTGRID_DETAIL)
+                .add(R.id.content, HotGridDetailFragment.newInstance(mPosition, mOrder, mScore), TAG_HOTGRID_DETAIL)
                 .commitAllowingStateLoss();
     }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import qsbk.app.core.net.response.ApiResponse;
-import qsbk.app.core.util.ToastUtils;
+import app.core.util.ToastUtils;
 import qsbk.app.core.widget.EmptyClickListener;
 import qsbk.app.core.widget.refresh.SwipeRefreshLayoutBoth;
 import qsbk.app.remix.AppController;

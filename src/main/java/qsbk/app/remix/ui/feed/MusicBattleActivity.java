@@ -26,7 +26,7 @@ public class MusicBattleActivity extends BaseVideoDetailActivity {
         }
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.detail_content, MusicBattleFragment.newInstance(mMusic.id), TAG_FEED)
+                .add(R.id.content, MusicBattleFragment.newInstance(mMusic.id), TAG_FEED)
                 .commitAllowingStateLoss();
     }
 

@@ -358,7 +358,7 @@ public class MusicBattlePagerFragment extends BaseFragment implements View.OnCli
             if (progress < 2) {
                 progress = 2;
             }
-            int currentProgress = mProgressBar.getProgress();
+            long currentProgress = mProgressBar.getProgress();
             if (progress > currentProgress)
                 mProgressBar.setProgress(progress);
 

@@ -33,7 +33,7 @@ public class UserVideoActivity extends BaseVideoDetailActivity {
         if (mItems != null && mItems.size() != 0 && mPosition >= 0 && mUserId >= 0) {
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.container, UserVideoFragment.newInstance(mUserId,mPosition, mPage), TAG_USER_VIDEO)
+                    .add(R.id.content, UserVideoFragment.newInstance(mUserId,mPosition, mPage), TAG_USER_VIDEO)
                     .commitAllowingStateLoss();
         } else {
             finish();

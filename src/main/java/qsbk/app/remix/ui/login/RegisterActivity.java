@@ -111,15 +111,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // 手机输入框处理逻辑
         mPhoneET.addTextChangedListener(new PhoneTextWatcher(this));
-        mPhoneET.setOnFocusChangeListener(new PhoneFocusListener(this));
+        mPhoneET.setOnFocusChangeListener(new RegisterPhoneFocusListener(this));
 
         // 密码输入框的处理逻辑
         mPwdET.addTextChangedListener(new PwdTextWatcher(this));
-        mPwdET.setOnFocusChangeListener(new PwdFocusListener(this));
+        mPwdET.setOnFocusChangeListener(new RegisterPwdFocusListener(this));
 
         // 验证码输入框的处理逻辑
         mCodeET.addTextChangedListener(new CodeTextWatcher(this));
-        mCodeET.setOnFocusChangeListener(new CodeFocusListener(this));
+        mCodeET.setOnFocusChangeListener(new RegisterCodeFocusListener(this));
 
         setCommitBtnEnable();
         setGetCodeBtnEnable();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import qsbk.app.core.net.HttpClient;
-import qsbk.app.core.utils.StringUtils;
+import qsbk.app.core.util.StringUtils;
 import qsbk.app.remix.R;
 import qsbk.app.remix.receiver.PushHelper;
 import qsbk.app.remix.ui.user.EditActivity;

@@ -1,14 +1,14 @@
 package qsbk.app.remix.ui.share;
 
 import app.core.util.ToastUtils;
-import qsbk.app.ye.videotools.player.OnPlayerErrorListener;
+import qsbk.app.ye.videotools.player.OnErrorListener;
 import qsbk.app.ye.videotools.player.VideoPlayer;
 
 /**
  * Player error callback for the share flow; closes the saving dialog before showing an error
  * toast.
  */
-class PlayerErrorListener implements OnPlayerErrorListener {
+class PlayerErrorListener implements OnErrorListener {
     final ShareActivity activity;
 
     PlayerErrorListener(ShareActivity activity) {

@@ -2,10 +2,10 @@ package qsbk.app.remix.ui.share;
 
 import app.core.util.Logger;
 import app.remix.util.AppHelper;
-import qsbk.app.ye.videotools.player.OnPlayerInfoListener;
+import qsbk.app.ye.videotools.player.OnInfoListener;
 import qsbk.app.ye.videotools.player.VideoPlayer;
 
-class PlayerInfoListener implements OnPlayerInfoListener {
+class PlayerInfoListener implements OnInfoListener {
     final ShareActivity activity;
     final String videoPath;
     final boolean toMeipai;

@@ -22,7 +22,7 @@ import com.meitu.meipaimv.sdk.modelmsg.MeipaiVideoObject;
 import com.meitu.meipaimv.sdk.openapi.IMeipaiAPIEventHandler;
 import com.meitu.meipaimv.sdk.openapi.MeipaiAPIFactory;
 import com.meitu.meipaimv.sdk.openapi.MeipaiApiImpl;
-import com.cytatro.statsdk.StatAgent;
+import com.cytatro.statsdk.StatSDK;
 import com.r0adkll.slidr.Slidr;
 import com.r0adkll.slidr.model.SlidrConfig;
 import com.r0adkll.slidr.model.SlidrPosition;
@@ -42,7 +42,7 @@ import app.core.util.CacheCleaner;
 import app.core.util.DensityUtils;
 import app.core.util.Logger;
 import app.core.util.Preferences;
-import qsbk.app.core.util.StatusBarUtils;
+import app.core.util.ImageUtils;
 import app.core.util.ToastUtils;
 import qsbk.app.core.widget.ActionDialog;
 import qsbk.app.live.ui.share.LiveShareManager;
@@ -84,7 +84,7 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusBarUtils.addSupportForTransparentStatusBar(findViewById(R.id.share_parent));
+		ImageUtils.addSupportForTransparentStatusBar(findViewById(R.id.share_parent));
 
 		SlidrConfig config = AppHelper.getSlidrConfigBuilder().position(SlidrPosition.TOP).sensitivity(1f).scrimColor(Color.TRANSPARENT).build();
 		Slidr.attach(this, config);
@@ -284,7 +284,7 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
 	private void downloadVideoIfNotExists(final boolean meipai) {
 		VideoPlayer videoPlayer = VideoPlayer.create();
 		if (videoPlayer == null) {
-			StatAgent.onEvent(getActivity(), "player_create_failed", "video play");
+			StatSDK.onEvent(getActivity(), "player_create_failed", "video play");
 			ToastUtils.Short(R.string.player_create_failed);
 		} else {
 			// Progress starts at 1%. Later updates come through PlayerInfoListener.
@@ -295,6 +295,7 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
 			videoPlayer.setDataSource(videoUrl, filePath);
 			videoPlayer.setOnErrorListener(new PlayerErrorListener(this));
 			videoPlayer.setOnInfoListener(new PlayerInfoListener(this, videoUrl, meipai));
+			videoPlayer.prepareAsync();
 		}
 	}
 
@@ -551,7 +552,7 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
 			newVideos.addAll(videos);
 		}
 		// Only Video instances can be cast and stored, so other CommonVideo types are skipped.
-		if (mVideo instanceof CommonVideo) {
+		if (mVideo instanceof Video) {
 			newVideos.add((Video) mVideo);
 		}
 		AppController.getInstance().setDeleteVideos(newVideos);

@@ -31,7 +31,7 @@ import qsbk.app.remix.R;
 import qsbk.app.remix.net.upload.NormalUpload;
 import app.remix.util.AccountManager;
 import app.remix.util.AppHelper;
-import qsbk.app.remix.util.AvatarPickHelper;
+import app.remix.util.AvatarPickHelper;
 
 /**
  * Screen for editing the signed-in user's avatar, nickname and description. Nickname and

@@ -85,7 +85,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
      * added and removed on UploadListenerHelper.
      */
     public PersonalPageFragment() {
-        mUploadVideoProgressListener = new UploadProgressListener(this);
+        mUploadVideoProgressListener = new VideoUploadListener(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PersonalPageFragment extends BaseFragment implements View.OnClickLi
      * 获取本人余额
      */
     private void loadMoney() {
-        HttpClient.getInstance().get("https://live.shortvideo.example/user/balance", new MoneyRequestCallback(PersonalPageFragment.this), "request_balance", true);
+        HttpClient.getInstance().get("https://live.shortvideo.example/user/balance", new DiamondInfoCallback(PersonalPageFragment.this), "request_balance", true);
     }
 
     /**

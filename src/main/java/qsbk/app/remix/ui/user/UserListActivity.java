@@ -124,7 +124,7 @@ public class UserListActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		findViewById(R.id.action_bar_title).setOnClickListener(new UserListTitleClickListener(this));
+		findViewById(R.id.action_bar_title).setOnClickListener(new UserListScrollToTopListener(this));
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_widget);
 		mRecyclerView = (RecyclerView) findViewById(R.id.rv_list);
 		mEmpty = (EmptyPlaceholderView) findViewById(R.id.empty_view);

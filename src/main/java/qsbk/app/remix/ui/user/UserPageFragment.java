@@ -350,7 +350,7 @@ public class UserPageFragment extends BaseFragment implements TabClickable {
 		ivSetting.setVisibility(isMe ? View.VISIBLE : View.GONE);
 		ImageUtils.addSupportForTransparentStatusBar(findViewById(R.id.action_bar_spacer));
 		ImageUtils.addSupportForTransparentStatusBar(mHeadTitle);
-		ivSetting.setOnClickListener(new UserPageSettingClickListener(this));
+		ivSetting.setOnClickListener(new UserPageSettingsClickListener(this));
 		mEmpty.setMultilineText(R.string.text_empty_home_user);
 	}
 

@@ -10,9 +10,9 @@ import qsbk.app.remix.model.Music;
  * Gson type token for deserializing a JSON array into a list of Music.
  */
 class MusicListTypeToken extends TypeToken<List<Music>> {
-	final MusicListCallback outer;
+	final RecommendMusicCallback outer;
 
-	MusicListTypeToken(MusicListCallback callback) {
+	MusicListTypeToken(RecommendMusicCallback callback) {
 		super();
 		outer = callback;
 	}

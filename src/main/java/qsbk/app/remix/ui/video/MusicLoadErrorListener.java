@@ -1,6 +1,6 @@
 package qsbk.app.remix.ui.video;
 
-import com.cytatro.statsdk.StatAgent;
+import com.cytatro.statsdk.StatSDK;
 
 import app.core.util.NetworkHelper;
 import app.core.util.ToastUtils;
@@ -45,7 +45,7 @@ class MusicLoadErrorListener implements OnErrorListener {
 		}
 
 		// Every error is reported with its what and extra codes, whatever branch ran above.
-		StatAgent.onEvent(activity.getActivity(), "music_load_error", what + "",
+		StatSDK.onEvent(activity.getActivity(), "music_load_error", what + "",
 				extra + "", "", "");
 		// Resets the music state after any retry call so the adapter sees it as no longer loading.
 		if (activity.mMusic != null) {

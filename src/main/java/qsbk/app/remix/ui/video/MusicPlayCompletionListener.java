@@ -1,6 +1,6 @@
 package qsbk.app.remix.ui.video;
 
-import qsbk.app.ye.videotools.recorder.OnCompletionListener;
+import qsbk.app.ye.videotools.player.OnCompletionListener;
 import qsbk.app.ye.videotools.player.VideoPlayer;
 
 class MusicPlayCompletionListener implements OnCompletionListener {

@@ -35,12 +35,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-import com.cytatro.statsdk.Reporter;
+import com.cytatro.statsdk.StatSDK;
 import qsbk.app.core.ui.base.BaseActivity;
 import app.core.util.CacheCleaner;
 import app.core.util.DensityUtils;
 import app.core.util.ImageUtils;
-import qsbk.app.core.util.InputLengthFilter;
+import qsbk.app.core.util.TextLengthFilter;
 import app.core.util.KeyboardUtils;
 import app.core.util.Logger;
 import app.core.util.Preferences;
@@ -241,7 +241,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 		llBottom = (RelativeLayout) findViewById(R.id.ll_bottom);
 		etTitle = (EditText) findViewById(R.id.etTitle);
 		InputFilter[] filters = new InputFilter[1];
-		filters[0] = new InputLengthFilter(64, 2131099701);
+		filters[0] = new TextLengthFilter(64, 2131099701);
 		etTitle.setFilters(filters);
 		etTitle.setCursorVisible(true);
 
@@ -325,27 +325,27 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnVideoRemix:
-			Reporter.onEvent(this, "video_edit_remix", "");
+			StatSDK.onEvent(this, "video_edit_remix", "");
 			doVideoRemix();
 			break;
 		case R.id.btnVideoReverse:
-			Reporter.onEvent(this, "video_edit_reverse", "");
+			StatSDK.onEvent(this, "video_edit_reverse", "");
 			doReverse();
 			break;
 		case R.id.btnVideoCover:
-			Reporter.onEvent(this, "video_edit_cover", "");
+			StatSDK.onEvent(this, "video_edit_cover", "");
 			doVideoCover();
 			break;
 		case R.id.btnVideoFullscreen:
-			Reporter.onEvent(this, "video_edit_fullscreen", "");
+			StatSDK.onEvent(this, "video_edit_fullscreen", "");
 			doFullscreen();
 			break;
 		case R.id.btnVideoFilter:
-			Reporter.onEvent(this, "video_edit_filter", "");
+			StatSDK.onEvent(this, "video_edit_filter", "");
 			doVideoFilter();
 			break;
 		case R.id.btnVideoBeauty:
-			Reporter.onEvent(this, "video_edit_beauty", "");
+			StatSDK.onEvent(this, "video_edit_beauty", "");
 			doVideoBeauty();
 			break;
 		case R.id.btnVideoDone:
@@ -1212,7 +1212,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 		} else {
 			toPlayVideo(getCurrentVideoOutPath());
 		}
-		mHandler.postDelayed(new PostResumeRunnable(this),1000);
+		mHandler.postDelayed(new ShowCoverPreviewRunnable(this),1000);
 
 	}
 

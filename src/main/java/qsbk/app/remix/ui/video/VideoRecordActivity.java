@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.cytatro.statsdk.StatsAgent;
+import com.cytatro.statsdk.StatSDK;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class VideoRecordActivity extends BaseActivity implements
 		return mHandsOffMode;
 	}
 
-	final boolean isRecording() {
+	public final boolean isRecording() {
 		return (mRecorder != null && mRecorder.isStart());
 	}
 
@@ -541,7 +541,7 @@ public class VideoRecordActivity extends BaseActivity implements
 			finishVideoRecord(false);
 			break;
 		case R.id.btn_choose_music: {
-			StatsAgent.onEvent(this, "video_record_click_music_lib", "");
+			StatSDK.onEvent(this, "video_record_click_music_lib", "");
 			AppHelper.toChooseMusic(getActivity(), REQUEST_CODE_CHOOSE_MUSIC);
 			break;
 		}
@@ -601,11 +601,14 @@ public class VideoRecordActivity extends BaseActivity implements
 				.addFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN); // 去除状态栏
 
-		mHandler.post(new PostCreateTask(this));
+		mHandler.post(new LoadRecommendMusicsTask(this));
+		mPlayerManager = new AudioPlayer(this);
+		registerHeadsetPlugReceiver();
 	}
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(headsetPlugReceiver);
 		stopMusicPlay();
 		deleteMusicCoverCache();
 		ImageUtils.releaseImageBitmap(ivMask);
@@ -1099,7 +1102,7 @@ public class VideoRecordActivity extends BaseActivity implements
 			mRecorder = MediaRecorder.create();
 
 			if (mRecorder == null) {
-				StatsAgent.onEvent(getActivity(), "recorder_create_failed", "video recorder");
+				StatSDK.onEvent(getActivity(), "recorder_create_failed", "video recorder");
 				ToastUtils.Short(getString(R.string.toast_create_video_recorder_failed));
 				return;
 			}
@@ -1359,7 +1362,7 @@ public class VideoRecordActivity extends BaseActivity implements
 		}
 
 		if (mVideoPlayer == null) {
-			StatsAgent.onEvent(getActivity(), "player_create_failed", "music play");
+			StatSDK.onEvent(getActivity(), "player_create_failed", "music play");
 			ToastUtils.Short(getString(R.string.toast_create_audio_player_failed));
 			return;
 		}

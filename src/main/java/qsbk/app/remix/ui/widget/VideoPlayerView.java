@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cytatro.statsdk.StatService;
+import com.cytatro.statsdk.StatSDK;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,6 @@ import app.core.util.KeyboardUtils;
 import app.core.util.Logger;
 import app.core.util.NetworkHelper;
 import app.core.util.ToastUtils;
-import qsbk.app.core.util.display.ScreenUtils;
 import qsbk.app.remix.R;
 import app.remix.util.AccountManager;
 import app.remix.util.AppHelper;
@@ -232,7 +231,7 @@ public class VideoPlayerView extends LinearLayout implements
                 // VideoPlayer.create() returning null is treated as a media permission problem.
                 // Nothing else is set up and mutex stays false, so a later call can try again.
                 if (mVideoPlayer == null) {
-                    StatService.onEvent(mContext, "player_create_failed", "video play");
+                    StatSDK.onEvent(mContext, "player_create_failed", "video play");
                     ToastUtils.Short(R.string.toast_media_permission_deny);
                     return;
                 }
@@ -297,7 +296,7 @@ public class VideoPlayerView extends LinearLayout implements
                             public void onPrepared(VideoPlayer mp) {
                                 Logger.e(TAG, "onPrepared mp:" + mp);
                                 if (mVideo != null) {
-                                    StatService.onEvent(mContext, "video_play_start",
+                                    StatSDK.onEvent(mContext, "video_play_start",
                                             Long.toString(mVideo.id), 1, Long.toString(AccountManager.getInstance()
                                                     .getUserId()), "", "");
                                 }
@@ -322,7 +321,7 @@ public class VideoPlayerView extends LinearLayout implements
                                     Logger.d(TAG, "First Ready to play begin at: " + mBeginLoadtime + "; loadtime: " + ts);
 
                                     if (mVideo != null) {
-                                        StatService.onEventDuration(mContext, "video_play_load_time",
+                                        StatSDK.onEventDuration(mContext, "video_play_load_time",
                                                 Long.toString(mVideo.id), ts, Long.toString(AccountManager.getInstance().
                                                         getUserId()), "", "");
                                     }
@@ -365,12 +364,12 @@ public class VideoPlayerView extends LinearLayout implements
                         // Recorded-file errors also carry the saved copy's path and are flushed at
                         // once with forceReport.
                         if (isDoubleTapLike) {
-                            StatService.onEvent(mContext, "video_load_error",
+                            StatSDK.onEvent(mContext, "video_load_error",
                                     "" + what, "" + extra, "", "");
                         } else {
-                            StatService.onEvent(mContext, "video_load_error",
+                            StatSDK.onEvent(mContext, "video_load_error",
                                     "" + what, "" + extra, "record file error", path);
-                            StatService.forceReport(mContext);
+                            StatSDK.forceReport(mContext);
                         }
                     }
                 });
@@ -404,7 +403,7 @@ public class VideoPlayerView extends LinearLayout implements
                                     reportBreakPoint = false;
                                     Logger.d(TAG, "The first Break Point occurs");
                                     if (mVideo != null) {
-                                        StatService.onEvent(mContext, "video_play_break_point",
+                                        StatSDK.onEvent(mContext, "video_play_break_point",
                                                 Long.toString(mVideo.id), Long.toString(
                                                         AccountManager.getInstance().getUserId()), "", "");
                                     }
@@ -432,12 +431,12 @@ public class VideoPlayerView extends LinearLayout implements
                             mProgressUpdateListener.onCompletion();
 
                         if (mVideo != null) {
-                            StatService.onEvent(mContext, "video_play_end",
+                            StatSDK.onEvent(mContext, "video_play_end",
                                     Long.toString(mVideo.id), 1, Long.toString(AccountManager.getInstance()
                                             .getUserId()), "", "");
 
                             // counted again as a new play start
-                            StatService.onEvent(mContext, "video_play_start",
+                            StatSDK.onEvent(mContext, "video_play_start",
                                     Long.toString(mVideo.id), 1, Long.toString(AccountManager.getInstance()
                                             .getUserId()), "", "");
                         }
@@ -663,7 +662,7 @@ public class VideoPlayerView extends LinearLayout implements
     public Bitmap getCurrentPlayFrame() {
         Activity activity = (Activity) mContext;
         // Captures the frame at half the screen size in each dimension to keep the bitmap small.
-        return mTextureView.getBitmap(ScreenUtils.getScreenWidth(activity) / 2, ScreenUtils.getScreenHeight(activity) / 2);
+        return mTextureView.getBitmap(DensityUtils.getScreenWidth() / 2, DensityUtils.getScreenHeight() / 2);
     }
 
     public long getCurrentPosition() {

@@ -1,0 +1,16 @@
+package qsbk.app.live.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/** Hearts (type 3). */
+public class LoveMessage extends ChatMessage {
+    @JsonProperty("m")
+    public LoveMessage2 payload;
+
+    @JsonIgnore
+    @Override
+    public LiveMessage getLiveExtraMessage() {
+        return payload;
+    }
+}

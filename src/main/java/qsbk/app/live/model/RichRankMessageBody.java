@@ -1,0 +1,7 @@
+package qsbk.app.live.model;
+
+import java.util.List;
+
+public class RichRankMessageBody extends LiveMessage {
+    public List<RichRankItem> rankList;
+}

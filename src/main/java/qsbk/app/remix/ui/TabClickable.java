@@ -1,0 +1,8 @@
+package qsbk.app.remix.ui;
+
+/**
+ * A tab page that reacts when its tab is tapped again (scroll to top / refresh).
+ */
+public interface TabClickable {
+    void onTabClick();
+}

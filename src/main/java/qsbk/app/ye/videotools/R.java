@@ -1,3 +1,0 @@
-package qsbk.app.ye.videotools;
-
-public final class R {}

@@ -1,0 +1,57 @@
+// Stand-in for android.support.v4.content.LocalBroadcastManager (support library, not served):
+// broadcasts inside the process, delivered to the matching receivers on the main looper.
+package android.support.v4.content;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LocalBroadcastManager {
+    private static LocalBroadcastManager sInstance;
+    private final Context mAppContext;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final List<Object[]> mReceivers = new ArrayList<>(); // {receiver, filter}
+
+    private LocalBroadcastManager(Context context) { mAppContext = context; }
+
+    public static LocalBroadcastManager getInstance(Context context) {
+        synchronized (LocalBroadcastManager.class) {
+            if (sInstance == null) sInstance = new LocalBroadcastManager(context.getApplicationContext());
+            return sInstance;
+        }
+    }
+
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        synchronized (mReceivers) { mReceivers.add(new Object[] {receiver, filter}); }
+    }
+
+    public void unregisterReceiver(BroadcastReceiver receiver) {
+        synchronized (mReceivers) {
+            for (int i = mReceivers.size() - 1; i >= 0; i--) if (mReceivers.get(i)[0] == receiver) mReceivers.remove(i);
+        }
+    }
+
+    public boolean sendBroadcast(final Intent intent) {
+        final List<BroadcastReceiver> targets = new ArrayList<>();
+        synchronized (mReceivers) {
+            for (Object[] r : mReceivers) {
+                if (((IntentFilter) r[1]).match(intent.getAction(), intent.resolveTypeIfNeeded(mAppContext.getContentResolver()),
+                        intent.getScheme(), intent.getData(), intent.getCategories(), "LocalBroadcastManager") >= 0) {
+                    targets.add((BroadcastReceiver) r[0]);
+                }
+            }
+        }
+        if (targets.isEmpty()) return false;
+        mHandler.post(new Runnable() {
+            @Override public void run() {
+                for (BroadcastReceiver receiver : targets) receiver.onReceive(mAppContext, intent);
+            }
+        });
+        return true;
+    }
+}
