@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app the way a launcher would: starts the local replacement server (stubs/server) and
- * points the app's server setting at it, finds the MAIN/LAUNCHER activity in the merged manifest
+ * Starts the app the way a launcher would (the Application, TestAppController, has started the local
+ * replacement server and pointed the app's settings at it): finds the MAIN/LAUNCHER activity in the merged manifest
  * (or the activity named by -Dstart.activity=...), starts it, lets it settle, follows the activity
  * it goes on to, prints the visible view tree and saves target/screen.png.
  * Not part of the normal test run (excluded in surefire); run with -Pstart or -Dtest=StartApp.
@@ -39,10 +39,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        String server = qsbk.server.LocalServer.start();
-        System.setProperty("qsbk.server", server);
-        System.setProperty("qsbk.dns", "127.0.0.1");
-        System.out.println("SERVER " + server);
+        System.out.println("SERVER " + System.getProperty("qsbk.server"));
         Context context = RuntimeEnvironment.getApplication();
         PackageManager pm = context.getPackageManager();
         Intent launcher = new Intent(Intent.ACTION_MAIN)

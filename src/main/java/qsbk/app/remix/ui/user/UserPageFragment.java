@@ -220,8 +220,11 @@ public class UserPageFragment extends BaseFragment implements TabClickable {
 	private void restoreFollowStatus() {
 		if (mUser.isMe()) {
 			User u = AccountManager.getInstance().getUser();
-			mUser.follow_count = u.follow_count;
-			mAdapter.notifyDataSetChanged();
+			// Signed out, the own page has no stored user to copy from.
+			if (u != null) {
+				mUser.follow_count = u.follow_count;
+				mAdapter.notifyDataSetChanged();
+			}
 		} else {
 			@SuppressWarnings("unchecked")
 			ArrayList<User> follows = (ArrayList<User>) AppController.getInstance().getFollowCache("follow_users");
