@@ -1,6 +1,6 @@
 // Stand-in for the QQ SDK's entry class (outside code, not served). It cannot reach QQ and sends
 // nothing: share and sign-in answer "cancelled" through the listener the app passes, on the main
-// thread, as the QQ app would after returning.
+// thread, as the QQ app would after returning. Only a test may set a sign-in answer.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Tencent {
+    private static volatile Object loginAnswer;
+
     private final String appId;
 
     private Tencent(String appId) {
@@ -21,9 +23,26 @@ public class Tencent {
         return new Tencent(appId);
     }
 
-    public int login(Activity activity, String scope, IUiListener listener) {
-        answerCancel(listener);
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        final Object answer = loginAnswer;
+        if (answer == null || listener == null) {
+            answerCancel(listener);
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    listener.onComplete(answer);
+                }
+            });
+        }
         return 0;
+    }
+
+    /**
+     * For tests only: the object later sign-ins complete with (e.g. a JSONObject with openid,
+     * access_token, expires_in); null restores "cancelled".
+     */
+    public static void setLoginAnswerForTest(Object answer) {
+        loginAnswer = answer;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

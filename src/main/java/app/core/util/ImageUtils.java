@@ -134,12 +134,7 @@ public class ImageUtils {
     }
 
     private static Typeface loadFont(String asset) {
-        try {
-            return Typeface.createFromAsset(sInstance.mAppContext.getAssets(), asset);
-        } catch (RuntimeException e) {
-            // The font files are not shipped; the default face stands in.
-            return Typeface.DEFAULT;
-        }
+        return Typeface.createFromAsset(sInstance.mAppContext.getAssets(), asset);
     }
 
     public static SlidrConfig getEdgeSlidrConfig() {

@@ -17,7 +17,7 @@ class PullVideoCallback extends ApiCallback {
 
     @Override
     public void onSuccess(ApiResponse response) {
-        CommonVideo live = response.getResponse("feed", new VideoTypeToken(this));
+        CommonVideo live = response.getResponse("stream", new VideoTypeToken(this));
         if (live != null) {
             activity.mLive = live;
             activity.startLive();
