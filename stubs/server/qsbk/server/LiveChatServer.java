@@ -153,6 +153,12 @@ final class LiveChatServer extends WebSocketServer {
                 Map<String, Object> balance = message(14, user.id, null);
                 body(balance).put("balance", user.coin);
                 send(conn, balance);
+                // the room's rich list (type 22): the anchor's senders by diamonds, highest first
+                Map<String, Object> rich = message(22, anchor.id, null);
+                body(rich).put("rankList", state.couponsFrom.get(anchor.id).entrySet().stream()
+                        .sorted((x, y) -> Long.compare(y.getValue(), x.getValue())).limit(10)
+                        .map(e -> LocalServer.map("id", e.getKey(), "source", LocalServer.SOURCE, "cp", e.getValue())).toList());
+                relay(peer.room, rich);
             } else if (type == 3) {
                 room.likeCount += Math.max(1, num(body(msg).get("l")).longValue());
             } else if (user != null && user.id == room.anchorId && (type == 12 || type == 17 || type == 18)) {

@@ -395,7 +395,7 @@ public final class LocalServer {
             if (!phone.matches("\\d{6,15}")) throw new ApiError(-2, "invalid phone number");
             boolean exists = s.byPhone(phone) != null;
             if ("retrieve".equals(r.p("source")) != exists) throw new ApiError(-2, exists ? "phone already registered" : "phone not registered");
-            String code = String.format("%04d", (int) (Math.random() * 10000));
+            String code = String.format("%06d", (int) (Math.random() * 1000000));
             s.codes.put(phone, code);
             System.out.println("[local-server] check code for " + phone + ": " + code);
             return map();
@@ -604,9 +604,11 @@ public final class LocalServer {
                     .sorted(Comparator.comparingLong(n -> -n.id)).toList();
             int page = page(r);
             int unread = (int) mine.stream().filter(n -> !n.read).count();
+            // anchor = time of the newest notice read before (the app marks newer ones as new); later pages keep it
+            long seen = page > 1 ? r.l("anchor", 0) : mine.stream().filter(n -> n.read).mapToLong(n -> n.time).max().orElse(0);
             List<?> data = mine.stream().skip((page - 1) * 20L).limit(20).map(n -> notice(n, me)).toList();
             mine.forEach(n -> n.read = true);
-            return map("data", data, "unread", unread, "anchor", mine.isEmpty() ? r.l("anchor", 0) : mine.get(0).id, "page", page);
+            return map("data", data, "unread", unread, "anchor", seen, "page", page);
         }
         if (is(r, "POST", "/v1/push/(bind|user/bind|unbind)")) {
             String key = r.p("push_name", "") + ":" + r.p("push_token", "");
@@ -801,11 +803,13 @@ public final class LocalServer {
     private Map<String, Object> scoreFeed(Req r, String version) {
         List<Video> list = state.publicVideos(v -> true);
         list.sort(Comparator.comparingLong((Video v) -> -v.score).thenComparing(v -> -v.id));
-        long score = r.l("score", 0);
+        long score = r.l("score", 0), since = Math.max(score, r.l("weight", 0));
         boolean inc = "inc".equals(r.p("order"));
-        List<Video> items = list.stream().filter(v -> score <= 0 || (inc ? v.score > score : v.score < score))
-                .limit(10).toList();
-        Map<String, Object> a = map("feeds", videos(items, r.user), "count", items.size(), "version", version);
+        // a refresh (inc) answers the top page, "count" = how many of them are newer than the client's
+        // first item (its score or weight); a load-more (desc) continues below the given score
+        List<Video> items = list.stream().filter(v -> inc || score <= 0 || v.score < score).limit(10).toList();
+        Map<String, Object> a = map("feeds", videos(items, r.user), "count",
+                inc ? items.stream().filter(v -> v.score > since).count() : items.size(), "version", version);
         if (!items.isEmpty()) a.put("score", items.get(items.size() - 1).score);
         return a;
     }
@@ -889,7 +893,7 @@ public final class LocalServer {
         Map<String, Object> a = map("id", v.id, "author", user(s.users.get(v.authorId), viewer), "content", v.content,
                 "pic_url", v.pic, "thumbnail_url", v.pic, "video_url", url, "compressed_video_url", url,
                 "vote_count", s.votes(v.id).size(), "comment_count", s.commentCount(v.id), "forward_count", v.forwardCount,
-                "view_count", v.viewCount, "created_at", v.created, "score", v.score, "tag_id", v.hidden ? -1 : 0,
+                "view_count", v.viewCount, "created_at", v.created, "score", v.score, "weight", v.score, "tag_id", v.hidden ? -1 : 0,
                 "voted", viewer != null && s.votes(v.id).contains(viewer.id),
                 "share", map("caption", v.content, "url", base + "/share/" + v.id, "wb_info", v.content + " " + base + "/share/" + v.id),
                 "song_data", s.musics.containsKey(v.songId) ? music(s.musics.get(v.songId)) : null,

@@ -28,8 +28,6 @@ public class AppBarLayout extends LinearLayout {
         if (listener != null && !mListeners.contains(listener)) mListeners.add(listener);
     }
 
-    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) { mListeners.remove(listener); }
-
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);

@@ -12,5 +12,4 @@ public class DialogFragment extends Fragment {
     public void setCancelable(boolean cancelable) { mShell.setCancelable(cancelable); }
     public void show(FragmentManager manager, String tag) { mShell.show(manager.mManager, tag); }
     public void dismiss() { mShell.dismiss(); }
-    public Dialog getDialog() { return mShell.getDialog(); }
 }

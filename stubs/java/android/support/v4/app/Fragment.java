@@ -49,7 +49,6 @@ public class Fragment {
     public void onDestroy() {}
     public void onHiddenChanged(boolean hidden) {}
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
-    public void onSaveInstanceState(Bundle outState) {}
 
     /** The platform fragment that carries a support fragment; a DialogFragment shows a dialog only for a DialogFragment owner. */
     public static class Shell extends android.app.DialogFragment {
@@ -88,7 +87,6 @@ public class Fragment {
         @Override public void onSaveInstanceState(Bundle out) {
             super.onSaveInstanceState(out);
             out.putString(OWNER, mOwner.getClass().getName());
-            mOwner.onSaveInstanceState(out);
         }
     }
 }

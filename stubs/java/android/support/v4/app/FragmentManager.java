@@ -13,7 +13,6 @@ public class FragmentManager {
     public FragmentTransaction beginTransaction() { return new FragmentTransaction(mManager.beginTransaction()); }
     public Fragment findFragmentById(int id) { return Fragment.of(mManager.findFragmentById(id)); }
     public Fragment findFragmentByTag(String tag) { return Fragment.of(mManager.findFragmentByTag(tag)); }
-    public boolean executePendingTransactions() { return mManager.executePendingTransactions(); }
 
     public List<Fragment> getFragments() {
         List<Fragment> list = new ArrayList<>();

@@ -25,7 +25,6 @@ public abstract class PagerAdapter {
     public void setPrimaryItem(ViewGroup container, int position, Object object) {}
     public void finishUpdate(ViewGroup container) {}
     public int getItemPosition(Object object) { return POSITION_UNCHANGED; }
-    public CharSequence getPageTitle(int position) { return null; }
 
     public void notifyDataSetChanged() { mObservable.notifyChanged(); }
     void registerDataSetObserver(DataSetObserver observer) { mObservable.registerObserver(observer); }

@@ -85,7 +85,6 @@ public class ViewPager extends ViewGroup {
 
     public void setOnPageChangeListener(OnPageChangeListener listener) { mOnPageChangeListener = listener; }
     public void addOnPageChangeListener(OnPageChangeListener listener) { mOnPageChangeListeners.add(listener); }
-    public void removeOnPageChangeListener(OnPageChangeListener listener) { mOnPageChangeListeners.remove(listener); }
 
     public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
         mPageTransformer = transformer;
@@ -140,16 +139,19 @@ public class ViewPager extends ViewGroup {
         int count = mAdapter.getCount();
         int start = Math.max(0, mCurItem - mOffscreenPageLimit);
         int end = Math.min(count - 1, mCurItem + mOffscreenPageLimit);
+        boolean changed = false;
         mAdapter.startUpdate(this);
         for (int i = mItems.size() - 1; i >= 0; i--) {
             ItemInfo ii = mItems.get(i);
             if (ii.position < start || ii.position > end) {
+                changed = true;
                 mItems.remove(i);
                 mAdapter.destroyItem(this, ii.position, ii.object);
             }
         }
         for (int p = start; p <= end; p++) {
             if (infoForPosition(p) != null) continue;
+            changed = true;
             ItemInfo ii = new ItemInfo();
             ii.position = p;
             ii.object = mAdapter.instantiateItem(this, p);
@@ -160,7 +162,7 @@ public class ViewPager extends ViewGroup {
         ItemInfo cur = infoForPosition(mCurItem);
         if (cur != null) mAdapter.setPrimaryItem(this, mCurItem, cur.object);
         mAdapter.finishUpdate(this);
-        requestLayout();
+        if (changed) requestLayout();
     }
 
     void dataSetChanged() {
@@ -185,7 +187,8 @@ public class ViewPager extends ViewGroup {
         if (newCurItem >= count) newCurItem = Math.max(0, count - 1);
         boolean selected = newCurItem != mCurItem;
         mCurItem = newCurItem;
-        if (mFirstLayout) { requestLayout(); return; }
+        requestLayout();
+        if (mFirstLayout) return;
         populate();
         if (selected) dispatchOnPageSelected(mCurItem);
         scrollTo(mCurItem * getClientWidth(), 0);

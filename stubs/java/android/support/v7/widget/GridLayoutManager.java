@@ -22,8 +22,7 @@ public class GridLayoutManager extends LinearLayoutManager {
         if (mRecyclerView != null) mRecyclerView.requestLayout();
     }
 
-    public SpanSizeLookup getSpanSizeLookup() { return mSpanSizeLookup; }
-    public int getSpanCount() { return mSpanCount; }
+    @Override int getSpanCount() { return mSpanCount; }
     @Override int getSpanSize(int position) { return mSpanSizeLookup.getSpanSize(position); }
 
     public abstract static class SpanSizeLookup {

@@ -24,12 +24,9 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
-    public int getOrientation() { return mOrientation; }
-
     public int findFirstVisibleItemPosition() { return find(true, false); }
     public int findFirstCompletelyVisibleItemPosition() { return find(true, true); }
     public int findLastVisibleItemPosition() { return find(false, false); }
-    public int findLastCompletelyVisibleItemPosition() { return find(false, true); }
 
     private int find(boolean first, boolean completely) {
         return mRecyclerView == null ? RecyclerView.NO_POSITION : mRecyclerView.findVisible(first, completely);

@@ -87,13 +87,9 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() { return mLayout; }
     public void setItemAnimator(ItemAnimator animator) { mItemAnimator = animator; }
-    public ItemAnimator getItemAnimator() { return mItemAnimator; }
     public void setHasFixedSize(boolean hasFixedSize) {} // every change lays the list out again here
     public void addOnScrollListener(OnScrollListener listener) { mScrollListeners.add(listener); }
-    public void removeOnScrollListener(OnScrollListener listener) { mScrollListeners.remove(listener); }
-    public int getScrollState() { return mScrollState; }
 
     public void scrollToPosition(int position) {
         stopScroll();
@@ -219,7 +215,6 @@ public class RecyclerView extends ViewGroup {
         h.mPosition = pos;
         if (!h.mBound) {
             h.mBound = true;
-            h.mItemId = mAdapter.getItemId(pos);
             mAdapter.onBindViewHolder(h, pos);
         }
         return h;
@@ -469,17 +464,14 @@ public class RecyclerView extends ViewGroup {
         public final void notifyDataSetChanged() { for (RecyclerView rv : mObservers) rv.onItemsChanged(0, Integer.MAX_VALUE); }
         public final void notifyItemChanged(int position) { notifyItemRangeChanged(position, 1); }
         public final void notifyItemRangeChanged(int start, int count) { for (RecyclerView rv : mObservers) rv.onItemsChanged(start, count); }
-        public final void notifyItemInserted(int position) { notifyItemRangeInserted(position, 1); }
         public final void notifyItemRangeInserted(int start, int count) { for (RecyclerView rv : mObservers) rv.onItemsInserted(start, count); }
-        public final void notifyItemRemoved(int position) { notifyItemRangeRemoved(position, 1); }
-        public final void notifyItemRangeRemoved(int start, int count) { for (RecyclerView rv : mObservers) rv.onItemsRemoved(start, count); }
+        public final void notifyItemRemoved(int position) { for (RecyclerView rv : mObservers) rv.onItemsRemoved(position, 1); }
     }
 
     public abstract static class ViewHolder {
         public final View itemView;
         int mPosition = NO_POSITION;
         int mItemViewType;
-        long mItemId = NO_ID;
         boolean mBound;
         int mMain, mCross; // place in the list, along and across the scroll axis, without padding
 
@@ -489,9 +481,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final int getLayoutPosition() { return mPosition; }
-        public final int getAdapterPosition() { return mPosition; }
-        public final int getItemViewType() { return mItemViewType; }
-        public final long getItemId() { return mItemId; }
     }
 
     public abstract static class LayoutManager {

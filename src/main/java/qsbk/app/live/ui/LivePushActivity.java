@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.util.ImageUtils;
-import app.core.util.Preferences;
 import qsbk.app.core.model.User;
 import qsbk.app.core.net.HttpClient;
 import qsbk.app.live.R;
@@ -22,7 +21,7 @@ import qsbk.app.ye.videotools.live.MediaPublisher;
  */
 public class LivePushActivity extends LiveBaseActivity implements CameraCallback {
 
-    boolean beauty;
+    boolean beauty = true;
     MediaPublisher mPublisher;
     boolean hadAskRecorderPermission;
     private CameraHelper mCameraHelper;
@@ -50,7 +49,6 @@ public class LivePushActivity extends LiveBaseActivity implements CameraCallback
         if (mUser == null) {
             return;
         }
-        beauty = Preferences.instance().getBoolean("live_beauty", true);
         mCameraHelper = new CameraHelper(this);
         int frontCameraId = mCameraHelper.hasFrontCamera();
         mCamera = new CameraController(frontCameraId == -1 ? 0 : frontCameraId, mCameraHelper, mRenderer, getMainLooper());

@@ -62,7 +62,7 @@ public class PayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else {
             DiamondViewHolder row = (DiamondViewHolder) holder;
             WithdrawRecord diamond = (WithdrawRecord) mItems.get(position - 1);
-            row.tv_diamond.setText((long) (diamond.pr + Float.parseFloat(diamond.mv)) * 10 + mActivity.getString(R.string.live_diamond));
+            row.tv_diamond.setText(diamond.pd + mActivity.getString(R.string.live_diamond));
             row.tv_desc.setText(diamond.cd);
             row.tv_desc.setVisibility(TextUtils.isEmpty(diamond.cd) ? View.GONE : View.VISIBLE);
             row.tv_money.setText("¥" + diamond.mv);

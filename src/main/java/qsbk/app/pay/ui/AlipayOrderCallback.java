@@ -3,6 +3,8 @@ package qsbk.app.pay.ui;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 import app.core.util.AppConstants;
 import qsbk.app.core.net.ApiCallback;
 import qsbk.app.core.net.response.ApiResponse;
@@ -43,7 +45,12 @@ class AlipayOrderCallback extends ApiCallback {
     public void onSuccess(ApiResponse response) {
         int err = response.getSimpleDataInt("err");
         if (err == 0) {
-            new Thread(new PayRunnable(this, response.getSimpleDataStr("pay_info"), response.getSimpleDataStr("out_trade_no"))).start();
+            try {
+                JSONObject order = new JSONObject(response.getSimpleDataStr("res"));
+                new Thread(new PayRunnable(this, order.optString("msg", null), order.optString("out_trade_no", null))).start();
+            } catch (Exception e) {
+                activity.mHandler.post(new ShowTipRunnable(this, "生成订单号失败，请重新充值"));
+            }
         } else {
             activity.mHandler.post(new ShowTipRunnable(this, String.format("返回码不为0，而是%s", err)));
         }

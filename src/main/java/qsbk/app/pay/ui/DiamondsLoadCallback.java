@@ -18,6 +18,7 @@ class DiamondsLoadCallback implements ConfigUpdateCallback {
 
     @Override
     public void onFailed(int code) {
+        activity.mItems.clear();
         // On failure the passed-in defaults are shown instead.
         activity.mItems.addAll(diamonds);
         activity.mAdapter.notifyDataSetChanged();
@@ -26,6 +27,7 @@ class DiamondsLoadCallback implements ConfigUpdateCallback {
     @Override
     public void onSuccess() {
         ArrayList localDiamonds = activity.getLocalDiamonds();
+        activity.mItems.clear();
         // An empty local list also falls back to the defaults.
         if (localDiamonds.size() > 0) {
             activity.mItems.addAll(localDiamonds);

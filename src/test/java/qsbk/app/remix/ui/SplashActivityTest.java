@@ -13,14 +13,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.util.Preferences;
+import qsbk.app.remix.ui.education.InitEducationActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @Test
-    public void splashGoesOnToTheMainScreenAfterItsDelay() {
+    private static String nextAfterSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next.getComponent().getClassName();
+    }
+
+    @Test
+    public void firstStartShowsTheEducationPagesAndLaterStartsTheMainScreen() {
+        Preferences.instance().putInt("openTimes", 0);
+        assertEquals(InitEducationActivity.class.getName(), nextAfterSplash());
+        assertEquals(MainActivity.class.getName(), nextAfterSplash());
+        assertEquals(2, Preferences.instance().getInt("openTimes", 0));
     }
 }

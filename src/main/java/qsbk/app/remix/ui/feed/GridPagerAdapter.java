@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import qsbk.app.remix.ui.live.LiveListFragment;
 
 /**
- * Three fixed pages: live list, hot grid, newest.
+ * Four fixed pages: live list, hot grid, newest, and the followed users' videos.
  */
 class GridPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
 
@@ -25,7 +25,7 @@ class GridPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.On
     @Override
     public int getCount() {
         // Must match the cases in getItem, or a null fragment is returned.
-        return 3;
+        return 4;
     }
 
     @Override
@@ -41,7 +41,10 @@ class GridPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.On
             case 2:
                 fragment = new NewestFragment();
                 break;
-            // Positions outside 0 to 2 give null.
+            case 3:
+                fragment = new FollowVideoFragment();
+                break;
+            // Positions outside 0 to 3 give null.
             default:
         }
 

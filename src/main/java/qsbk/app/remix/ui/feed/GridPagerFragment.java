@@ -150,6 +150,9 @@ public class GridPagerFragment extends BaseFragment implements View.OnClickListe
         case 2:
             ((NewestFragment)fragment).onTabClick();
             break;
+        case 3:
+            ((FollowVideoFragment)fragment).onTabClick();
+            break;
         }
     }
    

@@ -64,7 +64,8 @@ public abstract class BaseBindActivity extends BaseActivity {
     }
 
     void getWXToken(String state, String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+        String server = System.getProperty("qsbk.server");
+        String url = (server != null ? server : "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
                 + code + "&grant_type=authorization_code";
         new WXTokenTask(this, url).execute();
     }

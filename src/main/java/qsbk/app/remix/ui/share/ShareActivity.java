@@ -40,6 +40,7 @@ import qsbk.app.core.net.ApiCallback;
 import qsbk.app.core.net.HttpClient;
 import app.core.util.CacheCleaner;
 import app.core.util.DensityUtils;
+import app.core.util.DirUtils;
 import app.core.util.Logger;
 import app.core.util.Preferences;
 import app.core.util.ImageUtils;
@@ -120,6 +121,8 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
 		}
 
 		mShare = mVideo.share;
+		// Without a local output the source is the video's local copy, where a download is moved to.
+		if (TextUtils.isEmpty(mVideoOutPath) && !TextUtils.isEmpty(mVideo.getVideoUrl())) mVideoOutPath = MediaPaths.getLocalVideoFilePath(mVideo.getVideoUrl());
 		getShareThumbBitmapIfNull();
 
 
@@ -290,6 +293,7 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
 			// Progress starts at 1%. Later updates come through PlayerInfoListener.
 			showSavingDialog(getString(R.string.saving_video) + " 1%", true);
 			String videoUrl = mVideo.getVideoUrl();
+			DirUtils.createFolder(StoragePaths.getVideoCacheRoot());
 			String filePath = MediaPaths.getCacheVideoFilePath(videoUrl);
 			// The second argument is the cache path the player writes the download to.
 			videoPlayer.setDataSource(videoUrl, filePath);

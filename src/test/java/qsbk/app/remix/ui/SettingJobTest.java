@@ -1,0 +1,86 @@
+package qsbk.app.remix.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.remix.ui.user.UserPageJobTest.loginNewUser;
+import static qsbk.app.remix.ui.user.UserPageJobTest.text;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.core.util.Preferences;
+import app.remix.util.AccountManager;
+import qsbk.app.remix.R;
+import qsbk.app.remix.ui.education.InitEducationActivity;
+
+/** Job 22: settings, and the logout they lead to. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobTest {
+
+    @Test
+    public void settingsShowAndClearTheCacheSwitchSaveTrafficAndOpenFeedbackAndEducation() throws Exception {
+        loginNewUser("settings");
+        File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
+        try (FileOutputStream out = new FileOutputStream(junk)) {
+            out.write(new byte[3 * 1024 * 1024]);
+        }
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
+        assertEquals("3 M", text(a, R.id.tv_clear_cache));
+        a.findViewById(R.id.btn_clear_cache).performClick();
+        assertEquals("0 M", text(a, R.id.tv_clear_cache));
+        assertFalse(junk.exists());
+
+        String on = text(a, R.id.tv_save_traffic_mode_status);
+        a.findViewById(R.id.tv_save_traffic_mode).performClick();
+        assertFalse(Preferences.instance().getBoolean("save_traffic_mode", true));
+        assertTrue(!on.equals(text(a, R.id.tv_save_traffic_mode_status)));
+
+        a.findViewById(R.id.tv_check_update).performClick();
+        assertEquals("已是最新版本哦", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.tv_feedback).performClick();
+        assertEquals(FeedbackActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.tv_education).performClick();
+        Intent education = shadowOf(a).getNextStartedActivity();
+        assertEquals(InitEducationActivity.class.getName(), education.getComponent().getClassName());
+        assertEquals("setting", education.getStringExtra("from"));
+    }
+
+    @Test
+    public void logoutAfterConfirmingClearsTheAccountAndTheButtonThenLeadsToLogin() throws Exception {
+        loginNewUser("leaver");
+        Preferences.instance().putString("pushUserBind", "some-token");
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(a.getString(R.string.setting_logout), text(a, R.id.btn_logout));
+        a.findViewById(R.id.btn_logout).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertFalse(AccountManager.getInstance().isLogin());
+        assertNull(AccountManager.getInstance().getUser());
+        assertEquals(0, AccountManager.getInstance().getBalance());
+        assertEquals("", Preferences.instance().getString("pushUserBind", ""));
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(again.getString(R.string.setting_login_now), text(again, R.id.btn_logout));
+    }
+}

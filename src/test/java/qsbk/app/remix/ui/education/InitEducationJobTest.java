@@ -1,0 +1,68 @@
+package qsbk.app.remix.ui.education;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.remix.net.cache.VideoFeed;
+import qsbk.app.remix.AppController;
+import qsbk.app.remix.R;
+import qsbk.app.remix.ui.MainActivity;
+import qsbk.app.remix.ui.widget.VerticalViewPager;
+
+@RunWith(RobolectricTestRunner.class)
+public class InitEducationJobTest {
+
+    /** Pages to the last clip as a fling would, then swipes up over the screen. */
+    private static void toLastClipAndSwipeUp(InitEducationActivity activity) {
+        VerticalViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
+        activity.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 100, 0));
+    }
+
+    @Test
+    public void threeClipsThenSwipeUpOpensTheMainScreenWithTheHotFeedPreloaded() throws Exception {
+        AppController.getInstance().setPreloadHotData(false);
+        InitEducationActivity activity = Robolectric.buildActivity(InitEducationActivity.class).setup().get();
+        VerticalViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        for (int i = 0; i < 100 && !AppController.getInstance().isPreloadHotData(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        VideoFeed cached = AppController.getInstance().getCachedVideos("hotCache");
+        assertFalse(cached.feeds.isEmpty());
+
+        toLastClipAndSwipeUp(activity);
+        assertEquals(activity.getString(R.string.tap_tips), ((TextView) activity.findViewById(R.id.video_up_slide_tips)).getText());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void openedFromSettingsASwipeUpOnlyClosesIt() {
+        Intent intent = new Intent().putExtra("from", "setting");
+        InitEducationActivity activity = Robolectric.buildActivity(InitEducationActivity.class, intent).setup().get();
+        toLastClipAndSwipeUp(activity);
+        assertEquals(activity.getString(R.string.close_tips), ((TextView) activity.findViewById(R.id.video_up_slide_tips)).getText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,55 @@
+package qsbk.app.remix.ui.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.remix.ui.user.UserPageJobTest.loginNewUser;
+import static qsbk.app.remix.ui.user.UserPageJobTest.text;
+import static qsbk.app.remix.ui.user.UserPageJobTest.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.remix.util.AccountManager;
+import qsbk.app.remix.R;
+import qsbk.app.remix.ui.MainActivity;
+import qsbk.app.remix.ui.login.LoginActivity;
+import qsbk.server.LocalServer;
+import qsbk.server.State;
+
+/** Job 10: the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPageJobTest {
+
+    @Test
+    public void meTabPromptsForLoginThenShowsProfileDiamondsCertificatesAndLevel() throws Exception {
+        AccountManager.getInstance().clearAccount();
+        MainActivity out = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", "me")).setup().get();
+        assertEquals(View.VISIBLE, out.findViewById(R.id.tv_login_now).getVisibility());
+        assertEquals(View.GONE, out.findViewById(R.id.ll_nav).getVisibility());
+        out.findViewById(R.id.rl_username).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+
+        State.User me = loginNewUser("me");
+        State s = LocalServer.state();
+        synchronized (s) {
+            me.coin = 77;
+            me.money = 33;
+            me.exp = 250;
+            s.following(me.id).add(UserPageJobTest.seeded("Alice").id);
+        }
+        MainActivity in = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", "me")).setup().get();
+        waitFor(() -> "77".equals(text(in, R.id.tv_diamond)) && "1".equals(text(in, R.id.tv_follow)));
+        assertEquals(View.GONE, in.findViewById(R.id.tv_login_now).getVisibility());
+        assertEquals(me.name, text(in, R.id.tv_username));
+        assertEquals("33", text(in, R.id.tv_gift_card));
+        assertEquals(3, AccountManager.getInstance().getLevel());
+        assertEquals(View.GONE, in.findViewById(R.id.flUploadProgress).getVisibility());
+        in.findViewById(R.id.rl_draft).performClick();
+        assertEquals(DraftActivity.class.getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
+    }
+}

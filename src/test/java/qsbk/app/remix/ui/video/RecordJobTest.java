@@ -1,0 +1,117 @@
+package qsbk.app.remix.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+
+import qsbk.app.remix.R;
+import qsbk.app.remix.model.Video;
+
+/** Job 13 (record) and the recorder's half of job 38 (headset), with the camera and mic shadows. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordJobTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Holds a press: the recorder's clock runs on the looper's, the press length on the wall clock. */
+    static void hold(long ms) throws InterruptedException {
+        Thread.sleep(250);
+        idle(ms);
+    }
+
+    static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+    }
+
+    /** A phone with a back (0) and a front (1) camera. */
+    @Before
+    public void cameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** Opens the recorder as the main record button does, with the preview surface up. */
+    static VideoRecordActivity openRecorder() throws InterruptedException {
+        VideoRecordActivity a = Robolectric.buildActivity(VideoRecordActivity.class, new Intent()).setup().get();
+        TextureView tv = a.findViewById(R.id.cameraSurfaceView);
+        tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        // the first recommended song from the server is chosen and fetched
+        waitFor(() -> a.mMusic != null && !a.mMusic.isEmptyMusic() && a.mMusic.getPath() != null);
+        return a;
+    }
+
+    @Test
+    public void recordsTwoSegmentsWithTheSongAndGoesOnToPublish() throws Exception {
+        VideoRecordActivity a = openRecorder();
+        String song = a.mMusic.name;
+        for (int i = 0; i < 2; i++) { // press, hold 2 s, let go
+            touch(a.btnRecord, MotionEvent.ACTION_DOWN);
+            hold(2000);
+            touch(a.btnRecord, MotionEvent.ACTION_UP);
+            idle(100);
+        }
+        assertEquals(View.VISIBLE, a.btnDone.getVisibility());
+        a.btnDone.performClick();
+        Intent publish = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoPublishActivity.class.getName(), publish.getComponent().getClassName());
+        ArrayList<Video> videos = (ArrayList<Video>) publish.getSerializableExtra("videos");
+        Video take = videos.get(0);
+        assertEquals(2, take.recordDatas.size());
+        assertEquals(song, take.song_data.name);
+        assertTrue(take.videoDuration >= 3000);
+        assertTrue(take.video_url.endsWith("%d.ts&0-2&"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void unpluggingTheHeadsetPausesTheRecordingAndPluggingInGoesHandsOff() throws Exception {
+        VideoRecordActivity a = openRecorder();
+        touch(a.btnRecord, MotionEvent.ACTION_DOWN);
+        hold(1500);
+        assertTrue(a.isRecording() && !a.mRecorder.isPause());
+        a.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 0));
+        idle(100);
+        assertTrue(a.mRecorder.isPause());
+        a.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 1));
+        idle(100);
+        assertTrue(a.isHandsOffMode());
+    }
+}
