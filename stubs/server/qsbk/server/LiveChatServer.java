@@ -168,6 +168,10 @@ final class LiveChatServer extends WebSocketServer {
                 if (body(msg).get("filter") != null) room.filter = String.valueOf(body(msg).get("filter"));
                 if (body(msg).get("beauty") instanceof Boolean) room.beauty = (Boolean) body(msg).get("beauty");
             }
+            // follow and share notices carry no text from the app: the server words them, as it does the enter notice
+            if ((type == 2 || type == 5) && body(msg).get("message") == null) {
+                body(msg).put("message", type == 2 ? "followed the host" : "shared the live");
+            }
             relay(peer.room, msg);
             if (type == 12 && room.status == 0) {
                 Map<String, Object> data = message(19, room.anchorId, null);

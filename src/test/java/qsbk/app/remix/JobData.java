@@ -31,6 +31,14 @@ public final class JobData {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets pending answers arrive (about half a second). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** GET of a server path (as a second client, not through the app), top-level JSON. */
     public static JsonObject get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(LocalServer.start() + path).openConnection();

@@ -10,10 +10,10 @@ import static qsbk.app.remix.ui.user.UserPageJobTest.text;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +37,13 @@ public class SettingJobTest {
     @Test
     public void settingsShowAndClearTheCacheSwitchSaveTrafficAndOpenFeedbackAndEducation() throws Exception {
         loginNewUser("settings");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[3 * 1024 * 1024]);
         }
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("3 M", text(a, R.id.tv_clear_cache));
         a.findViewById(R.id.btn_clear_cache).performClick();
         assertEquals("0 M", text(a, R.id.tv_clear_cache));

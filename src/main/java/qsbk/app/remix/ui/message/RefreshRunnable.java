@@ -12,6 +12,9 @@ class RefreshRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		// initData and the first onResume both ask for a refresh; a second page-1 load running at
+		// once would append its answer to the first one.
+		if (fragment.isLoading) return;
 		fragment.mSwipeRefreshLayout.setRefreshing(true);
 		fragment.mIndex = 1;
 		fragment.mAnchor = 0;

@@ -10,8 +10,10 @@ import static qsbk.app.remix.ui.feed.Jobs.server;
 import static qsbk.app.remix.ui.feed.Jobs.waitFor;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,6 +75,9 @@ public class FeedDetailJobTest {
         FeedActivity activity = open(video.id);
         waitFor(() -> "Dora dances".equals(text(activity, R.id.tv_title)));
         VideoPlayerView player = activity.findViewById(R.id.vv);
+        // the platform hands the TextureView its surface when it is first drawn
+        TextureView texture = activity.findViewById(R.id.textview_video);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(false), 320, 470);
         waitFor(player::isVideoPlaying);
 
         doubleTap(activity.findViewById(R.id.layout_video_container));

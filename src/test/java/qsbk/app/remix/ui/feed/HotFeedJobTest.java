@@ -1,6 +1,7 @@
 package qsbk.app.remix.ui.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static qsbk.app.remix.ui.feed.Jobs.addUser;
 import static qsbk.app.remix.ui.feed.Jobs.addVideo;
@@ -60,11 +61,20 @@ public class HotFeedJobTest {
         assertEquals(0, hot.mViewPager.getCurrentItem());
         assertEquals("Fresh one", shownTitle(hot));
         assertEquals(main.getString(R.string.refresh_load_article_success, 1), Jobs.lastToast());
+
+        // leaving keeps the window around the shown page; the next start shows it without a request
+        hot.mViewPager.setCurrentItem(3);
         controller.destroy();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HotFragment restored = (HotFragment) again.getSupportFragmentManager().findFragmentByTag("hot");
+        assertEquals(3, restored.mViewPager.getCurrentItem());
+        assertEquals(hot.mItems.get(3).content, shownTitle(restored));
+        assertFalse(restored.mLoading);
     }
 
     @Test
     public void aRefreshThatFailsShowsTheErrorPlaceholderAndATapRetries() throws Exception {
+        AppController.getInstance().getACache().put(HotFragment.HOT_CACHE, "");
         String server = AppConfig.getDomain();
         AppConfig.setDomain("http://127.0.0.1:1");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
@@ -75,7 +85,6 @@ public class HotFeedJobTest {
             assertTrue(hot.mItems.isEmpty());
             AppConfig.setDomain(server);
             hot.mEmpty.performClick();
-            System.out.println("DBG loading=" + hot.mLoading + " empty=" + hot.mEmpty.getVisibility() + " items=" + hot.mItems.size() + " hot=" + hot + " attached=" + hot.isAdded() + " act=" + hot.getActivity());
             waitFor(() -> !hot.mItems.isEmpty());
             assertEquals(View.GONE, hot.mEmpty.getVisibility());
         } finally {

@@ -29,7 +29,7 @@ import qsbk.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class UserPageJobTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -38,12 +38,12 @@ public class UserPageJobTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
 
     /** A new account on the server, logged in on the app as the login screens leave it. */
-    static State.User loginNewUser(String name) {
+    public static State.User loginNewUser(String name) {
         State s = LocalServer.state();
         State.User u;
         String token;
@@ -57,7 +57,7 @@ public class UserPageJobTest {
     }
 
     /** The app's User for a server user, as the server's answers give it (origin 2). */
-    static User user(State.User u) {
+    public static User user(State.User u) {
         User user = new User();
         user.id = u.id;
         user.name = u.name;
@@ -67,7 +67,7 @@ public class UserPageJobTest {
         return user;
     }
 
-    static State.User seeded(String name) {
+    public static State.User seeded(String name) {
         State s = LocalServer.state();
         synchronized (s) {
             return s.users.values().stream().filter(u -> name.equals(u.name)).findFirst().get();

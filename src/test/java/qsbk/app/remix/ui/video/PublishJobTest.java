@@ -1,0 +1,103 @@
+package qsbk.app.remix.ui.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static qsbk.app.remix.ui.video.RecordJobTest.hold;
+import static qsbk.app.remix.ui.video.RecordJobTest.idle;
+import static qsbk.app.remix.ui.video.RecordJobTest.touch;
+import static qsbk.app.remix.ui.video.RecordJobTest.waitFor;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.remix.net.cache.VideoFeed;
+import app.remix.util.AccountManager;
+import qsbk.app.core.model.User;
+import qsbk.app.remix.AppController;
+import qsbk.app.remix.R;
+import qsbk.app.remix.model.Video;
+import qsbk.app.remix.net.upload.UploadService;
+import qsbk.app.remix.ui.MainActivity;
+import qsbk.server.LocalServer;
+import qsbk.server.State;
+
+/** Job 14: edit (filter, reverse, cover, caption) and publish a recorded take. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishJobTest {
+
+    @Before
+    public void cameras() {
+        new RecordJobTest().cameras();
+    }
+
+    /** Logs in as the server's first user; returns the user. */
+    static User login() {
+        State st = LocalServer.state();
+        User me = new User();
+        String token;
+        synchronized (st) {
+            State.User u = st.users.values().iterator().next();
+            me.id = u.id;
+            me.name = u.name;
+            token = st.loginAs(u.id);
+        }
+        AccountManager.getInstance().setUser(me);
+        AccountManager.getInstance().setToken(token);
+        return me;
+    }
+
+    /** Records one 3.5 s take and opens the publish screen with it, as the recorder does. */
+    static VideoPublishActivity recordAndOpenPublish() throws Exception {
+        VideoRecordActivity rec = RecordJobTest.openRecorder();
+        touch(rec.btnRecord, MotionEvent.ACTION_DOWN);
+        hold(3500);
+        touch(rec.btnRecord, MotionEvent.ACTION_UP);
+        idle(100);
+        rec.btnDone.performClick();
+        Intent toPublish = shadowOf(rec).getNextStartedActivity();
+        return Robolectric.buildActivity(VideoPublishActivity.class, toPublish).setup().get();
+    }
+
+    @Test
+    public void editsTheTakeAndPublishesIt() throws Exception {
+        login();
+        VideoPublishActivity p = recordAndOpenPublish();
+        RecyclerView filters = p.findViewById(R.id.recycler_view);
+        filters.getChildAt(2).performClick();
+        String filter = p.mVideo.getFilter();
+        assertTrue(!"".equals(filter));
+        p.findViewById(R.id.btnVideoReverse).performClick();
+        waitFor(() -> p.mVideo.reverse && p.findViewById(R.id.btnVideoReverse).isEnabled());
+        p.findViewById(R.id.btnNext).performClick();           // on to the publish view
+        p.findViewById(R.id.btnVideoCover).performClick();     // pick the 4th cover frame
+        RecyclerView covers = p.findViewById(R.id.cover_recycler_view);
+        waitFor(() -> covers.getChildCount() > 3);
+        covers.getChildAt(3).performClick();
+        p.findViewById(R.id.btnVideoDone).performClick();
+        p.etTitle.setText("My first remix");
+        idle(1000);
+        p.findViewById(R.id.ll_publish).performClick();
+        waitFor(p::isFinishing);
+
+        VideoFeed drafts = AppController.getInstance().getCachedDraftVideos();
+        Video draft = drafts.feeds.get(0);
+        assertEquals("My first remix", draft.content);
+        assertEquals(filter, draft.getFilter());
+        assertTrue(draft.reverse && draft.coverTime > 0 && draft.hasDraft());
+        Intent upload = shadowOf(p).getNextStartedService();
+        assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
+        Intent main = shadowOf(p).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("me", main.getStringExtra("tab"));
+    }
+}
