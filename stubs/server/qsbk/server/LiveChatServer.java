@@ -159,6 +159,17 @@ final class LiveChatServer extends WebSocketServer {
                         .sorted((x, y) -> Long.compare(y.getValue(), x.getValue())).limit(10)
                         .map(e -> LocalServer.map("id", e.getKey(), "source", LocalServer.SOURCE, "cp", e.getValue())).toList());
                 relay(peer.room, rich);
+            } else if ((type == 1 || type == 24) && user != null && room.silenced.contains(user.id)) {
+                Map<String, Object> err = message(9, 0, "you have been silenced");
+                err.put("d", msg.get("d"));
+                send(conn, err);
+                return;
+            } else if (type == 21 && user != null && user.id == room.anchorId) {
+                User target = state.users.get(num(body(msg).get("targetOriginId")).longValue());
+                if (target != null) {
+                    room.silenced.add(target.id);
+                    body(msg).put("message", target.name + " has been silenced");
+                }
             } else if (type == 3) {
                 room.likeCount += Math.max(1, num(body(msg).get("l")).longValue());
             } else if (user != null && user.id == room.anchorId && (type == 12 || type == 17 || type == 18)) {

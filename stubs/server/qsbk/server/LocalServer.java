@@ -373,7 +373,8 @@ public final class LocalServer {
             State.UploadTicket t = new State.UploadTicket();
             t.kind = m.group(1);
             t.uid = me.id;
-            t.key = head ? "avatar/" + me.id + "_" + s.nextId() + ".jpg" : "video/" + me.id + "_" + s.nextId() + ".mp4";
+            // an avatar's key is its final URL: the app keeps the key it uploaded as the new headurl
+            t.key = head ? s.media("avatar/" + me.id + "_" + s.nextId() + ".jpg") : "video/" + me.id + "_" + s.nextId() + ".mp4";
             t.offset = r.l("offset", 0);
             t.token = "up-" + State.randomHex();
             if (!head && "1".equals(r.p("origin_sound"))) {
@@ -629,12 +630,13 @@ public final class LocalServer {
             s.record(r);
             if (r.user != null && r.user.admin && content.equals("inspect")) {
                 r.user.inspect = !r.user.inspect;
-                return map("msg", "inspect mode " + (r.user.inspect ? "on" : "off"), "code", 1, "status", r.user.inspect ? 1 : 0);
+                return map("msg", "inspect mode " + (r.user.inspect ? "on" : "off"), "code", 1, "status", r.user.inspect ? 1 : 0,
+                        "data", base);
             }
             if (r.user != null && r.user.admin && content.equals("testserver")) {
-                return map("msg", "switching to the test server", "code", 2, "status", 1, "data", base);
+                return map("msg", "switching to the test server", "code", 2, "status", 0, "data", base);
             }
-            return map("msg", "Thanks, your feedback #" + s.records.size() + " was received", "code", 0);
+            return map("msg", "Thanks, your feedback #" + s.records.size() + " was received", "code", 0, "data", base);
         }
         // the SNS user-info calls (their hosts are routed here): an account already bound, else a name from the id
         if (is(r, null, "/user/get_user_info|/2/users/show.json|/sns/userinfo")) {
@@ -859,7 +861,7 @@ public final class LocalServer {
         state.uploads.remove(t.token);
         User u = state.user(t.uid);
         if (t.kind.equals("head")) {
-            u.headurl = state.putFile(key, r.file, "image/jpeg");
+            u.headurl = state.putFile(key.substring(state.media("").length()), r.file, "image/jpeg");
             return map("key", key, "url", u.headurl, "headurl", u.headurl, "user", user(u, u));
         }
         String song = r.p("song_id", t.songId == null ? "" : t.songId);

@@ -120,6 +120,8 @@ public final class State {
         public int status;
         public String filter = "None";
         public boolean beauty;
+        /** users the anchor silenced (type 21): their comments are refused */
+        public final Set<Long> silenced = new LinkedHashSet<>();
     }
 
     public static final class Withdrawal {

@@ -1,6 +1,7 @@
 // Stand-in for the QQ SDK's entry class (outside code, not served). It cannot reach QQ and sends
-// nothing: share and sign-in answer "cancelled" through the listener the app passes, on the main
-// thread, as the QQ app would after returning. Only a test may set a sign-in answer.
+// nothing: sign-in completes with a local identity of this device (openid, access_token,
+// expires_in) and share answers "cancelled", through the listener the app passes, on the main
+// thread, as the QQ app would after returning. A test may set another sign-in answer.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -24,10 +25,8 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
-        final Object answer = loginAnswer;
-        if (answer == null || listener == null) {
-            answerCancel(listener);
-        } else {
+        final Object answer = loginAnswer != null ? loginAnswer : LocalIdentity.qq(activity);
+        if (listener != null) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 public void run() {
                     listener.onComplete(answer);
@@ -39,7 +38,7 @@ public class Tencent {
 
     /**
      * For tests only: the object later sign-ins complete with (e.g. a JSONObject with openid,
-     * access_token, expires_in); null restores "cancelled".
+     * access_token, expires_in); null restores the local identity.
      */
     public static void setLoginAnswerForTest(Object answer) {
         loginAnswer = answer;

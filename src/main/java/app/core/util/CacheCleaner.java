@@ -31,7 +31,7 @@ public class CacheCleaner {
     }
 
     /**
-     * Joins the recorded segments out0.mp4 .. out{segments-1}.mp4 of dir into out.
+     * Joins the recorded segments out0.ts .. out{segments-1}.ts of dir into out.
      */
     public static boolean mergeFile(File dir, int segments, File out, boolean rewrite) {
         if (out.exists() && !rewrite) return false;
@@ -39,7 +39,7 @@ public class CacheCleaner {
             OutputStream os = new FileOutputStream(out);
             try {
                 for (int i = 0; i < segments; i++) {
-                    append(new File(dir, "out" + i + ".mp4"), os);
+                    append(new File(dir, "out" + i + ".ts"), os);
                 }
             } finally {
                 os.close();
@@ -95,8 +95,17 @@ public class CacheCleaner {
         return out.toString("UTF-8");
     }
 
+    /**
+     * For a recording's segment pattern "prefix%d.ts&a-b&", the length of segments a..b-1 together.
+     */
     public static long getPathLength(String path) {
-        return path == null ? 0 : new File(path).length();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(.*)%d(\\.\\w+)&(\\d+)-(\\d+)&").matcher(path == null ? "" : path);
+        if (!m.matches()) return path == null ? 0 : new File(path).length();
+        long length = 0;
+        for (int i = Integer.parseInt(m.group(3)); i < Integer.parseInt(m.group(4)); i++) {
+            length += new File(m.group(1) + i + m.group(2)).length();
+        }
+        return length;
     }
 
     public static boolean isFileExist(String path) {

@@ -48,10 +48,19 @@ public class RemixConfigJobTest {
             s.diamonds.add(extra);
         }
         try {
+            boolean[] answered = {false};
+            RemixConfigManager.instance().setUpdateConfigCallback(new ConfigUpdateCallback() {
+                @Override
+                public void onSuccess() {
+                    answered[0] = true;
+                }
+
+                @Override
+                public void onFailed(int code) {
+                }
+            });
             RemixConfigManager.instance().updateConfigInfo();
-            waitFor(() -> true);
-            Thread.sleep(300);
-            waitFor(() -> true);
+            waitFor(() -> answered[0]);
             assertTrue(!RemixConfigManager.instance().getLocalConfig().contains("\"pd\":5000"));
             synchronized (s) {
                 s.configVersion = version + 1;
@@ -61,6 +70,7 @@ public class RemixConfigJobTest {
             PayActivity again = Robolectric.buildActivity(PayActivity.class).setup().get();
             assertEquals(shown + 1, ((RecyclerView) again.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
         } finally {
+            RemixConfigManager.instance().setUpdateConfigCallback(null);
             synchronized (s) {
                 s.diamonds.remove(extra);
                 s.configVersion = version;

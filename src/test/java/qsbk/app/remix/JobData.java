@@ -2,7 +2,10 @@ package qsbk.app.remix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -12,11 +15,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import app.remix.util.AccountManager;
 import qsbk.app.core.model.User;
 import qsbk.app.remix.model.Video;
+import qsbk.app.remix.ui.feed.FeedActivity;
 import qsbk.server.LocalServer;
 
 /** Test data for the job tests (issue 11): the app's models as the local server sends them, a login, a wait. */
@@ -77,6 +84,22 @@ public final class JobData {
         if (item >= 0) ((android.widget.RadioButton) d.findViewById(item + 1)).performClick();
         d.findViewById(button == android.content.DialogInterface.BUTTON_POSITIVE ? R.id.positive : R.id.negative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a video's page as a link or a message would, and waits until the server's answer shows. */
+    public static FeedActivity openFeed(long videoId) throws Exception {
+        FeedActivity feed = Robolectric.buildActivity(FeedActivity.class,
+                new Intent().putExtra("article", Video.newInstance(videoId))).setup().get();
+        await(() -> ((TextView) feed.findViewById(R.id.tv_comment)).getText().length() > 0);
+        return feed;
+    }
+
+    /** Taps a view of the activity (past the app's double-tap guard) and returns the screen it starts. */
+    public static Intent tap(Activity a, int id) throws InterruptedException {
+        Thread.sleep(600);
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** Logs the app in as that server user, as a login answer would. */

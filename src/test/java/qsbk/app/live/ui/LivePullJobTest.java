@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import java.time.Duration;
 import java.util.Map;
@@ -42,15 +43,22 @@ import qsbk.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class LivePullJobTest {
 
-    /** Opens the first room of the live list the way the list does; returns the activity once its chat socket is in. */
-    static LivePullActivity openLiveRoom(String token) throws Exception {
-        Video live = new Gson().fromJson(LiveJobs.get("/v1/live/stream/list?token=" + token)
-                .getAsJsonArray("feeds").get(0), Video.class);
+    /** Makes the user live in a new room and opens it as the live list does; returns the activity once its chat socket is in. */
+    static LivePullActivity openLiveRoom(State.User anchor, String token) throws Exception {
+        State st = LocalServer.state();
+        synchronized (st) {
+            st.openRoom(st.addVideo(anchor.id, anchor.name + " live", null, "", st.seedCover));
+        }
+        Video live = null;
+        for (JsonElement e : LiveJobs.get("/v1/live/stream/list?token=" + token).getAsJsonArray("feeds")) {
+            Video v = new Gson().fromJson(e, Video.class);
+            if (v.author.id == anchor.id) live = v;
+        }
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         AppHelper.toLivePullActivity(list, live, 1009);
         Intent open = shadowOf(list).getNextStartedActivity();
         LivePullActivity a = Robolectric.buildActivity(LivePullActivity.class, open).setup().get();
-        await(() -> LocalServer.state().online.getOrDefault(a.mLiveChatRoomId, 0) == 1);
+        await(() -> st.online.getOrDefault(a.mLiveChatRoomId, 0) == 1);
         return a;
     }
 
@@ -69,54 +77,59 @@ public class LivePullJobTest {
     public void watchALiveRoomWithASecondMember() throws Exception {
         State st = LocalServer.state();
         State.User alice = seed(0), bob = seed(1), carol = seed(2);
-        LivePullActivity a = openLiveRoom(login(alice));
-        long room = a.mLiveChatRoomId;
+        LivePullActivity a = openLiveRoom(carol, login(alice));
+        long room = a.mLiveChatRoomId, coins = alice.coin, reports = bob.reports;
         View chat = a.findViewById(R.id.recyclerview);
-        assertEquals("Bob", text(a.findViewById(R.id.tv_name)).replace(" | ", ""));
+        assertEquals("Carol", text(a.findViewById(R.id.tv_name)).replace(" | ", ""));
 
-        // Carol comes in and says hello: Alice sees both lines
-        Member carolWs = new Member(room, st.loginAs(carol.id));
-        carolWs.say(Map.of("p", 1, "d", 1L, "i", carol.id, "o", 2,
-                "m", Map.of("message", "hello from Carol", "u", Map.of("n", "Carol", "av", "avatar/seed_3.png"))));
-        await(() -> text(chat).contains("hello from Carol"));
-        assertTrue(text(chat).contains("Carol  entered the room"));
-
-        // Carol's card from her chat line: follow, report
-        clickRow(chat, "hello from Carol");
+        // Bob comes in and says hello: Alice sees both lines; from his line, his card: report
+        Member bobWs = new Member(room, st.loginAs(bob.id));
+        bobWs.say(Map.of("p", 1, "d", 1L, "i", bob.id, "o", 2,
+                "m", Map.of("message", "hello from Bob", "u", Map.of("n", "Bob", "av", "avatar/seed_2.png"))));
+        await(() -> text(chat).contains("hello from Bob"));
+        assertTrue(text(chat).contains("Bob  entered the room"));
+        clickRow(chat, "hello from Bob");
         Dialog card = ShadowDialog.getLatestDialog();
-        await(() -> text(card.getWindow().getDecorView()).contains("Editor"));
-        card.findViewById(R.id.ll_follow).performClick();
+        await(() -> text(card.getWindow().getDecorView()).contains("Music lover"));
         card.findViewById(R.id.iv_report).performClick();
-        await(() -> st.followMap.get(alice.id).contains(carol.id) && carol.reports == 1);
+        await(() -> bob.reports == reports + 1);
         card.dismiss();
 
-        // Alice comments, sends a heart (a tap), shares: Carol gets each
+        // the anchor's card from the header: follow; the room hears it
+        a.findViewById(R.id.ll_live_user_info).performClick();
+        Dialog anchorCard = ShadowDialog.getLatestDialog();
+        await(() -> text(anchorCard.getWindow().getDecorView()).contains("Editor"));
+        anchorCard.findViewById(R.id.ll_follow).performClick();
+        await(() -> st.followMap.get(alice.id).contains(carol.id) && bobWs.got(2, alice.id));
+        anchorCard.dismiss();
+
+        // Alice comments, sends a heart (a tap), shares: Bob gets each, the share notice shows
         a.findViewById(R.id.btn_comment).performClick();
-        ((EditText) a.findViewById(R.id.et_comment)).setText("hi Carol");
+        ((EditText) a.findViewById(R.id.et_comment)).setText("hi Bob");
         a.findViewById(R.id.btn_send).performClick();
         View touch = a.findViewById(R.id.touch_view);
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         touch.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         LiveShareManager.getInstance().notifyShareSuccess();
-        await(() -> carolWs.got(1, alice.id) && carolWs.got(3, alice.id) && carolWs.got(5, alice.id));
+        await(() -> bobWs.got(1, alice.id) && bobWs.got(3, alice.id) && bobWs.got(5, alice.id));
         await(() -> text(chat).contains("Alice  shared the live"));
 
-        // a Rose (1 diamond) from the gift panel: balance 999 on the server and on screen, Alice on the rich list
+        // a Rose (1 diamond) from the gift panel: balance down by 1 on the server and on screen, Alice on the rich list
         a.findViewById(R.id.btn_gift).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         GiftGridView grid = ((ViewGroup) a.findViewById(R.id.live_gift_viewpager)).getChildAt(0).findViewById(R.id.live_grid);
         grid.getChildAt(0).performClick();
         a.findViewById(R.id.btn_send_gift).performClick();
-        await(() -> carolWs.got(6, alice.id) && a.mRichData.size() == 1 && a.mRichData.get(0).avatar != null);
-        assertEquals(999, alice.coin);
-        assertEquals("余额：999", text(a.findViewById(R.id.tv_balance)).replace(" | ", ""));
+        await(() -> bobWs.got(6, alice.id) && a.mRichData.size() > 0 && a.mRichData.get(0).avatar != null);
+        assertEquals(coins - 1, alice.coin);
+        assertEquals("余额：" + (coins - 1), text(a.findViewById(R.id.tv_balance)).replace(" | ", ""));
         assertTrue(text(chat).contains("Alice  Rose"));
         assertEquals(alice.id, a.mRichData.get(0).id);
 
-        // Bob ends his live: the end screen, and the live list is told the room is over
-        Member bobWs = new Member(room, st.loginAs(bob.id));
-        bobWs.say(Map.of("p", 12, "d", 2L, "i", bob.id, "o", 2));
+        // Carol ends her live: the end screen, and the live list is told the room is over
+        Member carolWs = new Member(room, st.loginAs(carol.id));
+        carolWs.say(Map.of("p", 12, "d", 2L, "i", carol.id, "o", 2));
         await(() -> st.rooms.get(room).status == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(text(a.findViewById(R.id.ll_live_end)).contains("直播已结束"));

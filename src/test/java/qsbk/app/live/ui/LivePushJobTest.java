@@ -1,6 +1,7 @@
 package qsbk.app.live.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.LiveJobs.await;
@@ -11,7 +12,10 @@ import static qsbk.app.live.LiveJobs.text;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 
 import java.time.Duration;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.util.Preferences;
@@ -30,7 +35,7 @@ import qsbk.app.live.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 25: Alice broadcasts; Carol is in her room on the chat socket. */
+/** Job 25: Alice broadcasts from the start-live entry; Carol is in her room on the chat socket. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushJobTest {
 
@@ -40,42 +45,47 @@ public class LivePushJobTest {
         State.User alice = seed(0), carol = seed(2);
         login(alice);
         Preferences.instance().putBoolean("show_live_info", true);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
         Activity entry = Robolectric.buildActivity(Activity.class).setup().get();
         AppHelper.toStartLive(entry);
         Intent open = shadowOf(entry).getNextStartedActivity();
         LivePushActivity a = Robolectric.buildActivity(LivePushActivity.class, open).setup().get();
+        ((TextureView) a.findViewById(R.id.textureview)).getSurfaceTextureListener()
+                .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         await(() -> a.mLiveChatRoomId > 0 && st.online.getOrDefault(a.mLiveChatRoomId, 0) == 1);
         long room = a.mLiveChatRoomId;
-        System.out.println("ROOM " + room + " status " + st.rooms.get(room).status + " filter " + st.rooms.get(room).filter + " beauty " + st.rooms.get(room).beauty + " publisher " + a.mPublisher);
-        System.out.println("STAT " + text(a.findViewById(R.id.tv_stat)));
-        View chat = a.findViewById(R.id.recyclerview);
+        // the room is created with the beauty filter, the camera is published, the stats line runs
+        assertEquals(1, st.rooms.get(room).status);
+        assertEquals("Nature", st.rooms.get(room).filter);
+        assertNotNull(a.mPublisher);
+        assertTrue(text(a.findViewById(R.id.tv_stat)).startsWith("视频码率"));
 
+        // Carol comes in and comments; Alice silences her from her card; Carol's next comment is refused
+        View chat = a.findViewById(R.id.recyclerview);
         Member carolWs = new Member(room, st.loginAs(carol.id));
         carolWs.say(Map.of("p", 1, "d", 1L, "i", carol.id, "o", 2,
                 "m", Map.of("message", "hi Alice", "u", Map.of("n", "Carol", "av", "avatar/seed_3.png"))));
-        await(() -> text(chat).contains("hi Alice"));
-        System.out.println("CHAT " + text(chat));
+        await(() -> text(chat).contains("Carol  entered the room") && text(chat).contains("hi Alice"));
         LivePullJobTest.clickRow(chat, "hi Alice");
         Dialog card = ShadowDialog.getLatestDialog();
-        await(() -> text(card.getWindow().getDecorView()).contains("Editor"));
-        System.out.println("CARD " + text(card.getWindow().getDecorView()));
         card.findViewById(R.id.tv_report).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog silent = ShadowDialog.getLatestDialog();
-        System.out.println("SILENT " + text(silent.getWindow().getDecorView()));
-        silent.findViewById(R.id.positive).performClick();
-        await(() -> carolWs.got(21, alice.id));
-        System.out.println("CAROL " + carolWs.received);
-        System.out.println("CHAT2 " + text(chat));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        await(() -> carolWs.got(21, alice.id) && text(chat).contains("Carol has been silenced"));
+        carolWs.say(Map.of("p", 1, "d", 3L, "i", carol.id, "o", 2, "m", Map.of("message", "still here")));
+        await(() -> carolWs.got(9, 0));
 
+        // close, confirmed: the room ends, everyone gets the figures, the anchor sees them
         a.findViewById(R.id.btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog close = ShadowDialog.getLatestDialog();
-        System.out.println("CLOSE " + text(close.getWindow().getDecorView()));
-        close.findViewById(R.id.positive).performClick();
-        await(() -> carolWs.got(19, alice.id));
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        await(() -> carolWs.got(12, alice.id) && carolWs.got(19, alice.id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        System.out.println("END " + text(a.findViewById(R.id.ll_live_end)) + " room " + st.rooms.get(room).status);
+        assertEquals(0, st.rooms.get(room).status);
+        assertEquals(null, a.mPublisher);
+        assertTrue(text(a.findViewById(R.id.ll_live_end)).matches("直播已结束 \\| 00 : 0\\d \\| 2 \\| 0 \\| 0 \\| .*"));
         carolWs.closeBlocking();
     }
 }

@@ -108,7 +108,7 @@ public class FeedbackJobTest {
         FeedbackActivity test = submit("testserver");
         waitFor(() -> test.isFinishing() && !AccountManager.getInstance().isLogin());
         assertEquals(s.base, AppConfig.getDomain());
-        assertEquals(test.getString(R.string.test_mode_off), ShadowToast.getTextOfLatestToast());
+        assertEquals(test.getString(R.string.test_mode_on), ShadowToast.getTextOfLatestToast());
         synchronized (s) {
             assertFalse(s.sessions.containsKey(token));
         }

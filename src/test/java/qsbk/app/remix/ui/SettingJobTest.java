@@ -38,6 +38,7 @@ public class SettingJobTest {
     public void settingsShowAndClearTheCacheSwitchSaveTrafficAndOpenFeedbackAndEducation() throws Exception {
         loginNewUser("settings");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Preferences.instance().putBoolean("update", false);
         File junk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "junk.bin");
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[3 * 1024 * 1024]);
@@ -49,10 +50,11 @@ public class SettingJobTest {
         assertEquals("0 M", text(a, R.id.tv_clear_cache));
         assertFalse(junk.exists());
 
-        String on = text(a, R.id.tv_save_traffic_mode_status);
+        boolean saving = Preferences.instance().getBoolean("save_traffic_mode", true);
+        String status = text(a, R.id.tv_save_traffic_mode_status);
         a.findViewById(R.id.tv_save_traffic_mode).performClick();
-        assertFalse(Preferences.instance().getBoolean("save_traffic_mode", true));
-        assertTrue(!on.equals(text(a, R.id.tv_save_traffic_mode_status)));
+        assertEquals(!saving, Preferences.instance().getBoolean("save_traffic_mode", true));
+        assertTrue(!status.equals(text(a, R.id.tv_save_traffic_mode_status)));
 
         a.findViewById(R.id.tv_check_update).performClick();
         assertEquals("已是最新版本哦", ShadowToast.getTextOfLatestToast());

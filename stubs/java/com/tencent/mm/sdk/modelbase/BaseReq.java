@@ -9,7 +9,7 @@ public abstract class BaseReq {
     public abstract int getType();
 
     public void toBundle(Bundle bundle) {
-        bundle.putInt("_wxapi_command_type", getType());
-        bundle.putString("_wxapi_basereq_transaction", transaction);
+        bundle.putInt("wx_command_type", getType());
+        bundle.putString("wx_basereq_transaction", transaction);
     }
 }

@@ -20,7 +20,7 @@ public class SendAuth {
         @Override
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
-            bundle.putString("_wxapi_sendauth_req_state", state);
+            bundle.putString("wx_sendauth_req_state", state);
         }
     }
 
@@ -36,8 +36,8 @@ public class SendAuth {
         @Override
         public void fromBundle(Bundle bundle) {
             super.fromBundle(bundle);
-            code = bundle.getString("_wxapi_sendauth_resp_token");
-            state = bundle.getString("_wxapi_sendauth_resp_state");
+            code = bundle.getString("wx_sendauth_resp_token");
+            state = bundle.getString("wx_sendauth_resp_state");
         }
     }
 }

@@ -24,7 +24,7 @@ public class PayReq extends BaseReq {
     @Override
     public void toBundle(Bundle bundle) {
         super.toBundle(bundle);
-        bundle.putString("_wxapi_payreq_prepayid", prepayId);
-        bundle.putString("_wxapi_payreq_extdata", extData);
+        bundle.putString("wx_payreq_prepayid", prepayId);
+        bundle.putString("wx_payreq_extdata", extData);
     }
 }

@@ -18,7 +18,7 @@ public class PayResp extends BaseResp {
     @Override
     public void fromBundle(Bundle bundle) {
         super.fromBundle(bundle);
-        prepayId = bundle.getString("_wxapi_payresp_prepayid");
-        extData = bundle.getString("_wxapi_payresp_extdata");
+        prepayId = bundle.getString("wx_payresp_prepayid");
+        extData = bundle.getString("wx_payresp_extdata");
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK's factory (outside code, not served). Nothing leaves the machine:
 // WeChat counts as installed only when the package manager knows com.tencent.mm, and a request
-// then comes back to the app's own wxapi entry activity answered "cancelled" (never paid).
+// then comes back to the app's own wxapi entry activity: a sign-in with a code made from this
+// device's local identity, the rest answered "cancelled" (never paid).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -50,11 +51,15 @@ public class WXAPIFactory {
             }
             Bundle bundle = new Bundle();
             req.toBundle(bundle);
-            bundle.putInt("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_USER_CANCEL);
-            bundle.putString("_wxapi_baseresp_transaction", req.transaction);
-            bundle.putString("_wxapi_payresp_prepayid", bundle.getString("_wxapi_payreq_prepayid"));
-            bundle.putString("_wxapi_payresp_extdata", bundle.getString("_wxapi_payreq_extdata"));
-            bundle.putString("_wxapi_sendauth_resp_state", bundle.getString("_wxapi_sendauth_req_state"));
+            boolean auth = req.getType() == ConstantsAPI.COMMAND_SENDAUTH;
+            bundle.putInt("wx_baseresp_errcode", auth ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL);
+            if (auth) {
+                bundle.putString("wx_sendauth_resp_token", "wx-" + com.tencent.tauth.LocalIdentity.id(context));
+            }
+            bundle.putString("wx_baseresp_transaction", req.transaction);
+            bundle.putString("wx_payresp_prepayid", bundle.getString("wx_payreq_prepayid"));
+            bundle.putString("wx_payresp_extdata", bundle.getString("wx_payreq_extdata"));
+            bundle.putString("wx_sendauth_resp_state", bundle.getString("wx_sendauth_req_state"));
             String entry = req.getType() == ConstantsAPI.COMMAND_PAY_BY_WX ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity";
             Intent intent = new Intent().setClassName(context, context.getPackageName() + entry).putExtras(bundle)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -72,7 +77,7 @@ public class WXAPIFactory {
                 return false;
             }
             BaseResp resp;
-            switch (bundle.getInt("_wxapi_command_type")) {
+            switch (bundle.getInt("wx_command_type")) {
                 case ConstantsAPI.COMMAND_SENDAUTH:
                     resp = new SendAuth.Resp();
                     break;

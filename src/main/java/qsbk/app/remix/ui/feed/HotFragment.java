@@ -177,6 +177,9 @@ public class HotFragment extends BaseArticleFragment implements TabClickable {
         // exists.
         cacheData();
         super.onDestroy();
+        // A new MainActivity gets a new fragment: the destroyed one still holds its list, to which
+        // the cached window would be added again.
+        mHotFragment = null;
     }
 
     /**

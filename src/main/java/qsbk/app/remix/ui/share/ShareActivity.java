@@ -121,8 +121,6 @@ public class ShareActivity extends BaseShareActivity implements View.OnClickList
 		}
 
 		mShare = mVideo.share;
-		// Without a local output the source is the video's local copy, where a download is moved to.
-		if (TextUtils.isEmpty(mVideoOutPath) && !TextUtils.isEmpty(mVideo.getVideoUrl())) mVideoOutPath = MediaPaths.getLocalVideoFilePath(mVideo.getVideoUrl());
 		getShareThumbBitmapIfNull();
 
 

@@ -62,5 +62,6 @@ public class UpdateJobTest {
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        Preferences.instance().putBoolean("update", false);
     }
 }

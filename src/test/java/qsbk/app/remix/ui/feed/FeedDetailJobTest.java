@@ -98,6 +98,7 @@ public class FeedDetailJobTest {
 
         activity.findViewById(R.id.iv_avatar).performClick();
         assertEquals(UserPageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(600); // taps closer than 500 ms count as one
         activity.findViewById(R.id.iv_disc).performClick();
         assertEquals(MusicDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

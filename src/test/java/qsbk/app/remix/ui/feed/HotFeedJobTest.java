@@ -65,11 +65,13 @@ public class HotFeedJobTest {
         // leaving keeps the window around the shown page; the next start shows it without a request
         hot.mViewPager.setCurrentItem(3);
         controller.destroy();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HotFragment restored = (HotFragment) again.getSupportFragmentManager().findFragmentByTag("hot");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HotFragment restored = (HotFragment) controller.get().getSupportFragmentManager().findFragmentByTag("hot");
+        waitFor(() -> restored.getCurrentFeedFragment().getView() != null);
         assertEquals(3, restored.mViewPager.getCurrentItem());
         assertEquals(hot.mItems.get(3).content, shownTitle(restored));
         assertFalse(restored.mLoading);
+        controller.destroy();
     }
 
     @Test

@@ -127,10 +127,48 @@ public class LoginJobTest {
             assertEquals(AccountManager.getInstance().getUserId(), s.byPhone(number).id);
             assertFalse(s.codes.containsKey(number));
         }
+
+        InfoCompleteActivity info = Robolectric.buildActivity(InfoCompleteActivity.class, next).setup().get();
+        ((EditText) info.findViewById(R.id.nick_et)).setText("Newbie21");
+        info.findViewById(R.id.btnDone).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("Newbie21", AccountManager.getInstance().getUser().name);
+        synchronized (s) {
+            assertEquals("Newbie21", s.byPhone(number).name);
+        }
     }
 
     @Test
-    public void newQqAndWeiboUsersGoOnToSignupAndSignUp() throws Exception {
+    public void forgottenPasswordIsResetWithTheSmsCodeAndTheNewOneLogsIn() throws Exception {
+        String number = "13800000003";
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class,
+                new Intent().putExtra("from", "forgetPwd").putExtra("phone", number)).setup().get();
+        a.findViewById(R.id.tv_get_code).performClick();
+        State s = LocalServer.state();
+        waitFor(() -> toast().equals(a.getString(R.string.excellent_get_code)));
+        synchronized (s) {
+            ((EditText) a.findViewById(R.id.et_id_code)).setText(s.codes.get(number));
+        }
+        ((EditText) a.findViewById(R.id.et_pwd)).setText("newpass77");
+        a.findViewById(R.id.btn_register).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(a.getString(R.string.reset_password_success), toast());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+
+        AccountManager.getInstance().clearAccount();
+        MobileLoginActivity login = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(number);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("newpass77");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("Carol", AccountManager.getInstance().getUser().name);
+        synchronized (s) {
+            s.byPhone(number).password = State.SEED_PASSWORD_MD5;
+        }
+    }
+
+    @Test
+    public void newQqAndWeiboUsersGoOnToSignupAndKnownOnesLogIn() throws Exception {
         Tencent.setLoginAnswerForTest(new JSONObject().put("openid", "qq-open-21").put("access_token", "qq-at")
                 .put("expires_in", 7200));
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -150,6 +188,11 @@ public class LoginJobTest {
         synchronized (st) {
             assertEquals("qq-open-21", st.users.get(AccountManager.getInstance().getUserId()).openid);
         }
+        AccountManager.getInstance().clearAccount();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        again.findViewById(R.id.login_qq).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(name.getText().toString(), AccountManager.getInstance().getUser().name);
 
         Bundle wb = new Bundle();
         wb.putString("access_token", "wb-at");
@@ -175,7 +218,7 @@ public class LoginJobTest {
         Intent answer = shadowOf(a).getNextStartedActivity();
         assertNotNull(answer);
         // the user agrees in WeChat: WeChat answers with a code
-        answer.putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_sendauth_resp_token", "wx-code-21");
+        answer.putExtra("wx_baseresp_errcode", 0).putExtra("wx_sendauth_resp_token", "wx-code-21");
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();

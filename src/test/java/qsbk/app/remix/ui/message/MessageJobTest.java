@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import app.core.util.Preferences;
 import qsbk.app.remix.JobData;
@@ -59,10 +56,12 @@ public class MessageJobTest {
     public void messagesShowClearTheBadgeFollowBackAndOpen() throws Exception {
         data(1);
         Preferences.instance().putInt("message_unread", 2);
-        MainActivity[] main = new MainActivity[1];
-        MessageFragment f = openTab(main);
+        MainActivity[] main = {Robolectric.buildActivity(MainActivity.class).setup().get()};
         TextView badge = main[0].findViewById(R.id.tv_message_unread);
         assertEquals("2", badge.getText().toString());
+        main[0].findViewById(R.id.tab_message).performClick();
+        JobData.settle();
+        MessageFragment f = (MessageFragment) main[0].getSupportFragmentManager().findFragmentByTag("message");
         JobData.await(() -> f.mItems.size() == 2);
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue(f.mItems.get(0).isCommentType() && f.mItems.get(1).isFollowType());
@@ -77,9 +76,7 @@ public class MessageJobTest {
         Intent feed = shadowOf(main[0]).getNextStartedActivity();
         assertEquals(FeedActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals(videoId, ((Video) feed.getSerializableExtra("article")).id);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(600);
-        System.out.println("ROW1 " + ((TextView) row(f, 1).findViewById(R.id.tv_name)).getText() + " " + f.mItems.get(1).type);
+        Thread.sleep(600); // AppHelper ignores a second click within 500 ms
         row(f, 1).performClick();
         assertEquals(UserPageActivity.class.getName(), shadowOf(main[0]).getNextStartedActivity().getComponent().getClassName());
     }
@@ -89,7 +86,7 @@ public class MessageJobTest {
         data(21);
         MessageFragment f = openTab(new MainActivity[1]);
         JobData.await(() -> f.mItems.size() == 20);
-        f.doLoadMore();
+        ((RecyclerView) f.getView().findViewById(R.id.list)).scrollToPosition(19);
         JobData.await(() -> f.mItems.size() == 22);
         assertEquals(22, f.mItems.size());
         assertEquals(View.GONE, f.mEmpty.getVisibility());

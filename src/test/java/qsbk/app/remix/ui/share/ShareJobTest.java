@@ -33,6 +33,8 @@ import app.remix.util.StoragePaths;
 import qsbk.app.core.model.MenuItem;
 import qsbk.app.remix.JobData;
 import qsbk.app.remix.R;
+import qsbk.app.remix.model.Video;
+import qsbk.app.remix.ui.feed.FeedActivity;
 import qsbk.app.remix.wxapi.WXEntryActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
@@ -46,14 +48,19 @@ public class ShareJobTest {
         synchronized (st) {
             owner = st.addUser("Sara", null).id;
             viewer = st.addUser("Tom", null).id;
-            videoId = st.addVideo(owner, "Share me", "video/seed_1.mp4", "", st.seedCover).id;
+            videoId = st.addVideo(owner, "Share me", "video/seed_1.mp4", st.musics.keySet().iterator().next(), st.seedCover).id;
         }
     }
 
+    FeedActivity feed;
+    Intent toShare;
+
+    /** The share sheet as the video's page opens it (its share button). */
     ShareActivity open(long uid) throws Exception {
         JobData.login(uid);
-        Intent i = new Intent().putExtra("article", JobData.video(videoId));
-        return Robolectric.buildActivity(ShareActivity.class, i).setup().get();
+        feed = JobData.openFeed(videoId);
+        toShare = JobData.tap(feed, R.id.iv_share);
+        return Robolectric.buildActivity(ShareActivity.class, toShare).setup().get();
     }
 
     static void click(ShareActivity a, int title) {
@@ -151,6 +158,9 @@ public class ShareJobTest {
         JobData.clickDialog(android.content.DialogInterface.BUTTON_POSITIVE, -1);
         JobData.await(a::isFinishing);
         assertEquals(1005, shadowOf(a).getResultCode());
+        shadowOf(feed).receiveResult(toShare, 1005, shadowOf(a).getResultIntent());
+        assertTrue(feed.isFinishing());
+        assertEquals(videoId, ((Video) shadowOf(feed).getResultIntent().getSerializableExtra("deleteArticle")).id);
         synchronized (st) {
             assertTrue(st.videos.get(videoId).deleted);
         }

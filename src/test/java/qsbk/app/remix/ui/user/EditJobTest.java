@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.remix.ui.user.UserPageJobTest.loginNewUser;
+import static qsbk.app.remix.ui.user.UserPageJobTest.text;
 import static qsbk.app.remix.ui.user.UserPageJobTest.user;
 import static qsbk.app.remix.ui.user.UserPageJobTest.waitFor;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.soundcloud.android.crop.CropImageActivity;
 
 import app.remix.util.AccountManager;
+import qsbk.app.remix.ui.login.SnsSignupActivity;
 import qsbk.app.remix.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
@@ -48,9 +50,15 @@ public class EditJobTest {
     }
 
     @Test
-    public void nicknameAndIntroAreSavedAndAPickedAvatarIsCroppedAndUploaded() throws Exception {
+    public void ownPageOpensEditWhereNameIntroAndACroppedAvatarAreSaved() throws Exception {
         State.User me = loginNewUser("editor");
-        EditActivity a = open(me);
+        UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class, new Intent().putExtra("user", user(me))).setup().get();
+        waitFor(() -> me.name.equals(text(page, R.id.name)));
+        assertEquals(page.getString(R.string.user_edit), text(page, R.id.action_tv));
+        page.findViewById(R.id.action_ll).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(UserPageFragment.REQUEST_EDIT, edit.requestCode);
+        EditActivity a = Robolectric.buildActivity(EditActivity.class, edit.intent).setup().get();
         EditText nick = a.findViewById(R.id.nick_et);
         EditText intro = a.findViewById(R.id.description_et);
         String name = "Renamed" + me.id;
@@ -91,7 +99,12 @@ public class EditJobTest {
             assertTrue(!old.equals(me.headurl));
             byte[] stored = LocalServer.state().files.get(me.headurl.substring(me.headurl.indexOf("/media/") + 7)).bytes;
             assertEquals(new File(a.mSettedAvatarLocalPath).length(), stored.length);
+            assertEquals(me.headurl, AccountManager.getInstance().getUser().headurl);
         }
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        shadowOf(page).receiveResult(edit.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        waitFor(() -> name.equals(text(page, R.id.action_bar_title)) && name.equals(text(page, R.id.name)));
     }
 
     @Test
@@ -119,5 +132,14 @@ public class EditJobTest {
         nick.setText("小明");
         intro.requestFocus();
         waitFor(() -> "小明".equals(serverName(me)));
+
+        SnsSignupActivity signup = Robolectric.buildActivity(SnsSignupActivity.class).setup().get();
+        EditText name = signup.findViewById(R.id.nick_et);
+        name.setText("ab");
+        signup.findViewById(R.id.btnDone).performClick();
+        assertEquals(signup.getString(R.string.error_nickname), signup.mNickNameTipsTV.getText().toString());
+        name.setText("happy\uD83D\uDE00");
+        signup.findViewById(R.id.btnDone).performClick();
+        assertEquals(signup.getString(R.string.no_emoji), signup.mNickNameTipsTV.getText().toString());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.remix.util.AccountManager;
 import qsbk.app.remix.R;
+import qsbk.app.remix.net.upload.UploadListenerHelper;
 import qsbk.app.remix.ui.MainActivity;
 import qsbk.app.remix.ui.login.LoginActivity;
 import qsbk.server.LocalServer;
@@ -26,7 +27,7 @@ import qsbk.server.State;
 public class PersonalPageJobTest {
 
     @Test
-    public void meTabPromptsForLoginThenShowsProfileDiamondsCertificatesAndLevel() throws Exception {
+    public void meTabPromptsForLoginThenShowsProfileDiamondsCertificatesLevelAndUploadStrip() throws Exception {
         AccountManager.getInstance().clearAccount();
         MainActivity out = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", "me")).setup().get();
         assertEquals(View.VISIBLE, out.findViewById(R.id.tv_login_now).getVisibility());
@@ -49,6 +50,11 @@ public class PersonalPageJobTest {
         assertEquals("33", text(in, R.id.tv_gift_card));
         assertEquals(3, AccountManager.getInstance().getLevel());
         assertEquals(View.GONE, in.findViewById(R.id.flUploadProgress).getVisibility());
+        UploadListenerHelper.getInstance().notifyUpdateProgress(1, 40);
+        waitFor(() -> in.findViewById(R.id.flUploadProgress).getVisibility() == View.VISIBLE);
+        assertEquals(in.getString(R.string.video_play_uploading_percent, 40), text(in, R.id.tvProgress));
+        UploadListenerHelper.getInstance().notifyUpdateProgress(1, 100);
+        waitFor(() -> in.findViewById(R.id.flUploadProgress).getVisibility() == View.GONE);
         in.findViewById(R.id.rl_draft).performClick();
         assertEquals(DraftActivity.class.getName(), shadowOf(in).getNextStartedActivity().getComponent().getClassName());
     }

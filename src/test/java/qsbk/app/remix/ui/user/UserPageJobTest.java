@@ -94,10 +94,9 @@ public class UserPageJobTest {
         a.findViewById(R.id.action_ll).performClick();
         waitFor(() -> {
             synchronized (s) {
-                return s.follows(me.id, alice.id);
+                return s.follows(me.id, alice.id) && String.valueOf(fans + 1).equals(text(a, R.id.followed_count));
             }
         });
-        assertEquals(String.valueOf(fans + 1), text(a, R.id.followed_count));
         a.findViewById(R.id.action_ll).performClick();
         waitFor(() -> {
             synchronized (s) {

@@ -34,7 +34,7 @@ public class RecordJobTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20); // lets layout frames and delayed posts run too
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
