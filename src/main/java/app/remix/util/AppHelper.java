@@ -32,6 +32,7 @@ import java.util.List;
 
 import app.core.util.DensityUtils;
 import app.core.util.DirUtils;
+import app.core.util.ImageUtils;
 import app.core.util.Logger;
 import app.core.util.NetworkHelper;
 import app.core.util.Preferences;
@@ -40,7 +41,6 @@ import qsbk.app.core.model.CommonVideo;
 import qsbk.app.core.model.User;
 import qsbk.app.core.ui.base.BaseActivity;
 import qsbk.app.core.widget.ActionDialog;
-import qsbk.app.core.widget.DialogFragment;
 import qsbk.app.live.ui.GiftRankActivity;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.live.ui.LivePushActivity;
@@ -633,11 +633,7 @@ public class AppHelper {
     public static void showDialogFragment(BaseActivity activity, ActionDialog dialog) {
         // Shows only while the activity is alive and resumed, so the fragment transaction is not
         // committed after state is saved. The dialog cannot be dismissed by back or outside touch.
-        if (activity != null && !activity.isFinishing() && activity.isOnResume) {
-            DialogFragment dialogFragment = DialogFragment.newInstance(dialog);
-            dialogFragment.setCancelable(false);
-            dialogFragment.show(activity.getSupportFragmentManager(), null);
-        }
+        ImageUtils.showDialogFragment(activity, dialog);
     }
 
     public static void stopUploadServiceIfHasVideoUploading(Context context) {

@@ -3,6 +3,8 @@ package qsbk.app.remix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,11 +16,13 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.remix.util.AccountManager;
 import qsbk.app.core.model.User;
@@ -58,7 +62,7 @@ public final class JobData {
     public static JsonObject post(String path, long asUser, String... kv) throws Exception {
         StringBuilder form = new StringBuilder("token=" + LocalServer.state().loginAs(asUser));
         for (int i = 0; i < kv.length; i += 2) {
-            form.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+            form.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
         HttpURLConnection c = (HttpURLConnection) new URL(LocalServer.start() + path).openConnection();
         c.setDoOutput(true);
@@ -80,9 +84,9 @@ public final class JobData {
     /** Picks the item (index, -1 none) of the latest CustomDialog and clicks its positive or negative button. */
     public static void clickDialog(int button, int item) {
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (item >= 0) ((android.widget.RadioButton) d.findViewById(item + 1)).performClick();
-        d.findViewById(button == android.content.DialogInterface.BUTTON_POSITIVE ? R.id.positive : R.id.negative).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (item >= 0) d.findViewById(item + 1).performClick();
+        d.findViewById(button == DialogInterface.BUTTON_POSITIVE ? R.id.positive : R.id.negative).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -90,7 +94,7 @@ public final class JobData {
     public static FeedActivity openFeed(long videoId) throws Exception {
         FeedActivity feed = Robolectric.buildActivity(FeedActivity.class,
                 new Intent().putExtra("article", Video.newInstance(videoId))).setup().get();
-        await(() -> ((TextView) feed.findViewById(R.id.tv_comment)).getText().length() > 0);
+        await(() -> ((TextView) feed.findViewById(R.id.tv_title)).getText().length() > 0);
         return feed;
     }
 

@@ -48,7 +48,7 @@ public class CommentJobTest {
         JobData.login(uid);
         Intent i = new Intent().putExtra("article", JobData.video(videoId));
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
-        JobData.await(() -> !a.onLoading);
+        JobData.await(() -> !a.onLoading && a.mComments.stream().noneMatch(c -> c.id == 0));
         return a;
     }
 
@@ -72,7 +72,7 @@ public class CommentJobTest {
         assertEquals("2", count.getText().toString());
         Intent toComments = JobData.tap(feed, R.id.ll_comment);
         CommentActivity a = Robolectric.buildActivity(CommentActivity.class, toComments).setup().get();
-        JobData.await(() -> !a.onLoading);
+        JobData.await(() -> !a.onLoading && a.mComments.stream().noneMatch(c -> c.id == 0));
         assertEquals(2, a.mComments.size());
         assertEquals("Comment 1", a.mComments.get(0).content);
         row(a, 1).performClick();
@@ -83,7 +83,8 @@ public class CommentJobTest {
         State.Comment reply = stored("I agree");
         assertEquals(a.mComments.get(2).id, reply.refId);
         assertEquals(commenter, reply.replyToUid);
-        assertEquals("Carl", a.mComments.get(0).reply_to.name);
+        assertEquals("Vic", ((TextView) row(a, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(a.getString(R.string.reply) + "Carl: I agree", ((TextView) row(a, 0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals(a.getString(R.string.comment_success), ShadowToast.getTextOfLatestToast());
         a.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
@@ -102,9 +103,12 @@ public class CommentJobTest {
     }
 
     @Test
-    public void theAuthorDeletesACommentFromTheSheetAndItLeavesTheList() throws Exception {
+    public void theAuthorsSheetRepliesOrDeletesAndADeletedCommentLeavesTheList() throws Exception {
         data(2);
         CommentActivity a = open(author);
+        row(a, 0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.reply).performClick();
+        assertEquals(a.getString(R.string.reply_to) + " Carl: ", a.mCommentET.getHint().toString());
         row(a, 0).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.delete).performClick();
@@ -134,19 +138,27 @@ public class CommentJobTest {
     }
 
     @Test
-    public void aFailedPostKeepsTheDraft() throws Exception {
+    public void aFailedReplyKeepsItsDraftForThatCommenter() throws Exception {
         data(1);
         CommentActivity a = open(viewer);
         synchronized (st) {
             st.videos.get(videoId).deleted = true;
         }
+        row(a, 0).performClick();
         a.mCommentET.setText("Lost words?");
         a.mBtnSend.performClick();
         assertFalse(a.mBtnSend.isClickable());
         JobData.await(() -> a.mBtnSend.isClickable());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.comment_fail)));
-        assertEquals("Lost words?", a.mCommentET.getText().toString());
         assertEquals(1, a.mComments.size());
         assertEquals(null, stored("Lost words?"));
+        row(a, 0).performClick();
+        assertEquals("Lost words?", a.mCommentET.getText().toString());
+        synchronized (st) {
+            st.videos.get(videoId).deleted = false;
+        }
+        a.mBtnSend.performClick();
+        JobData.await(() -> a.mComments.size() == 2);
+        assertEquals(commenter, stored("Lost words?").replyToUid);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.remix.util.AccountManager;
 import qsbk.app.live.ui.LivePullActivity;
 import qsbk.app.remix.JobData;
+import qsbk.app.remix.R;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.feed.FeedActivity;
 import qsbk.server.LocalServer;
@@ -46,6 +48,9 @@ public class SchemeRedirectJobTest {
         Intent next = follow("remix://video?video_id=" + id);
         assertEquals(FeedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(id, ((Video) next.getSerializableExtra("article")).id);
+        FeedActivity feed = Robolectric.buildActivity(FeedActivity.class, next).setup().get();
+        JobData.await(() -> ((TextView) feed.findViewById(R.id.tv_title)).getText().length() > 0);
+        assertEquals("Linked clip", ((TextView) feed.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

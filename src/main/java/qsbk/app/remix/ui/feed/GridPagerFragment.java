@@ -13,8 +13,8 @@ import qsbk.app.remix.ui.TabClickable;
 import qsbk.app.remix.ui.live.LiveListFragment;
 
 /**
- * Pager holding three grid tabs. Page 0 is the live list, 1 is hot and 2 is newest. Each page has
- * a matching header button.
+ * Pager holding four grid tabs. Page 0 is the live list, 1 is hot, 2 is newest and 3 is the
+ * followed users' videos. The first three pages have a matching header button.
  */
 public class GridPagerFragment extends BaseFragment implements View.OnClickListener, TabClickable {
 	private ViewPager mViewPager;
@@ -39,12 +39,12 @@ public class GridPagerFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void initData() {
     	GridPagerAdapter adapter = new GridPagerAdapter(this, getChildFragmentManager());
-        // A limit of 2 keeps all three pages alive. Forwarded results and hidden-state changes can
-        // then reach every page.
-        mViewPager.setOffscreenPageLimit(2);//保留全部三个页面
+        // A limit of 2 keeps the pages within two of the current one alive: all four while the hot
+        // page shows. Forwarded results and hidden-state changes go to every page.
+        mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(adapter);
-        // The pager opens on the hot page, in the middle.
+        // The pager opens on the hot page.
         mViewPager.setCurrentItem(1);//将热门选择为首页展示
     }
 

@@ -1,23 +1,30 @@
 package qsbk.app.remix.ui.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.remix.ui.feed.Jobs.addUser;
 import static qsbk.app.remix.ui.feed.Jobs.addVideo;
 import static qsbk.app.remix.ui.feed.Jobs.server;
 import static qsbk.app.remix.ui.feed.Jobs.waitFor;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import qsbk.app.remix.AppController;
 import qsbk.app.remix.R;
 import qsbk.app.remix.ui.MainActivity;
 import qsbk.app.remix.ui.live.LiveListFragment;
@@ -100,6 +107,29 @@ public class DiscoverJobTest {
             assertEquals(server().publicVideos(v -> true).get(0).id, newest.mItems.get(0).id);
         }
 
+        controller.destroy();
+    }
+
+    @Test
+    public void offlineTheGridShowsTheNetworkPlaceholderWithoutARequestAndATapRetries() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AppController.getInstance().getACache().put("hot_grid_cache", "");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.tab_new).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        HotGridFragment hotGrid = page(main, HotGridFragment.class);
+        waitFor(() -> hotGrid.mEmpty.getVisibility() == View.VISIBLE);
+        assertEquals(main.getString(R.string.network_not_well), ((TextView) ((ViewGroup) hotGrid.mEmpty).getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, hotGrid.mSwipeRefreshLayout.getVisibility());
+        assertTrue(hotGrid.mItems.isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        hotGrid.mEmpty.performClick();
+        waitFor(() -> !hotGrid.mItems.isEmpty());
+        assertEquals(View.VISIBLE, hotGrid.mSwipeRefreshLayout.getVisibility());
         controller.destroy();
     }
 }

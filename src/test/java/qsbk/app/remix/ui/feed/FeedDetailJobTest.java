@@ -17,6 +17,9 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.core.util.Preferences;
+import qsbk.app.remix.AppController;
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.music.MusicDetailActivity;
@@ -141,5 +145,22 @@ public class FeedDetailJobTest {
         assertEquals("1", text(activity, R.id.tv_vote));
         assertTrue(activity.findViewById(R.id.iv_vote).isSelected());
         assertTrue(liked(video, me));
+    }
+
+    @Test
+    public void aUsersVideoPagerStartsOnTheTappedVideoAndLoadsTheOlderOnes() throws Exception {
+        State.User author = addUser("Hana");
+        addVideo(author, "Hana first");
+        addVideo(author, "Hana second");
+        State.Video last = addVideo(author, "Hana third");
+        Video tapped = new Video();
+        tapped.id = last.id;
+        AppController.getInstance().setTempCachedFeeds(new ArrayList<>(Collections.singletonList(tapped)));
+        Intent intent = new Intent().putExtra("userId", author.id).putExtra("position", 0).putExtra("page", 1);
+        UserVideoActivity activity = Robolectric.buildActivity(UserVideoActivity.class, intent).setup().get();
+        UserVideoFragment pager = (UserVideoFragment) activity.getSupportFragmentManager().findFragmentByTag("user_video");
+        waitFor(() -> pager.mItems.size() == 3);
+        assertEquals("Hana second", pager.mItems.get(1).content);
+        waitFor(() -> "Hana third".equals(((TextView) pager.getCurrentFeedFragment().getView().findViewById(R.id.tv_title)).getText().toString()));
     }
 }

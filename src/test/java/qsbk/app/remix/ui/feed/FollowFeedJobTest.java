@@ -12,6 +12,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,10 +38,15 @@ public class FollowFeedJobTest {
     }
 
     /** The main screen on the discover tab, swiped to the follow page. */
-    private FollowVideoFragment openFollowPage() {
+    private FollowVideoFragment openFollowPage() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
+        // as a push about new videos of followed users would leave it
+        main.updateFollowVideoUnread(View.VISIBLE);
         main.findViewById(R.id.tab_new).performClick();
+        // the follow page is made next to the shown one and loads in the background meanwhile
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("new").getView().findViewById(R.id.vp_pager);
         pager.setCurrentItem(3, true);
@@ -66,9 +73,7 @@ public class FollowFeedJobTest {
         Preferences.instance().putInt("follow_video_unread", 2);
 
         FollowVideoFragment follow = openFollowPage();
-        controller.get().updateFollowVideoUnread(View.VISIBLE);
         waitFor(() -> follow.mItems.size() > 3);
-        for (Video v : follow.mItems) System.out.println("DBG " + v.id + " " + v.content + " live=" + live.id + " newer=" + newer.id);
         // live header, the live room, the padding cell of its row, video header, the two videos
         assertEquals(Video.ID_TAB_LIVE, follow.mItems.get(0).id);
         assertEquals(live.id, follow.mItems.get(1).id);
@@ -86,6 +91,10 @@ public class FollowFeedJobTest {
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(NewestDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("position", -1));
+        NewestDetailActivity pager = Robolectric.buildActivity(NewestDetailActivity.class, detail).setup().get();
+        NewestDetailFragment pages = (NewestDetailFragment) pager.getSupportFragmentManager().findFragmentByTag("newest_detail");
+        waitFor(() -> pages.getCurrentFeedFragment().getView() != null);
+        assertEquals("Star video", ((TextView) pages.getCurrentFeedFragment().getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

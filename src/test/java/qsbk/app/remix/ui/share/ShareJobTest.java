@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -13,7 +12,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import java.util.Map;
 import app.core.util.Preferences;
 import app.remix.util.StoragePaths;
 import qsbk.app.core.model.MenuItem;
+import qsbk.app.core.widget.CustomDialog;
 import qsbk.app.remix.JobData;
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.Video;
@@ -113,7 +116,10 @@ public class ShareJobTest {
     public void qqWeiboMoreAndCopyAnswerThroughTheAppsListeners() throws Exception {
         data();
         ShareActivity a = open(viewer);
-        click(a, R.string.menu_share_meipai);
+        click(a, R.string.menu_share_meipai); // not installed: the install offer
+        JobData.settle();
+        assertEquals(a.getString(R.string.share_to_meipai_tips),
+                ((TextView) ((ViewGroup) ((CustomDialog) ShadowDialog.getLatestDialog()).getContentView()).getChildAt(0)).getText().toString());
         JobData.clickDialog(DialogInterface.BUTTON_NEGATIVE, -1);
         click(a, R.string.menu_share_qq);
         JobData.await(() -> "qq".equals(type("forward")));
@@ -155,7 +161,7 @@ public class ShareJobTest {
         data();
         ShareActivity a = open(owner);
         click(a, R.string.menu_share_delete);
-        JobData.clickDialog(android.content.DialogInterface.BUTTON_POSITIVE, -1);
+        JobData.clickDialog(DialogInterface.BUTTON_POSITIVE, -1);
         JobData.await(a::isFinishing);
         assertEquals(1005, shadowOf(a).getResultCode());
         shadowOf(feed).receiveResult(toShare, 1005, shadowOf(a).getResultIntent());
@@ -167,7 +173,7 @@ public class ShareJobTest {
         data();
         ShareActivity b = open(viewer);
         click(b, R.string.menu_share_report);
-        JobData.clickDialog(android.content.DialogInterface.BUTTON_POSITIVE, 1);
+        JobData.clickDialog(DialogInterface.BUTTON_POSITIVE, 1);
         JobData.await(() -> lastRecord("/v1/pic/" + videoId + "/report") != null);
         assertEquals("2", lastRecord("/v1/pic/" + videoId + "/report").get("type"));
     }

@@ -81,23 +81,21 @@ public class PublishJobTest {
         p.findViewById(R.id.btnNext).performClick();           // on to the publish view
         p.findViewById(R.id.btnVideoCover).performClick();     // pick the 4th cover frame
         RecyclerView covers = p.findViewById(R.id.cover_recycler_view);
-        waitFor(() -> covers.getChildCount() > 3);
-        covers.getChildAt(3).performClick();
+        waitFor(() -> covers.getChildCount() > 3 && p.findViewById(R.id.fl_video_cover_preview).isEnabled());
+        covers.getChildAt(3).findViewById(R.id.item_image).performClick();
         p.findViewById(R.id.btnVideoDone).performClick();
         p.etTitle.setText("My first remix");
-        Video v = p.mVideo; System.out.println("DBG v rev=" + v.reverse + " rp=" + v.reversePath + " ex=" + app.core.util.CacheCleaner.getPathLength(v.reversePath) + " out=" + v.outFilesLength + " url=" + v.video_url + " urlLen=" + app.core.util.CacheCleaner.getPathLength(v.video_url) + " title=" + p.etTitle.getText() + " check=" + v.checkPath() + " n=" + p.mRecordVideos.size());
         Thread.sleep(600); // AppHelper's double-click guard reads the wall clock
         p.findViewById(R.id.ll_publish).performClick();
-        idle(300); Thread.sleep(2000); idle(300); System.out.println("DBG pub=" + p.isPublishing() + " title=" + p.etTitle.getText() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " login=" + AccountManager.getInstance().isLogin() + " saving=" + p.mSavingProgress + " next=" + shadowOf(p).peekNextStartedActivity());
         waitFor(p::isFinishing);
 
         VideoFeed drafts = AppController.getInstance().getCachedDraftVideos();
-        for (Video d : drafts.feeds) System.out.println("DBG draft id=" + d.id + " content=" + d.content + " draft=" + (d.draft == null ? null : d.draft.path) + " has=" + d.hasDraft());
-        for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) System.out.println("DBG toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         Video draft = drafts.feeds.get(0);
         assertEquals("My first remix", draft.content);
         assertEquals(filter, draft.getFilter());
-        assertTrue(draft.reverse && draft.coverTime > 0 && draft.hasDraft());
+        assertTrue(draft.reverse);
+        assertTrue(draft.hasDraft());
+        assertTrue("cover " + draft.coverTime, draft.coverTime > 0);
         Intent upload = shadowOf(p).getNextStartedService();
         assertEquals(UploadService.class.getName(), upload.getComponent().getClassName());
         Intent main = shadowOf(p).getNextStartedActivity();
