@@ -743,7 +743,8 @@ public final class LocalServer {
             double total = list.stream().mapToDouble(w -> w.money).sum();
             return map("total_money", String.format("%.2f", total), "record", list.stream().skip((page - 1) * 20L).limit(20)
                     .map(w -> map("status", w.status, "money", String.format("%.2f", w.money), "result", w.result,
-                            "withdraw_time", w.time)).toList());
+                            // the app reads "yyyy-MM-dd HH:mm:ss" (WithdrawRecordAdapter)
+                            "withdraw_time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(w.time * 1000)))).toList());
         }
         if (is(r, "POST", "/user/withdraw")) {
             User me = r.me();

@@ -22,7 +22,7 @@ public class J13Probe {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), Class.forName(System.getProperty("probe.activity")));
         String ex = System.getProperty("probe.extra");
         Activity a = Robolectric.buildActivity(Class.forName(System.getProperty("probe.activity")).asSubclass(Activity.class), i).setup().get();
-        for (int k = 0; k < 30; k++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100); }
+        for (int k = 0; k < 30; k++) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(100); }
         dump(a.getWindow().getDecorView(), 0);
         Intent next = shadowOf(a).getNextStartedActivity();
         System.out.println("NEXT " + next);

@@ -30,7 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the app the way a launcher would (the Application, TestAppController, has started the local
  * replacement server and pointed the app's settings at it): finds the MAIN/LAUNCHER activity in the merged manifest
  * (or the activity named by -Dstart.activity=...), starts it, lets it settle, follows the activity
- * it goes on to, prints the visible view tree and saves target/screen.png.
+ * it goes on to and prints its view tree. The launcher is started twice, as on a first and a next
+ * launch (the first goes on to the education pages, the next to the main screen). The last screen
+ * is saved as target/screen.png.
  * Not part of the normal test run (excluded in surefire); run with -Pstart or -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,20 +54,12 @@ public class StartApp {
                 + " (application " + context.getClass().getName()
                 + ", SDK_INT " + android.os.Build.VERSION.SDK_INT + ")");
         launcher.setClassName(context, name);
-        Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, launcher).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("GOES ON TO " + next.getComponent().getClassName());
-            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Activity activity = launch(launcher);
+        if (System.getProperty("start.activity") == null) {
+            System.out.println("NEXT LAUNCH " + name);
+            activity = launch(launcher);
         }
-
         View decor = activity.getWindow().getDecorView();
-        System.out.println("VIEW TREE (" + decor.getWidth() + "x" + decor.getHeight() + ")");
-        dump(decor, 0);
 
         int w = Math.max(1, decor.getWidth());
         int h = Math.max(1, decor.getHeight());
@@ -78,6 +72,23 @@ public class StartApp {
         }
         System.out.println("SCREENSHOT " + out.getAbsolutePath() + " (" + out.length() + " bytes)");
         assertNotNull(activity);
+    }
+
+    private static Activity launch(Intent intent) throws Exception {
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("GOES ON TO " + next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        View decor = activity.getWindow().getDecorView();
+        System.out.println("VIEW TREE (" + decor.getWidth() + "x" + decor.getHeight() + ")");
+        dump(decor, 0);
+        return activity;
     }
 
     private static void dump(View v, int depth) {

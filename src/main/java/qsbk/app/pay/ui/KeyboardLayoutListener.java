@@ -26,6 +26,9 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         int displayHeight = r.bottom;
         // Height of the window area covered by the soft keyboard
         int keyboardHeight = decorView.getHeight() - displayHeight;
+        if (keyboardHeight == previousKeyboardHeight) {
+            return;
+        }
         android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) activity.scrollView.getLayoutParams();
         // Space left under the form when the scroll view sits at the header height.
         int bottom = activity.fl_withdraw.getHeight() - activity.ll_withdraw.getHeight() - activity.rl_heade.getHeight();

@@ -46,13 +46,14 @@ public class LivePullJobTest {
     /** Makes the user live in a new room and opens it as the live list does; returns the activity once its chat socket is in. */
     static LivePullActivity openLiveRoom(State.User anchor, String token) throws Exception {
         State st = LocalServer.state();
+        long videoId;
         synchronized (st) {
-            st.openRoom(st.addVideo(anchor.id, anchor.name + " live", null, "", st.seedCover));
+            videoId = st.openRoom(st.addVideo(anchor.id, anchor.name + " live", null, "", st.seedCover)).videoId;
         }
         Video live = null;
         for (JsonElement e : LiveJobs.get("/v1/live/stream/list?token=" + token).getAsJsonArray("feeds")) {
             Video v = new Gson().fromJson(e, Video.class);
-            if (v.author.id == anchor.id) live = v;
+            if (v.id == videoId) live = v;
         }
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         AppHelper.toLivePullActivity(list, live, 1009);
@@ -125,7 +126,7 @@ public class LivePullJobTest {
         assertEquals(coins - 1, alice.coin);
         assertEquals("余额：" + (coins - 1), text(a.findViewById(R.id.tv_balance)).replace(" | ", ""));
         assertTrue(text(chat).contains("Alice  Rose"));
-        assertEquals(alice.id, a.mRichData.get(0).id);
+        assertTrue(a.mRichData.stream().anyMatch(r -> r.id == alice.id && r.cp == st.couponsFrom.get(carol.id).get(alice.id)));
 
         // Carol ends her live: the end screen, and the live list is told the room is over
         Member carolWs = new Member(room, st.loginAs(carol.id));

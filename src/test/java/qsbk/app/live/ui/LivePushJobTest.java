@@ -77,7 +77,8 @@ public class LivePushJobTest {
         carolWs.say(Map.of("p", 1, "d", 3L, "i", carol.id, "o", 2, "m", Map.of("message", "still here")));
         await(() -> carolWs.got(9, 0));
 
-        // close, confirmed: the room ends, everyone gets the figures, the anchor sees them
+        // after a second on air, close, confirmed: the room ends, everyone gets the figures, the anchor sees them
+        Thread.sleep(1100);
         a.findViewById(R.id.btn_close).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
@@ -85,7 +86,8 @@ public class LivePushJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(0, st.rooms.get(room).status);
         assertEquals(null, a.mPublisher);
-        assertTrue(text(a.findViewById(R.id.ll_live_end)).matches("直播已结束 \\| 00 : 0\\d \\| 2 \\| 0 \\| 0 \\| .*"));
+        String end = text(a.findViewById(R.id.ll_live_end));
+        assertTrue(end, end.matches("直播已结束 \\| 00 : 0\\d \\| 2 \\| 0 \\| 0 \\| .*"));
         carolWs.closeBlocking();
     }
 }

@@ -137,7 +137,7 @@ public class FeedDetailJobTest {
 
         // the session ended on the server: err -20 shows its message and keeps the like
         synchronized (server()) {
-            server().sessions.clear();
+            server().sessions.values().removeIf(id -> id == me.id);
         }
         activity.findViewById(R.id.ll_vote).performClick();
         waitFor(() -> activity.findViewById(R.id.ll_vote).isClickable());

@@ -12,8 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,9 +43,11 @@ public class FollowFeedJobTest {
         main.updateFollowVideoUnread(View.VISIBLE);
         main.findViewById(R.id.tab_new).performClick();
         // the follow page is made next to the shown one and loads in the background meanwhile
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> {
+            FollowVideoFragment f = DiscoverJobTest.page(main, FollowVideoFragment.class);
+            return f != null && !f.isLoading && (f.mEmpty.getVisibility() == View.VISIBLE || !f.mItems.isEmpty());
+        });
         ViewPager pager = main.getSupportFragmentManager().findFragmentByTag("new").getView().findViewById(R.id.vp_pager);
         pager.setCurrentItem(3, true);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -99,6 +99,7 @@ public class FollowFeedJobTest {
 
     @Test
     public void withoutLoginTheLoginPlaceholderShowsAndFollowingNobodyShowsTheEmptyText() throws Exception {
+        Jobs.logout();
         FollowVideoFragment follow = openFollowPage();
         waitFor(() -> follow.mEmpty.getVisibility() == View.VISIBLE);
         assertEquals(follow.getString(R.string.follow_tab_empty), placeholderText(follow));

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.remix.net.cache.VideoFeed;
+import app.core.util.Preferences;
 import qsbk.app.core.net.AppConfig;
 import qsbk.app.remix.AppController;
 import qsbk.app.remix.R;
@@ -93,5 +94,15 @@ public class HotFeedJobTest {
             controller.destroy();
             AppConfig.setDomain(server);
         }
+    }
+
+    @Test
+    public void anotherSavedFeedVersionIsReplacedByTheServersAndRefreshedAgain() throws Exception {
+        AppController.getInstance().getACache().put(HotFragment.HOT_CACHE, "");
+        Preferences.instance().putString("index_version", "beta");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        HotFragment hot = (HotFragment) controller.get().getSupportFragmentManager().findFragmentByTag("hot");
+        waitFor(() -> "charlie".equals(Preferences.instance().getString("index_version", null)) && !hot.mLoading && !hot.mItems.isEmpty());
+        controller.destroy();
     }
 }

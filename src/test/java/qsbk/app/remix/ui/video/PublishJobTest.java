@@ -10,8 +10,10 @@ import static qsbk.app.remix.ui.video.RecordJobTest.touch;
 import static qsbk.app.remix.ui.video.RecordJobTest.waitFor;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 
 import org.junit.Before;
@@ -37,11 +39,11 @@ public class PublishJobTest {
 
     @Before
     public void cameras() {
-        new RecordJobTest().cameras();
+        RecordJobTest.addCameras();
     }
 
     /** Logs in as the server's first user; returns the user. */
-    static User login() {
+    public static User login() {
         State st = LocalServer.state();
         User me = new User();
         String token;
@@ -65,7 +67,23 @@ public class PublishJobTest {
         idle(100);
         rec.btnDone.performClick();
         Intent toPublish = shadowOf(rec).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoPublishActivity.class, toPublish).setup().get();
+        VideoPublishActivity p = Robolectric.buildActivity(VideoPublishActivity.class, toPublish).setup().get();
+        TextureView tv = p.findViewById(R.id.textview_video); // the player's surface comes up
+        tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 470);
+        waitFor(() -> p.getVideoDuration() > 0);
+        return p;
+    }
+
+    /** Records a take and saves it to the drafts with "Next" twice; returns the saved draft. */
+    public static Video saveDraft(String caption) throws Exception {
+        VideoPublishActivity p = recordAndOpenPublish();
+        p.findViewById(R.id.btnNext).performClick();           // on to the publish view
+        p.etTitle.setText(caption);
+        idle(600);
+        Thread.sleep(600);
+        p.findViewById(R.id.btnNext).performClick();           // "save to drafts"
+        waitFor(p::isFinishing);
+        return AppController.getInstance().getCachedDraftVideos().feeds.get(0);
     }
 
     @Test

@@ -58,6 +58,10 @@ public class RecordJobTest {
     /** A phone with a back (0) and a front (1) camera. */
     @Before
     public void cameras() {
+        addCameras();
+    }
+
+    public static void addCameras() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
