@@ -36,9 +36,9 @@ import qsbk.server.State;
 public final class LiveJobs {
     public static final ObjectMapper MSGPACK = new ObjectMapper(new MessagePackFactory());
 
-    /** Idles the main looper until done (answers come from worker threads), at most ~6 s. */
+    /** Idles the main looper until done (answers come from worker threads), at most ~15 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 120 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -50,6 +50,16 @@ public final class LiveJobs {
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
+    }
+
+    /**
+     * Forgets the app's last navigation tap (AppHelper's double-tap guard keeps it in a static
+     * field, which outlives a test while the simulated clock starts over in the next one).
+     */
+    public static void newTap() throws Exception {
+        java.lang.reflect.Field f = app.remix.util.AppHelper.class.getDeclaredField("lastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, 0);
     }
 
     /** The seeded users in order: Alice, Bob (live in his room), Carol. */

@@ -108,6 +108,10 @@ public class StartApp {
         if (v instanceof TextView) sb.append(" text=\"").append(((TextView) v).getText()).append('"');
         sb.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
                 .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v.getTranslationX() != 0 || v.getTranslationY() != 0 || v.getAlpha() != 1) {
+            sb.append(" translation=").append(v.getTranslationX()).append(',').append(v.getTranslationY())
+                    .append(" alpha=").append(v.getAlpha());
+        }
         System.out.println(sb);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

@@ -9,6 +9,7 @@ import static qsbk.app.live.LiveJobs.text;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.Map;
 
@@ -32,21 +33,24 @@ public class GiftRankJobTest {
         State.User alice = seed(0), bob = seed(1), carol = seed(2);
         String token = login(alice);
         LivePullActivity room = LivePullJobTest.openLiveRoom(carol, token);
-        // Bob sends a Cake (10), Alice a Rose (1), each from their own chat socket
+        // Bob sends a Car (100, a large gift), Alice a Rose (1), each from their own chat socket
         Member bobWs = new Member(room.mLiveChatRoomId, st.loginAs(bob.id));
         Member aliceWs = new Member(room.mLiveChatRoomId, token);
-        bobWs.say(Map.of("p", 6, "d", 1L, "i", bob.id, "o", 2, "m", Map.of("g", Map.of("gd", 4), "count", 1)));
-        aliceWs.say(Map.of("p", 6, "d", 2L, "i", alice.id, "o", 2, "m", Map.of("g", Map.of("gd", 1), "count", 1)));
+        bobWs.say(Map.of("p", 6, "d", 1L, "i", bob.id, "o", 2, "m", Map.of("g", Map.of("gd", 7, "gn", "Car"), "count", 1,
+                "u", Map.of("n", "Bob", "av", "avatar/seed_2.png"))));
+        aliceWs.say(Map.of("p", 6, "d", 2L, "i", alice.id, "o", 2, "m", Map.of("g", Map.of("gd", 1, "gn", "Rose"), "count", 1,
+                "u", Map.of("n", "Alice", "av", "avatar/seed_1.png"))));
         await(() -> bobWs.got(14, bob.id) && aliceWs.got(14, alice.id) && text(room.findViewById(R.id.tv_gift_card_count)).startsWith("礼物 2"));
 
+        assertTrue(((ViewGroup) room.findViewById(R.id.fl_large_gift_anim)).getChildCount() > 0); // the car drives in
         room.findViewById(R.id.tv_gift_card_count).performClick();
         Intent open = shadowOf(room).getNextStartedActivity();
         GiftRankActivity a = Robolectric.buildActivity(GiftRankActivity.class, open).setup().get();
         View list = a.findViewById(R.id.recyclerview);
         await(() -> !a.mItems.isEmpty());
-        // the total Carol received, then her senders by diamonds: Bob (10) above Alice
+        // the total Carol received, then her senders by diamonds: Bob above Alice
         String rank = text(list);
-        assertTrue(rank, rank.startsWith(carol.couponReceived + " 礼券 | Carol | Bob | 10 | Alice | "
+        assertTrue(rank, rank.startsWith(carol.couponReceived + " 礼券 | Carol | Bob | " + st.couponsFrom.get(carol.id).get(bob.id) + " | Alice | "
                 + st.couponsFrom.get(carol.id).get(alice.id) + " | "));
         bobWs.closeBlocking();
         aliceWs.closeBlocking();

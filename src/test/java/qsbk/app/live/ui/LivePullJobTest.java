@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.LiveJobs.await;
 import static qsbk.app.live.LiveJobs.login;
+import static qsbk.app.live.LiveJobs.newTap;
 import static qsbk.app.live.LiveJobs.seed;
 import static qsbk.app.live.LiveJobs.text;
 
@@ -56,6 +57,7 @@ public class LivePullJobTest {
             if (v.id == videoId) live = v;
         }
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        newTap();
         AppHelper.toLivePullActivity(list, live, 1009);
         Intent open = shadowOf(list).getNextStartedActivity();
         LivePullActivity a = Robolectric.buildActivity(LivePullActivity.class, open).setup().get();
@@ -138,5 +140,26 @@ public class LivePullJobTest {
         assertEquals(0, shadowOf(a).getResultIntent().getIntExtra("liveStatus", -1));
         carolWs.closeBlocking();
         bobWs.closeBlocking();
+    }
+
+    @Test
+    public void aLinkOpensTheAnchorsRoomByIdOrTheEndScreen() throws Exception {
+        State st = LocalServer.state();
+        State.User alice = seed(0), carol = seed(2);
+        login(alice);
+        long room;
+        synchronized (st) {
+            room = st.openRoom(st.addVideo(carol.id, "Carol live", null, "", st.seedCover)).id;
+        }
+        // as links and pushes open it: the anchor's user id only
+        LivePullActivity a = Robolectric.buildActivity(LivePullActivity.class, new Intent()
+                .putExtra("liveUserId", String.valueOf(carol.id))).setup().get();
+        await(() -> st.online.getOrDefault(room, 0) == 1);
+        assertEquals(room, a.mLiveChatRoomId);
+        // Alice is not live: the end screen
+        LivePullActivity none = Robolectric.buildActivity(LivePullActivity.class, new Intent()
+                .putExtra("liveUserId", String.valueOf(alice.id))).setup().get();
+        await(() -> none.findViewById(R.id.ll_live_end).getVisibility() == View.VISIBLE);
+        assertEquals(null, none.mLive);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.LiveJobs.await;
 import static qsbk.app.live.LiveJobs.login;
+import static qsbk.app.live.LiveJobs.newTap;
 import static qsbk.app.live.LiveJobs.seed;
 import static qsbk.app.live.LiveJobs.text;
 
@@ -49,6 +50,7 @@ public class LivePushJobTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         Activity entry = Robolectric.buildActivity(Activity.class).setup().get();
+        newTap();
         AppHelper.toStartLive(entry);
         Intent open = shadowOf(entry).getNextStartedActivity();
         LivePushActivity a = Robolectric.buildActivity(LivePushActivity.class, open).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.LiveJobs.await;
 import static qsbk.app.live.LiveJobs.login;
+import static qsbk.app.live.LiveJobs.newTap;
 import static qsbk.app.live.LiveJobs.seed;
 import static qsbk.app.live.LiveJobs.text;
 
@@ -77,6 +78,7 @@ public class LiveRulesTest {
         assertEquals("余额不足 | 余额不足，充值后才能送礼物 | 取消 | 去充值 | ",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
         assertEquals(frames, st.chatLog.size());
+        newTap();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertEquals(PayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 

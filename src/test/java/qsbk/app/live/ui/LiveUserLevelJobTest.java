@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.LiveJobs.await;
 import static qsbk.app.live.LiveJobs.login;
+import static qsbk.app.live.LiveJobs.newTap;
 import static qsbk.app.live.LiveJobs.seed;
 import static qsbk.app.live.LiveJobs.text;
 
@@ -28,6 +29,7 @@ public class LiveUserLevelJobTest {
         State.User bob = seed(1);
         login(bob);
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        newTap();
         AppHelper.toExp(me);
         Intent open = shadowOf(me).getNextStartedActivity();
         LiveUserLevelActivity a = Robolectric.buildActivity(LiveUserLevelActivity.class, open).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.LiveJobs.await;
 import static qsbk.app.live.LiveJobs.login;
+import static qsbk.app.live.LiveJobs.newTap;
 import static qsbk.app.live.LiveJobs.seed;
 import static qsbk.app.live.LiveJobs.text;
 
@@ -43,6 +44,7 @@ public class PayJobTest {
 
     static PayActivity openPay() throws Exception {
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        newTap();
         AppHelper.toPayActivity(me, 103);
         Intent open = shadowOf(me).getNextStartedActivity();
         PayActivity a = Robolectric.buildActivity(PayActivity.class, open).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.LiveJobs.await;
 import static qsbk.app.live.LiveJobs.login;
+import static qsbk.app.live.LiveJobs.newTap;
 import static qsbk.app.live.LiveJobs.seed;
 import static qsbk.app.live.LiveJobs.text;
 
@@ -36,6 +37,7 @@ public class WithdrawJobTest {
         }
         login(u);
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
+        newTap();
         AppHelper.toWithdraw(me, 104);
         Intent open = shadowOf(me).getNextStartedActivity();
         WithdrawActivity a = Robolectric.buildActivity(WithdrawActivity.class, open).setup().get();

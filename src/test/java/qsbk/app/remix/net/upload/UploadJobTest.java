@@ -29,6 +29,8 @@ import app.remix.util.AccountManager;
 import qsbk.app.core.model.User;
 import qsbk.app.remix.AppController;
 import qsbk.app.remix.model.Video;
+import qsbk.app.remix.ui.MainActivity;
+import qsbk.app.remix.ui.share.ShareActivity;
 import qsbk.app.remix.ui.video.PublishJobTest;
 import qsbk.app.remix.ui.video.RecordJobTest;
 import qsbk.server.LocalServer;
@@ -61,7 +63,7 @@ public class UploadJobTest {
 
     @Before
     public void setUp() {
-        RecordJobTest.addCameras();
+        RecordJobTest.setUpPhone();
         UploadListenerHelper.getInstance().clearUploadingQueue();
         UploadListenerHelper.getInstance().addListener(listener);
     }
@@ -92,9 +94,14 @@ public class UploadJobTest {
     public void uploadsADraftIntoTheServerAsTheUsersVideo() throws Exception {
         User me = PublishJobTest.login();
         Video draft = PublishJobTest.saveDraft("Uploaded take");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", "me")).setup().get();
         UploadService.startActionUploadVideo(RuntimeEnvironment.getApplication(), draft.id);
         runStartedService();
         waitFor(() -> !results.isEmpty());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent share = shadowOf(main).getNextStartedActivity();     // the "me" tab offers to share it
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("publish", share.getStringExtra("from"));
 
         assertEquals(true, results.get(0)[0]);
         Video published = (Video) results.get(0)[2];

@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -40,9 +39,10 @@ public class MusicJobTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Lets the click guard of AppHelper (500 ms between clicks) pass. */
-    static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Lets the click guard of AppHelper (500 ms between clicks, on the wall clock) pass. */
+    static void later() throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -92,6 +92,10 @@ public class MusicJobTest {
         assertEquals("Pop song 1", ((TextView) detail.findViewById(R.id.name_tv)).getText().toString());
         RecyclerView hot = detail.mCurrentFragment.getView().findViewById(R.id.feed_list);
         waitFor(() -> hot.getChildCount() > 0);
+        detail.findViewById(R.id.new_tv).performClick();
+        waitFor(() -> detail.mCurrentFragment.getView() != null);
+        RecyclerView fresh = detail.mCurrentFragment.getView().findViewById(R.id.feed_list);
+        waitFor(() -> fresh.getChildCount() == hot.getChildCount()); // the same videos, newest first
         waitFor(() -> detail.mMusicCanUse);
         later();
         detail.findViewById(R.id.fab).performClick();

@@ -49,7 +49,7 @@ public class DraftJobTest {
 
     @Before
     public void setUp() {
-        RecordJobTest.addCameras();
+        RecordJobTest.setUpPhone();
         UploadListenerHelper.getInstance().clearUploadingQueue();
     }
 

@@ -39,7 +39,7 @@ public class PublishJobTest {
 
     @Before
     public void cameras() {
-        RecordJobTest.addCameras();
+        RecordJobTest.setUpPhone();
     }
 
     /** Logs in as the server's first user; returns the user. */

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.Video;
+import qsbk.app.remix.ui.music.MusicLibPagerActivity;
 
 /** Job 13 (record) and the recorder's half of job 38 (headset), with the camera and mic shadows. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +62,15 @@ public class RecordJobTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
     }
 
-    /** A phone with a back (0) and a front (1) camera. */
     @Before
     public void cameras() {
-        addCameras();
+        setUpPhone();
     }
 
-    public static void addCameras() {
+    /** A phone with a back (0) and a front (1) camera and 1 GB free on its storages. */
+    public static void setUpPhone() {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 18, 1 << 18);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 18, 1 << 18);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
@@ -117,5 +126,52 @@ public class RecordJobTest {
         a.sendBroadcast(new Intent("android.intent.action.HEADSET_PLUG").putExtra("state", 1));
         idle(100);
         assertTrue(a.isHandsOffMode());
+    }
+
+    @Test
+    public void aSongPickedInTheMusicLibraryBecomesTheRecordersSong() throws Exception {
+        VideoRecordActivity a = openRecorder();
+        Thread.sleep(600); // AppHelper's double-click guard reads the wall clock
+        a.findViewById(R.id.btn_choose_music).performClick();
+        ShadowActivity.IntentForResult choose = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MusicLibPagerActivity.class.getName(), choose.intent.getComponent().getClassName());
+
+        MusicLibPagerActivity lib = Robolectric.buildActivity(MusicLibPagerActivity.class, choose.intent).setup().get();
+        waitFor(() -> lib.findViewById(R.id.rv_music_list) != null
+                && ((RecyclerView) lib.findViewById(R.id.rv_music_list)).getChildCount() == 2);
+        RecyclerView songs = lib.findViewById(R.id.rv_music_list);
+        assertEquals("Pop song 2", ((TextView) songs.getChildAt(1).findViewById(R.id.tvItemName)).getText().toString());
+        Thread.sleep(600);
+        songs.getChildAt(1).findViewById(R.id.btnRecord).performClick();
+        assertTrue(lib.isFinishing());
+
+        shadowOf(a).receiveResult(choose.intent, shadowOf(lib).getResultCode(), shadowOf(lib).getResultIntent());
+        assertEquals("Pop song 2", a.mMusic.name);
+        waitFor(() -> a.mMusic.getPath() != null); // fetched from the server, then playing
+    }
+
+    @Test
+    public void reshootDropsTheTakeAndAHandsOffCountDownRecordsAtTheChosenSpeed() throws Exception {
+        VideoRecordActivity a = openRecorder();
+        touch(a.btnRecord, MotionEvent.ACTION_DOWN);
+        hold(2000);
+        touch(a.btnRecord, MotionEvent.ACTION_UP);
+        a.onBackPressed();                                          // keep, discard or reshoot?
+        ShadowDialog.getLatestDialog().findViewById(R.id.reshoot_btn).performClick();
+        assertTrue(a.mRecorder == null && a.mProgressView.getProgress() == 0);
+
+        a.findViewById(R.id.record_speed_1).performClick();       // "very slow": 1 s filmed fills 4 s
+        a.findViewById(R.id.view_btn_count_down_record).performClick();
+        assertTrue(a.isHandsOffMode() && a.mOnCountingDown);
+        idle(4100);                                                 // 3, 2, 1, go
+        assertTrue(a.isRecording() && !a.mRecorder.isPause());
+        hold(1000);
+        touch(a.btnRecord, MotionEvent.ACTION_UP);                  // a tap stops hands-off recording
+        assertTrue(a.mRecorder.isPause() && !a.isHandsOffMode());
+        a.btnDone.performClick();
+        Video take = ((ArrayList<Video>) shadowOf(a).getNextStartedActivity().getSerializableExtra("videos")).get(0);
+        assertEquals(1, take.recordDatas.size());
+        assertEquals(0.25f, take.recordDatas.get(0).rate, 0);
+        assertTrue("4x speed: " + take.videoDuration, take.videoDuration >= 3500 && take.videoDuration <= 4500);
     }
 }
