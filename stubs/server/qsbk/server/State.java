@@ -432,6 +432,8 @@ public final class State {
             for (int j = 1; j <= 2; j++) {
                 Music m = addMusic(libNames[i] + " song " + j, "Band " + (char) ('A' + i), lib);
                 m.lyrics = "[00:00.00]" + m.name;
+                m.fileKey = "music/" + m.id + ".mp3";
+                putFile(m.fileKey, mp3(15000, m.lyrics), "audio/mpeg");
                 m.beats = new int[]{500, 1000, 1500, 2000, 2500, 3000};
                 songs.add(m);
             }
@@ -524,6 +526,29 @@ public final class State {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** A song as a tiny MP3: an ID3v2.3 tag with its length (TLEN, ms) and lyrics (USLT), then one silent frame. */
+    static byte[] mp3(int durationMs, String lyrics) {
+        java.io.ByteArrayOutputStream tag = new java.io.ByteArrayOutputStream();
+        id3Frame(tag, "TLEN", ("\0" + durationMs).getBytes(StandardCharsets.ISO_8859_1));
+        id3Frame(tag, "USLT", ("\3eng\0" + lyrics).getBytes(StandardCharsets.UTF_8));
+        int n = tag.size();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{'I', 'D', '3', 3, 0, 0, (byte) (n >> 21 & 0x7f), (byte) (n >> 14 & 0x7f), (byte) (n >> 7 & 0x7f), (byte) (n & 0x7f)}, 0, 10);
+        out.write(tag.toByteArray(), 0, n);
+        byte[] frame = new byte[417]; // MPEG-1 layer III, 128 kbit/s, 44.1 kHz, stereo
+        frame[0] = (byte) 0xff;
+        frame[1] = (byte) 0xfb;
+        frame[2] = (byte) 0x90;
+        out.write(frame, 0, frame.length);
+        return out.toByteArray();
+    }
+
+    private static void id3Frame(java.io.ByteArrayOutputStream out, String id, byte[] body) {
+        out.write(id.getBytes(StandardCharsets.ISO_8859_1), 0, 4);
+        out.write(new byte[]{(byte) (body.length >> 24), (byte) (body.length >> 16), (byte) (body.length >> 8), (byte) body.length, 0, 0}, 0, 6);
+        out.write(body, 0, body.length);
     }
 
     private static void matrix(java.io.DataOutputStream d) throws java.io.IOException {

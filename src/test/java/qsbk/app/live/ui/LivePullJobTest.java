@@ -111,8 +111,10 @@ public class LivePullJobTest {
         ((EditText) a.findViewById(R.id.et_comment)).setText("hi Bob");
         a.findViewById(R.id.btn_send).performClick();
         View touch = a.findViewById(R.id.touch_view);
-        touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        for (int i = 0; i < 2; i++) { // the first tap closes the comment box, the second is a heart
+            touch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            touch.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         LiveShareManager.getInstance().notifyShareSuccess();
         await(() -> bobWs.got(1, alice.id) && bobWs.got(3, alice.id) && bobWs.got(5, alice.id));

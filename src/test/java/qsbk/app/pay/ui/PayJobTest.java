@@ -60,12 +60,20 @@ public class PayJobTest {
         throw new AssertionError("no row " + text + " in " + text(g));
     }
 
-    /** Clicks a package's price and waits for its new order on the server. */
+    /**
+     * Clicks a package's price and waits for its new order on the server; once the order request
+     * is out, the app's main looper stands still until the caller goes on (so a test may pay it first).
+     */
     private State.Order buy(PayActivity a, String price) throws Exception {
         int orders = st.orders.size();
         ShadowToast.reset();
         row(a, price).findViewById(R.id.tv_money).performClick();
-        await(() -> st.orders.size() > orders);
+        for (int i = 0; i < 300 && st.orders.size() == orders; i++) {
+            Thread.sleep(50);
+            if (UserIdHolder.remix_id == 0) { // the pay server's user id comes first, once
+                shadowOf(a.getMainLooper()).idle();
+            }
+        }
         synchronized (st) {
             return st.orders.values().stream().skip(orders).findFirst().get();
         }
@@ -93,8 +101,8 @@ public class PayJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         row(a, "微信支付").findViewById(R.id.ll_pay_wechat).performClick();
         order = buy(a, "¥30");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent toWechat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        await(() -> (toWechat != null));
         assertEquals(WXPayEntryActivity.class.getName(), toWechat.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, toWechat).setup();
         await(() -> ShadowToast.getTextOfLatestToast() != null);

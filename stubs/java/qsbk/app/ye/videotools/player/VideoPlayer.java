@@ -33,6 +33,7 @@ public class VideoPlayer {
     private OnInfoListener mOnInfoListener;
 
     private String mPath, mCachePath, mAudioPath;
+    private String mLyrics; // read with the file at prepare, as a player holding the data would
     private String[] mVideos;
     private int[] mSegments;
     private long mDuration;
@@ -69,7 +70,7 @@ public class VideoPlayer {
 
     private void reset() {
         stop();
-        mPath = mCachePath = mAudioPath = null;
+        mPath = mCachePath = mAudioPath = mLyrics = null;
         mVideos = null;
         mSegments = null;
     }
@@ -137,6 +138,7 @@ public class VideoPlayer {
 
     private void probeAndPrepare(int generation, String path) {
         MediaProbe probe = new MediaProbe(path);
+        mLyrics = probe.mLyrics;
         if (!probe.mSuccessed && !new File(path).isFile() && !new File(path.replaceFirst("%d(\\.\\w+)&(\\d+)-.*", "$2$1")).isFile()) {
             error(generation, 1, 0);
         } else {
@@ -169,8 +171,8 @@ public class VideoPlayer {
             } finally {
                 conn.disconnect();
             }
+            probeAndPrepare(generation, cachePath); // before 100 %, on which the app may move the cached file
             info(generation, 1, 100);
-            probeAndPrepare(generation, cachePath);
         } catch (Exception e) {
             file.delete();
             error(generation, 4, 0);
@@ -294,7 +296,7 @@ public class VideoPlayer {
      */
     public String getLyrics() {
         String path = mAudioPath != null ? mAudioPath : mCachePath != null ? mCachePath : mPath;
-        return path != null ? new MediaProbe(path).mLyrics : null;
+        return mLyrics != null ? mLyrics : path != null ? new MediaProbe(path).mLyrics : null;
     }
 
     public void setOnPreparedListener(OnPreparedListener listener) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +107,8 @@ public class UploadJobTest {
         assertEquals(true, results.get(0)[0]);
         Video published = (Video) results.get(0)[2];
         assertEquals(List.of(published.id), serverVideosOf(me.id, "Uploaded take"));
+        String mine = new String(new URL(LocalServer.start() + "/v1/user/" + me.id + "/pic").openStream().readAllBytes());
+        assertTrue(mine, mine.contains("\"id\":" + published.id + ",")); // in the user's videos
         assertTrue(published.share.url.endsWith("/share/" + published.id));
         assertTrue(UploadListenerHelper.getInstance().getUploadingQueue().isEmpty());
         assertEquals(0, AppController.getInstance().getCachedDraftVideoCount()); // the draft is gone

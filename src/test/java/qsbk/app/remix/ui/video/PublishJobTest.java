@@ -1,7 +1,6 @@
 package qsbk.app.remix.ui.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.remix.ui.video.RecordJobTest.hold;
@@ -14,7 +13,6 @@ import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.TextureView;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +36,7 @@ import qsbk.server.State;
 public class PublishJobTest {
 
     @Before
-    public void cameras() {
+    public void phone() {
         RecordJobTest.setUpPhone();
     }
 

@@ -1,7 +1,6 @@
 package qsbk.app.remix.ui.video;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +12,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.TextureView;
-import android.view.View;
-import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -57,13 +58,21 @@ public class RecordJobTest {
         idle(ms);
     }
 
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     static void touch(View v, int action) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
     }
 
     @Before
-    public void cameras() {
+    public void phone() {
         setUpPhone();
     }
 
@@ -95,6 +104,8 @@ public class RecordJobTest {
     public void recordsTwoSegmentsWithTheSongAndGoesOnToPublish() throws Exception {
         VideoRecordActivity a = openRecorder();
         String song = a.mMusic.name;
+        waitFor(() -> a.mWordView.isLyricVaild());                  // the song file's lyrics
+        assertEquals(View.VISIBLE, a.mWordView.getVisibility());
         for (int i = 0; i < 2; i++) { // press, hold 2 s, let go
             touch(a.btnRecord, MotionEvent.ACTION_DOWN);
             hold(2000);
@@ -173,5 +184,35 @@ public class RecordJobTest {
         assertEquals(1, take.recordDatas.size());
         assertEquals(0.25f, take.recordDatas.get(0).rate, 0);
         assertTrue("4x speed: " + take.videoDuration, take.videoDuration >= 3500 && take.videoDuration <= 4500);
+    }
+
+    /** Own sound: the mic is the track; a mic that gives only silence counts as one without permission. */
+    @Test
+    public void ownSoundRecordsFromTheMicAndASilentMicAsksForPermission() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = offset; i < offset + size; i++) data[i] = (byte) (i % 64); // someone talking
+                return size;
+            }
+        });
+        VideoRecordActivity a = openRecorder();
+        ((RecyclerView) a.findViewById(R.id.music_select_recycler_view)).getChildAt(0).performClick();
+        assertTrue(a.mMusic.isEmptyMusic());
+        touch(a.btnRecord, MotionEvent.ACTION_DOWN);
+        hold(3500);
+        touch(a.btnRecord, MotionEvent.ACTION_UP);
+        assertTrue(ShadowDialog.getLatestDialog() == null && a.mRecorder.isRecordEnable());
+        a.btnDone.performClick();
+        Video take = ((ArrayList<Video>) shadowOf(a).getNextStartedActivity().getSerializableExtra("videos")).get(0);
+        assertTrue(take.song_data.isEmptyMusic() && take.videoDuration >= 3000);
+
+        ShadowAudioRecord.clearSource(); // a silent mic
+        VideoRecordActivity b = openRecorder();
+        ((RecyclerView) b.findViewById(R.id.music_select_recycler_view)).getChildAt(0).performClick();
+        touch(b.btnRecord, MotionEvent.ACTION_DOWN);
+        hold(2000);
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b.getString(R.string.permission_audio_record_hint)));
+        assertTrue(b.mRecorder.isPause());
     }
 }
