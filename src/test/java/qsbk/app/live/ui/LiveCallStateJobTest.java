@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
+import app.remix.util.AccountManager;
 import app.remix.util.AppHelper;
 import qsbk.app.live.R;
 
@@ -49,5 +50,6 @@ public class LiveCallStateJobTest {
         assertNull(a.mPublisher);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertNotNull(a.mPublisher);
+        AccountManager.getInstance().clearAccount();
     }
 }

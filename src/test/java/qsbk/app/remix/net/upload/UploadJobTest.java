@@ -1,8 +1,6 @@
 package qsbk.app.remix.net.upload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +71,7 @@ public class UploadJobTest {
     public void tearDown() {
         UploadListenerHelper.getInstance().removeListener(listener);
         if (service != null) service.destroy();
+        AccountManager.getInstance().clearAccount();
     }
 
     /** Runs the upload service the app asked for (Robolectric only records startService). */

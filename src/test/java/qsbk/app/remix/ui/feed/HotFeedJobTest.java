@@ -11,6 +11,7 @@ import static qsbk.app.remix.ui.feed.Jobs.waitFor;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,14 @@ import qsbk.server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotFeedJobTest {
+
+    /** The hot tab is one instance per process: a main screen of an earlier test may still hold it. */
+    @Before
+    public void forgetTheHotTabOfEarlierTests() throws Exception {
+        java.lang.reflect.Field single = HotFragment.class.getDeclaredField("mHotFragment");
+        single.setAccessible(true);
+        single.set(null, null);
+    }
 
     private static String shownTitle(HotFragment hot) {
         View page = hot.getCurrentFeedFragment().getView();

@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.remix.net.cache.VideoFeed;
+import app.remix.util.AccountManager;
 import qsbk.app.remix.AppController;
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.Draft;
@@ -51,6 +53,11 @@ public class DraftJobTest {
     public void setUp() {
         RecordJobTest.setUpPhone();
         UploadListenerHelper.getInstance().clearUploadingQueue();
+    }
+
+    @After
+    public void logout() {
+        AccountManager.getInstance().clearAccount();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.TextureView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PublishJobTest {
     @Before
     public void phone() {
         RecordJobTest.setUpPhone();
+    }
+
+    @After
+    public void logout() {
+        AccountManager.getInstance().clearAccount();
     }
 
     /** Logs in as the server's first user; returns the user. */
