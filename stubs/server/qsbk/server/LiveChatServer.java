@@ -1,3 +1,4 @@
+// Part of the local replacement of the app's servers (stubs/server): the live chat websocket.
 package qsbk.server;
 
 import org.java_websocket.WebSocket;

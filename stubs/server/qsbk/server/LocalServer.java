@@ -1,3 +1,4 @@
+// Local replacement of the app's servers (stubs/server): the in-memory API, live and pay server.
 package qsbk.server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the local replacement of the app's servers (stubs/server): the stored state it answers from.
 package qsbk.server;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): the camera GL renderer.
 package qsbk.app.ye.videotools.camera;
 
 import android.graphics.SurfaceTexture;

@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): where camera frames go.
 package qsbk.app.ye.videotools.camera;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): the RTMP live publisher.
 package qsbk.app.ye.videotools.live;
 
 import qsbk.app.ye.videotools.camera.VideoSink;

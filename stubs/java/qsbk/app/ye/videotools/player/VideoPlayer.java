@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): the video/audio player.
 package qsbk.app.ye.videotools.player;
 
 import android.os.Handler;

@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): the recorder/encoder.
 package qsbk.app.ye.videotools.recorder;
 
 import android.graphics.Bitmap;

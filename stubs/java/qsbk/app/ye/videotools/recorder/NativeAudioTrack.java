@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): its audio track.
 package qsbk.app.ye.videotools.recorder;
 
 import android.media.AudioTrack;

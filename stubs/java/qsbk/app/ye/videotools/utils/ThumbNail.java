@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): frame thumbnails.
 package qsbk.app.ye.videotools.utils;
 
 import android.graphics.Bitmap;

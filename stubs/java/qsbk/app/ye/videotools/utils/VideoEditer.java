@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): the video editor/encoder.
 package qsbk.app.ye.videotools.utils;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the native video engine (not available here): the video reverser.
 package qsbk.app.ye.videotools.utils;
 
 import java.io.File;
