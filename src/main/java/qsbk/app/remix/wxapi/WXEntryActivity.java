@@ -25,7 +25,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-        mApi.handleIntent(getIntent(), this);
+        if (!mApi.handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override
