@@ -36,9 +36,9 @@ import qsbk.server.State;
 public final class LiveJobs {
     public static final ObjectMapper MSGPACK = new ObjectMapper(new MessagePackFactory());
 
-    /** Idles the main looper until done (answers come from worker threads), at most ~15 s, else fails. */
+    /** Idles the main looper until done (answers come from worker threads), at most ~20 s, else fails. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

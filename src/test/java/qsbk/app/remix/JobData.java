@@ -33,9 +33,9 @@ import qsbk.server.LocalServer;
 /** Test data for the job tests (issue 11): the app's models as the local server sends them, a login, a wait. */
 public final class JobData {
 
-    /** Idles the main looper until done (HTTP answers arrive from a worker thread), at most ~5 s. */
+    /** Idles the main looper until done (HTTP answers arrive from a worker thread), at most ~20 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

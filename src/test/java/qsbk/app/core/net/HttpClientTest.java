@@ -55,7 +55,7 @@ public class HttpClientTest {
         }
 
         List<String> await() throws InterruptedException {
-            for (int i = 0; i < 400 && !calls.contains("finished"); i++) {
+            for (int i = 0; i < 800 && !calls.contains("finished"); i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -135,7 +135,7 @@ public class LivePullJobTest {
         // Carol ends her live: the end screen, and the live list is told the room is over
         Member carolWs = new Member(room, st.loginAs(carol.id));
         carolWs.say(Map.of("p", 12, "d", 2L, "i", carol.id, "o", 2));
-        await(() -> st.rooms.get(room).status == 0);
+        await(() -> st.rooms.get(room).status == 0 && !a.mLiving); // the app has heard the end (its socket)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(text(a.findViewById(R.id.ll_live_end)).contains("直播已结束"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

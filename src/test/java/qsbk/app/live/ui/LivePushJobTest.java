@@ -86,10 +86,12 @@ public class LivePushJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         await(() -> carolWs.got(12, alice.id) && carolWs.got(19, alice.id));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        String figures = "直播已结束 \\| 00 : 0\\d \\| 2 \\| 0 \\| 0 \\| .*";
+        await(() -> text(a.findViewById(R.id.ll_live_end)).matches(figures)); // the anchor's socket hears them too
         assertEquals(0, st.rooms.get(room).status);
         assertEquals(null, a.mPublisher);
         String end = text(a.findViewById(R.id.ll_live_end));
-        assertTrue(end, end.matches("直播已结束 \\| 00 : 0\\d \\| 2 \\| 0 \\| 0 \\| .*"));
+        assertTrue(end, end.matches(figures));
         carolWs.closeBlocking();
     }
 }

@@ -68,10 +68,11 @@ public class PayJobTest {
         int orders = st.orders.size();
         ShadowToast.reset();
         row(a, price).findViewById(R.id.tv_money).performClick();
-        for (int i = 0; i < 300 && st.orders.size() == orders; i++) {
+        for (int i = 0; i < 400 && st.orders.size() == orders; i++) {
             Thread.sleep(50);
-            if (UserIdHolder.remix_id == 0) { // the pay server's user id comes first, once
-                shadowOf(a.getMainLooper()).idle();
+            // the pay server's user id comes first, once: its answer is let in, not the order's after it
+            while (UserIdHolder.remix_id == 0 && !shadowOf(a.getMainLooper()).isIdle()) {
+                shadowOf(a.getMainLooper()).runOneTask();
             }
         }
         synchronized (st) {

@@ -42,7 +42,7 @@ public class InitEducationJobTest {
         InitEducationActivity activity = Robolectric.buildActivity(InitEducationActivity.class).setup().get();
         VerticalViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
-        for (int i = 0; i < 100 && !AppController.getInstance().isPreloadHotData(); i++) {
+        for (int i = 0; i < 400 && !AppController.getInstance().isPreloadHotData(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -85,11 +85,12 @@ public class FeedDetailJobTest {
         waitFor(player::isVideoPlaying);
 
         doubleTap(activity.findViewById(R.id.layout_video_container));
-        waitFor(() -> liked(video, me) && "1".equals(text(activity, R.id.tv_vote)));
+        // the vote button takes taps again once the app has the server's answer
+        waitFor(() -> liked(video, me) && "1".equals(text(activity, R.id.tv_vote)) && activity.findViewById(R.id.ll_vote).isClickable());
         assertTrue(activity.findViewById(R.id.iv_vote).isSelected());
 
         activity.findViewById(R.id.ll_vote).performClick();
-        waitFor(() -> !liked(video, me) && "0".equals(text(activity, R.id.tv_vote)));
+        waitFor(() -> !liked(video, me) && "0".equals(text(activity, R.id.tv_vote)) && activity.findViewById(R.id.ll_vote).isClickable());
         assertFalse(activity.findViewById(R.id.iv_vote).isSelected());
 
         activity.findViewById(R.id.fl_follow).performClick();

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.core.util.Preferences;
+import qsbk.app.live.LiveJobs;
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.MainActivity;
@@ -87,6 +88,7 @@ public class FollowFeedJobTest {
 
         follow.mRecyclerView.scrollToPosition(5);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        LiveJobs.newTap(); // the app's 500 ms double-tap guard reads the wall clock
         follow.onItemClick(null, null, 5, 5);
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(NewestDetailActivity.class.getName(), detail.getComponent().getClassName());

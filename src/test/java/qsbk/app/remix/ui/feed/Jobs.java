@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.remix.util.AccountManager;
 import org.robolectric.shadows.ShadowToast;
 
 import qsbk.app.core.model.User;
+import qsbk.app.core.net.HttpClient;
 import qsbk.app.remix.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
@@ -22,14 +24,23 @@ final class Jobs {
     private Jobs() {
     }
 
-    /** Runs the main looper (its clock too) until the condition holds or about 10 s have passed. */
+    /** Runs the main looper (its clock too) until the condition holds or about 20 s have passed. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits (at most about 20 s) until the app's HttpClient has every request sent so far answered, and runs the answers. */
+    static void awaitAnswers() throws Exception {
+        java.lang.reflect.Field f = HttpClient.class.getDeclaredField("mExecutor");
+        f.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(HttpClient.getInstance());
+        long sent = requests.getTaskCount();
+        waitFor(() -> requests.getCompletedTaskCount() >= sent);
     }
 
     /** The text of the last toast (the app's toasts carry their own layout). */

@@ -71,8 +71,7 @@ public class MusicBattleJobTest {
         });
         // voting again for the same video: the server answers -100, the vote stays shown
         vote.performClick();
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Jobs.awaitAnswers();
         assertTrue(vote.isSelected());
         synchronized (server()) {
             assertEquals(1, server().votes(first.id).size());

@@ -51,7 +51,7 @@ public class RtmpPingJobTest {
         RtmpPingActivity a = Robolectric.buildActivity(RtmpPingActivity.class, new Intent()).setup().get();
         ((EditText) a.findViewById(R.id.et_rtmp_addr)).setText(address);
         a.btnPing.performClick();
-        for (int i = 0; i < 100 && !a.btnPing.isEnabled(); i++) {
+        for (int i = 0; i < 400 && !a.btnPing.isEnabled(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -44,7 +44,9 @@ public class PersonalPageJobTest {
             s.following(me.id).add(UserPageJobTest.seeded("Alice").id);
         }
         MainActivity in = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", "me")).setup().get();
-        waitFor(() -> "77".equals(text(in, R.id.tv_diamond)) && "1".equals(text(in, R.id.tv_follow)));
+        // profile, balance and level come in separate answers
+        waitFor(() -> "77".equals(text(in, R.id.tv_diamond)) && "1".equals(text(in, R.id.tv_follow))
+                && AccountManager.getInstance().getLevel() == 3);
         assertEquals(View.GONE, in.findViewById(R.id.tv_login_now).getVisibility());
         assertEquals(me.name, text(in, R.id.tv_username));
         assertEquals("33", text(in, R.id.tv_gift_card));

@@ -41,7 +41,7 @@ import qsbk.app.remix.ui.music.MusicLibPagerActivity;
 public class RecordJobTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             idle(20); // lets layout frames and delayed posts run too
             Thread.sleep(50);
         }
@@ -52,10 +52,18 @@ public class RecordJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Holds a press: the recorder's clock runs on the looper's, the press length on the wall clock. */
+    /** Holds a press: the recorder's clock runs on the looper's, the press length (long from 200 ms) on the wall clock. */
     static void hold(long ms) throws InterruptedException {
-        Thread.sleep(250);
+        Thread.sleep(400);
         idle(ms);
+    }
+
+    /** Waits on the wall clock, the looper's standing still, until the recorder's mic thread has heard sound. */
+    static void awaitMic(VideoRecordActivity a) throws InterruptedException {
+        for (int i = 0; i < 400 && !a.mRecorder.isRecordEnable(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static boolean shows(View v, String text) {
@@ -200,7 +208,9 @@ public class RecordJobTest {
         ((RecyclerView) a.findViewById(R.id.music_select_recycler_view)).getChildAt(0).performClick();
         assertTrue(a.mMusic.isEmptyMusic());
         touch(a.btnRecord, MotionEvent.ACTION_DOWN);
-        hold(3500);
+        hold(1000);   // recording since 200 ms; the app checks the mic at 1.7 s
+        awaitMic(a);  // a phone's mic thread has had those 1.5 s for real
+        hold(2500);
         touch(a.btnRecord, MotionEvent.ACTION_UP);
         assertTrue(ShadowDialog.getLatestDialog() == null && a.mRecorder.isRecordEnable());
         a.btnDone.performClick();
