@@ -50,6 +50,7 @@ class FeedRequestCallback extends ApiCallback {
 	@Override
 	public void onSuccess(ApiResponse response) {
 		Video video = response.getResponse("feed", new VideoTypeToken(this));
+		if(fragment.getActivity() == null) return; // the page was let go before the answer came
 		if(video != null) {
 			fragment.mVideo = video;
 			fragment.initData();
