@@ -58,9 +58,7 @@ public final class LiveJobs {
      * field, which outlives a test while the simulated clock starts over in the next one).
      */
     public static void newTap() throws Exception {
-        java.lang.reflect.Field f = app.remix.util.AppHelper.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
+        qsbk.app.remix.TestAppController.newTap();
     }
 
     /** The seeded users in order: Alice, Bob (live in his room), Carol. */

@@ -43,7 +43,6 @@ public class TestAppController extends AppController {
 
     @Override
     public void onCreate() {
-        forgetLastTest();
         registerActivityLifecycleCallbacks(new OpenScreens(open));
         System.setProperty("qsbk.server", LocalServer.start());
         System.setProperty("qsbk.dns", "127.0.0.1");
@@ -60,6 +59,7 @@ public class TestAppController extends AppController {
      */
     @Override
     public void onTerminate() {
+        forgetThisTest();
         for (Activity a : new ArrayList<>(open)) {
             try {
                 ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(a);
@@ -76,15 +76,13 @@ public class TestAppController extends AppController {
     /**
      * What the app keeps in statics outlives a test (one app per test, one class loader for all):
      * AppHelper's double-tap guard keeps the last tap (wall clock), so a tap at the end of one test
-     * would drop the next test's first tap; and answers to the last test's requests still on their
-     * way when it ended would reach its screens (gone by now) during this one: they are let arrive
-     * on the app's HttpClient and dropped.
+     * would drop the next test's first tap; and answers to this test's requests still on their way
+     * when it ends would reach its screens (gone by then) while the next test sets up: they are let
+     * arrive on the app's HttpClient and dropped.
      */
-    private static void forgetLastTest() {
+    private static void forgetThisTest() {
         try {
-            Field tap = AppHelper.class.getDeclaredField("lastClickTime");
-            tap.setAccessible(true);
-            tap.setLong(null, 0);
+            newTap();
             Field executor = HttpClient.class.getDeclaredField("mExecutor");
             Field handler = HttpClient.class.getDeclaredField("mHandler");
             executor.setAccessible(true);
@@ -97,6 +95,13 @@ public class TestAppController extends AppController {
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lets the next tap through AppHelper's double-tap guard, whatever the wall clock says. */
+    public static void newTap() throws ReflectiveOperationException {
+        Field tap = AppHelper.class.getDeclaredField("lastClickTime");
+        tap.setAccessible(true);
+        tap.setLong(null, 0);
     }
 
     static class OpenScreens implements ActivityLifecycleCallbacks {
