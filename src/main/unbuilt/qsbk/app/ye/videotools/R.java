@@ -1,0 +1,3 @@
+package qsbk.app.ye.videotools;
+
+public final class R {}
