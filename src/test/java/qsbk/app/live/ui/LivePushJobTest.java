@@ -5,19 +5,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.live.LiveJobs.await;
-import static qsbk.app.live.LiveJobs.login;
 import static qsbk.app.live.LiveJobs.newTap;
 import static qsbk.app.live.LiveJobs.seed;
 import static qsbk.app.live.LiveJobs.text;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.Map;
@@ -26,17 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.util.Preferences;
-import app.remix.util.AppHelper;
+import app.remix.util.AccountManager;
+import qsbk.app.remix.ui.login.LoginActivity;
+import qsbk.app.remix.ui.login.MobileLoginActivity;
 import qsbk.app.live.LiveJobs.Member;
 import qsbk.app.live.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 25: Alice broadcasts from the start-live entry; Carol is in her room on the chat socket. */
+/** Job 25: Alice, logged out, opens the launcher's live entry, logs in and broadcasts; Carol is in her room on the chat socket. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushJobTest {
 
@@ -44,15 +50,37 @@ public class LivePushJobTest {
     public void broadcastChatSilenceAndClose() throws Exception {
         State st = LocalServer.state();
         State.User alice = seed(0), carol = seed(2);
-        login(alice);
+        AccountManager.getInstance().clearAccount();
         Preferences.instance().putBoolean("show_live_info", true);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        Activity entry = Robolectric.buildActivity(Activity.class).setup().get();
+        // the launcher's second entry, labelled live, asks a logged-out user to log in first
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ActivityInfo live = app.getPackageManager().queryIntentActivities(launcher, 0).stream()
+                .filter(r -> app.getString(R.string.tab_union_feed_live).contentEquals(r.loadLabel(app.getPackageManager())))
+                .findFirst().get().activityInfo;
         newTap();
-        AppHelper.toStartLive(entry);
+        Activity entry = Robolectric.buildActivity(Class.forName(live.name).asSubclass(Activity.class),
+                launcher.setClassName(live.packageName, live.name)).setup().get();
+        IntentForResult toLogin = shadowOf(entry).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), toLogin.intent.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin.intent).setup().get();
+        login.findViewById(R.id.login_phone).performClick();
+        IntentForResult toPhone = shadowOf(login).getNextStartedActivityForResult();
+        MobileLoginActivity phone = Robolectric.buildActivity(MobileLoginActivity.class, toPhone.intent).setup().get();
+        ((EditText) phone.findViewById(R.id.et_phone)).setText(alice.phone);
+        ((EditText) phone.findViewById(R.id.et_pwd)).setText("123456");
+        phone.findViewById(R.id.btn_login).performClick();
+        await(() -> phone.isFinishing() && AccountManager.getInstance().isLogin());
+        shadowOf(login).receiveResult(toPhone.intent, shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        assertTrue(login.isFinishing());
+        newTap();
+        shadowOf(entry).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        assertTrue(entry.isFinishing());
         Intent open = shadowOf(entry).getNextStartedActivity();
+        assertEquals(LivePushActivity.class.getName(), open.getComponent().getClassName());
         LivePushActivity a = Robolectric.buildActivity(LivePushActivity.class, open).setup().get();
         ((TextureView) a.findViewById(R.id.textureview)).getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
