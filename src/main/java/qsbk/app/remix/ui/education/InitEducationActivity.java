@@ -31,17 +31,18 @@ public class InitEducationActivity extends BaseActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
-        // The start point is taken in dispatch because child views may consume the DOWN event
-        // before onTouchEvent sees it.
+        // The swipe is checked in dispatch because the full-screen pager consumes the whole
+        // stream before onTouchEvent would see it.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             startY = ev.getRawY();
+        } else {
+            detectSwipeUp(ev);
         }
 
         return super.dispatchTouchEvent(ev);
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    private void detectSwipeUp(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             endY = event.getRawY();
             // Requires a swipe-up longer than 50dp and a recorded start point greater than 0.
@@ -57,7 +58,6 @@ public class InitEducationActivity extends BaseActivity {
                 }
             }
         }
-        return super.onTouchEvent(event);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +28,28 @@ import qsbk.app.remix.ui.widget.VerticalViewPager;
 @RunWith(RobolectricTestRunner.class)
 public class InitEducationJobTest {
 
-    /** Pages to the last clip as a fling would, then swipes up over the screen. */
+    /** A finger's swipe over the screen from y0 to y1, dispatched through the activity; then the pager settles. */
+    private static void swipe(InitEducationActivity activity, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 150, y0 + (y1 - y0) * i / 5, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 150, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Two swipes up reach the last clip; a short swipe there does nothing; a full one leaves. */
     private static void toLastClipAndSwipeUp(InitEducationActivity activity) {
         VerticalViewPager pager = activity.findViewById(R.id.pager);
-        pager.setCurrentItem(2, true);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
-        activity.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 100, 0));
+        swipe(activity, 400, 100);
+        swipe(activity, 400, 100);
+        assertEquals(2, pager.getCurrentItem());
+        assertFalse(activity.isFinishing());
+        swipe(activity, 400, 370);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        swipe(activity, 400, 100);
     }
 
     @Test
