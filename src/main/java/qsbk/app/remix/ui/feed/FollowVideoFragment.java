@@ -215,7 +215,7 @@ public class FollowVideoFragment extends BaseDiscoverFragment implements EmptyCl
             AppController.getInstance().setTempCachedFeeds(mFeeds.subList(1, mFeeds.size()));
             Intent intent = new Intent();
             intent.setClass(getActivity(), NewestDetailActivity.class);
-            intent.putExtra("url", "http://api.videoapp.example/v1/user/follow/pic/list");
+            intent.putExtra("url", "http://api.shortvideo.example/v1/user/follow/pic/list");
             // Converts an adapter position into an index among the videos: the stream rows and the
             // video header are subtracted. For example, with 3 stream rows and position 5, the
             // index is 1.

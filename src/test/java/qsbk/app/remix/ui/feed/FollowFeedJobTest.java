@@ -12,6 +12,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.core.util.Preferences;
 import qsbk.app.live.LiveJobs;
+import qsbk.app.remix.AppController;
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.MainActivity;
@@ -97,6 +102,33 @@ public class FollowFeedJobTest {
         NewestDetailFragment pages = (NewestDetailFragment) pager.getSupportFragmentManager().findFragmentByTag("newest_detail");
         waitFor(() -> pages.getCurrentFeedFragment().getView() != null);
         assertEquals("Star video", ((TextView) pages.getCurrentFeedFragment().getView().findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void pagingOnFromAFollowedVideoLoadsTheFollowListsNextPage() throws Exception {
+        State.User star = addUser("Prolific"), me = addUser("Binger");
+        List<Long> posted = new ArrayList<>();
+        for (int i = 0; i < 12; i++) posted.add(0, addVideo(star, "Clip " + i).id);
+        synchronized (server()) {
+            server().following(me.id).add(star.id);
+        }
+        Jobs.login(me);
+        FollowVideoFragment follow = openFollowPage();
+        waitFor(() -> follow.mItems.size() == 11);
+        long newestCursor = AppController.getInstance().getLongValueParam("newest");
+
+        // tap the last loaded video (after the video header) and page on from it
+        follow.mRecyclerView.scrollToPosition(10);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        LiveJobs.newTap();
+        follow.mRecyclerView.getChildAt(10).performClick();
+        Intent detail = shadowOf(controller.get()).getNextStartedActivity();
+        NewestDetailActivity pager = Robolectric.buildActivity(NewestDetailActivity.class, detail).setup().get();
+        NewestDetailFragment pages = (NewestDetailFragment) pager.getSupportFragmentManager().findFragmentByTag("newest_detail");
+        waitFor(() -> pages.mItems.size() >= 12 && !pages.mLoading);
+        assertEquals(posted, pages.mItems.stream().map(v -> v.id).collect(Collectors.toList()));
+        assertEquals(newestCursor, AppController.getInstance().getLongValueParam("newest"));
+        assertEquals((long) posted.get(11), AppController.getInstance().getLongValueParam("follow"));
     }
 
     @Test
