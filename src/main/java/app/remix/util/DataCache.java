@@ -60,6 +60,7 @@ public class DataCache {
     }
 
     private void put(String key, byte[] value) {
+        mCache.cacheDir.mkdirs(); // made again when a clear-cache has deleted it
         File file = mCache.newFile(key);
         FileOutputStream out = null;
         try {

@@ -2,6 +2,7 @@ package qsbk.app.remix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.core.util.Preferences;
 import app.remix.util.AccountManager;
+import qsbk.app.remix.AppController;
 import qsbk.app.remix.R;
 import qsbk.app.remix.ui.education.InitEducationActivity;
 
@@ -70,7 +72,9 @@ public class SettingJobTest {
     public void logoutAfterConfirmingClearsTheAccountAndTheButtonThenLeadsToLogin() throws Exception {
         loginNewUser("leaver");
         Preferences.instance().putString("pushUserBind", "some-token");
+        AppController.getInstance().getACache().put("follow_users", "[]");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.btn_clear_cache).performClick();
         assertEquals(a.getString(R.string.setting_logout), text(a, R.id.btn_logout));
         a.findViewById(R.id.btn_logout).performClick();
         ShadowLooper.idleMainLooper();
@@ -83,6 +87,7 @@ public class SettingJobTest {
         assertNull(AccountManager.getInstance().getUser());
         assertEquals(0, AccountManager.getInstance().getBalance());
         assertEquals("", Preferences.instance().getString("pushUserBind", ""));
+        assertNotNull(AppController.getInstance().getACache().file("follow_users")); // written after the clearing
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(again.getString(R.string.setting_login_now), text(again, R.id.btn_logout));
