@@ -516,7 +516,9 @@ public final class LocalServer {
             if (c.replyToUid != 0 && c.replyToUid != me.id) {
                 s.notify(c.replyToUid, me.id, "comment_reply", content, v.id, c.id).reply = ref != null ? ref.content : null;
             }
-            if (v.authorId != me.id && v.authorId != c.replyToUid) s.notify(v.authorId, me.id, "article_reply", content, v.id, c.id);
+            if (v.authorId != me.id && v.authorId != c.replyToUid) {
+                s.notify(v.authorId, me.id, "article_reply", content, v.id, c.id).reply = content; // the app shows reply
+            }
             return map("comment", comment(c), "vote_count", s.votes(v.id).size(), "comment_count", s.commentCount(v.id));
         }
         if (is(r, "POST", "/v1/pic/(\\d+)/comment/(\\d+)/delete")) {

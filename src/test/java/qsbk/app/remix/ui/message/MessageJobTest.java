@@ -66,6 +66,7 @@ public class MessageJobTest {
         assertEquals(View.GONE, badge.getVisibility());
         assertTrue(f.mItems.get(0).isCommentType() && f.mItems.get(1).isFollowType());
         assertEquals("Finn", ((TextView) row(f, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Great clip 0", ((TextView) row(f, 0).findViewById(R.id.tv_msg_type)).getText().toString());
 
         row(f, 1).findViewById(R.id.iv_follow).performClick();
         JobData.await(() -> st.follows(me, fan));
