@@ -93,7 +93,8 @@ public class HttpClient {
     }
 
     /**
-     * The url with its scheme and host replaced by the AppConfig domain of its kind.
+     * The url with its scheme and host replaced by the AppConfig domain of its kind; a url whose host
+     * is an IP address is left as it is.
      */
     static String route(String url) {
         int hostStart = url.indexOf("://");
@@ -103,7 +104,8 @@ public class HttpClient {
         String host = pathStart < 0 ? url.substring(hostStart) : url.substring(hostStart, pathStart);
         String pathAndQuery = pathStart < 0 ? "" : url.substring(pathStart);
         String domain;
-        if (SNS_HOSTS.contains(host) && System.getProperty("qsbk.server") == null) {
+        // a url for one IP address (DnsCache's speed test) goes out as it is
+        if (SNS_HOSTS.contains(host) && System.getProperty("qsbk.server") == null || host.matches("[\\d.]+(:\\d+)?|\\[.*\\](:\\d+)?")) {
             return url;
         } else if (pathAndQuery.startsWith("/v1")) {
             domain = AppConfig.getDomain();

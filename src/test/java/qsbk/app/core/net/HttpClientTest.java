@@ -120,6 +120,9 @@ public class HttpClientTest {
             assertEquals("http://p.test:4/pay/user/id", HttpClient.route("https://pay.example/pay/user/id"));
             assertEquals("http://l.test:2/user/balance?a=b", HttpClient.route("http://server.example/user/balance?a=b"));
             assertEquals("https://s.test:3/user/balance", HttpClient.route("https://live.shortvideo.example/user/balance"));
+            // DnsCache's speed test asks each address itself
+            assertEquals("http://10.1.2.3/v1/config/speed/test", HttpClient.route("http://10.1.2.3/v1/config/speed/test"));
+            assertEquals("http://[2001:db8::1]:8080/v1/x", HttpClient.route("http://[2001:db8::1]:8080/v1/x"));
         } finally {
             AppConfig.initAllDomains();
         }
