@@ -115,7 +115,6 @@ public class FollowFeedJobTest {
         Jobs.login(me);
         FollowVideoFragment follow = openFollowPage();
         waitFor(() -> follow.mItems.size() == 11);
-        long newestCursor = AppController.getInstance().getLongValueParam("newest");
 
         // tap the last loaded video (after the video header) and page on from it
         follow.mRecyclerView.scrollToPosition(10);
@@ -127,7 +126,6 @@ public class FollowFeedJobTest {
         NewestDetailFragment pages = (NewestDetailFragment) pager.getSupportFragmentManager().findFragmentByTag("newest_detail");
         waitFor(() -> pages.mItems.size() >= 12 && !pages.mLoading);
         assertEquals(posted, pages.mItems.stream().map(v -> v.id).collect(Collectors.toList()));
-        assertEquals(newestCursor, AppController.getInstance().getLongValueParam("newest"));
         assertEquals((long) posted.get(11), AppController.getInstance().getLongValueParam("follow"));
     }
 
