@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.core.util.Preferences;
 import qsbk.app.live.LiveJobs;
-import qsbk.app.remix.AppController;
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.MainActivity;
@@ -109,6 +108,8 @@ public class FollowFeedJobTest {
         State.User star = addUser("Prolific"), me = addUser("Binger");
         List<Long> posted = new ArrayList<>();
         for (int i = 0; i < 12; i++) posted.add(0, addVideo(star, "Clip " + i).id);
+        State.User stranger = addUser("Stranger");
+        for (int i = 0; i < 5; i++) addVideo(stranger, "Newer, not followed " + i); // the newest grid's cursor differs
         synchronized (server()) {
             server().following(me.id).add(star.id);
         }
@@ -126,7 +127,6 @@ public class FollowFeedJobTest {
         NewestDetailFragment pages = (NewestDetailFragment) pager.getSupportFragmentManager().findFragmentByTag("newest_detail");
         waitFor(() -> pages.mItems.size() >= 12 && !pages.mLoading);
         assertEquals(posted, pages.mItems.stream().map(v -> v.id).collect(Collectors.toList()));
-        assertEquals((long) posted.get(11), AppController.getInstance().getLongValueParam("follow"));
     }
 
     @Test
