@@ -93,7 +93,7 @@ public class FollowFeedJobTest {
         follow.mRecyclerView.scrollToPosition(5);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         LiveJobs.newTap(); // the app's 500 ms double-tap guard reads the wall clock
-        follow.onItemClick(null, null, 5, 5);
+        follow.mRecyclerView.getChildAt(5).performClick();
         Intent detail = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(NewestDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("position", -1));
