@@ -27,7 +27,7 @@ public class EmptyPlaceholderView extends FrameLayout {
         super(context, attrs);
         mText = new TextView(context);
         mText.setGravity(Gravity.CENTER);
-        mText.setTextColor(0xFF999999); // grey, readable on the black main screen and on light pages
+        mText.setTextColor(context.getResources().getColor(R.color.common_color_9)); // readable on the black main screen and on light pages
         addView(mText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
