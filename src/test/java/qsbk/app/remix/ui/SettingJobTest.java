@@ -12,6 +12,9 @@ import static qsbk.app.remix.ui.user.UserPageJobTest.text;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +48,17 @@ public class SettingJobTest {
         try (FileOutputStream out = new FileOutputStream(junk)) {
             out.write(new byte[3 * 1024 * 1024]);
         }
-        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, main.findViewById(R.id.tab_me));
+        ScrollView scroll = (ScrollView) main.findViewById(R.id.rl_setting).getParent().getParent();
+        scroll.fullScroll(View.FOCUS_DOWN);
+        ShadowLooper.idleMainLooper();
+        View setting = main.findViewById(R.id.rl_setting), bar = main.findViewById(android.R.id.tabhost);
+        assertTrue(screenY(setting) + setting.getHeight() <= screenY(bar)); // wholly above the tab bar
+        tap(main, setting);
+        Intent toSettings = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), toSettings.getComponent().getClassName());
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class, toSettings).setup().get();
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("3 M", text(a, R.id.tv_clear_cache));
         a.findViewById(R.id.btn_clear_cache).performClick();
@@ -66,6 +79,23 @@ public class SettingJobTest {
         Intent education = shadowOf(a).getNextStartedActivity();
         assertEquals(InitEducationActivity.class.getName(), education.getComponent().getClassName());
         assertEquals("setting", education.getStringExtra("from"));
+    }
+
+    private static int screenY(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** A finger's tap at the view's centre, dispatched through the activity. */
+    private static void tap(Activity a, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
