@@ -607,8 +607,9 @@ public class AppHelper {
             if (cacheFile.isFile() && cacheFile.exists()) {
                 File saveFile = new File(MediaPaths.getLocalMusicFilePath(fileName));
                 DirUtils.createFolder(saveFile.getParent());
-                cacheFile.renameTo(saveFile);
-                cacheFile.delete();
+                if (cacheFile.renameTo(saveFile)) {
+                    cacheFile.delete();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -622,8 +623,9 @@ public class AppHelper {
             if (cacheFile.isFile() && cacheFile.exists()) {
                 File saveFile = new File(MediaPaths.getLocalVideoFilePath(fileName));
                 DirUtils.createFolder(saveFile.getParent());
-                cacheFile.renameTo(saveFile);
-                cacheFile.delete();
+                if (cacheFile.renameTo(saveFile)) {
+                    cacheFile.delete();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
