@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,7 @@ import app.core.util.PingResult;
 
 /**
  * Caches host-to-IP lists from DnsManager and reorders them by retry count and measured speed.
- * Plain maps and lists, no locking, so callers from several threads share them unguarded.
+ * The map and the cached lists are synchronized wrappers, so callers from several threads can share them.
  */
 public class DnsCache {
 
@@ -38,7 +39,7 @@ public class DnsCache {
     private static DnsCache instance = null;
     private final DnsManager mDnsManager;
 
-    private Map<String, List<String>> mDomainAddressMap = new HashMap();
+    private Map<String, List<String>> mDomainAddressMap = Collections.synchronizedMap(new HashMap<String, List<String>>());
     private List<Pair<String, Integer>> mIpAddressRetryList = new ArrayList();
 
     private DnsCache() {
@@ -65,7 +66,7 @@ public class DnsCache {
         mDomainAddressMap.clear();
     }
 
-    public void forceFresh() {
+    public synchronized void forceFresh() {
         mIpAddressRetryList.clear();
         mDomainAddressMap.clear();
         // The prefetch and speed test run only when Logger.LOGGABLE is set. Otherwise the caches
@@ -77,7 +78,7 @@ public class DnsCache {
      * Counts failures per host. Once a host has failed more than RETRY_COUNT times, each further
      * call moves its first cached IP to the end.
      */
-    public void freshCache(String host) {
+    public synchronized void freshCache(String host) {
         if (!TextUtils.isEmpty(host)) {
             //如果重试列表包含host，则累加1次，否则为1次
             Pair<String, Integer> exist = null;
@@ -118,7 +119,7 @@ public class DnsCache {
                     if (addrs != null) {
                         // Copies into an ArrayList because Arrays.asList is fixed-size, and
                         // freshCache and speed tests add and remove elements.
-                        address = new ArrayList<>(Arrays.asList(addrs));
+                        address = Collections.synchronizedList(new ArrayList<>(Arrays.asList(addrs)));
                         mDomainAddressMap.put(host, address);
                     }
                 }
@@ -187,7 +188,7 @@ public class DnsCache {
     public void speed(final List<String> ipAddrs) {
         if (ipAddrs != null && ipAddrs.size() > 1) {
             final AtomicInteger counter = new AtomicInteger();
-            final List optimalSolution = new ArrayList();
+            final List optimalSolution = Collections.synchronizedList(new ArrayList());
             //逐个IP请求测速接口，结果在回调中汇总排序
             for (int i = 0; i < ipAddrs.size(); i++) {
                 final String ipAddr = ipAddrs.get(i);
@@ -200,11 +201,13 @@ public class DnsCache {
 
     public void speedAll() {
         if (mDomainAddressMap != null && !mDomainAddressMap.isEmpty()) {
-            for (String domain : mDomainAddressMap.keySet()) {
-                List<String> addrs = mDomainAddressMap.get(domain);
-                // The list from the map is passed by reference, so the reordering reaches the
-                // cache.
-                speed(addrs);
+            synchronized (mDomainAddressMap) {
+                for (String domain : mDomainAddressMap.keySet()) {
+                    List<String> addrs = mDomainAddressMap.get(domain);
+                    // The list from the map is passed by reference, so the reordering reaches the
+                    // cache.
+                    speed(addrs);
+                }
             }
         }
     }
