@@ -104,15 +104,19 @@ public class NotificationHelper {
         Logger.d(TAG, "redirectType is " + redirectType + ", redirectId is " + redirectId);
 
         // Daily recommend is checked before the redirect type, so it opens the feed whatever
-        // redirect_type says. A redirect_id that is not a number throws NumberFormatException
-        // here.
+        // redirect_type says. A redirect_id that is not a number falls back to the hot tab
+        // below.
         if (PUSH_TYPE_DAILY_RECOMMEND.equals(type)) {
             Logger.d(TAG, "type is " + PUSH_TYPE_DAILY_RECOMMEND + ", user click to FeedActivity");
             notificationIntent = new Intent(context, FeedActivity.class);
 
-            Video article = new Video();
-            article.id = Long.valueOf(redirectId);
-            notificationIntent.putExtra("article", article);
+            try {
+                Video article = new Video();
+                article.id = Long.valueOf(redirectId);
+                notificationIntent.putExtra("article", article);
+            } catch (NumberFormatException e) {
+                notificationIntent = null;
+            }
         } else if (PUSH_TYPE_FOLLOW_LIVE.equals(type)) {
             // A follow_live push with any other redirect type opens no specific screen and falls
             // back to the hot tab below.
@@ -123,9 +127,13 @@ public class NotificationHelper {
         } else if (REDIRECT_TYPE_VIDEO.equals(redirectType)) {
             notificationIntent = new Intent(context, FeedActivity.class);
 
-            Video article = new Video();
-            article.id = Long.valueOf(redirectId);
-            notificationIntent.putExtra("article", article);
+            try {
+                Video article = new Video();
+                article.id = Long.valueOf(redirectId);
+                notificationIntent.putExtra("article", article);
+            } catch (NumberFormatException e) {
+                notificationIntent = null;
+            }
         } else if (TextUtils.isEmpty(redirectType)) {
             notificationIntent = new Intent(context, MainActivity.class);
             notificationIntent.putExtra("tab", "hot");
