@@ -12,10 +12,12 @@ class WindowAttachTask implements Runnable {
 
     @Override
     public void run() {
-        // Layout and params are rebuilt on every run, so each attach starts from fresh views.
-        this.dialog.layout = this.dialog.getDialogLayout(this.dialog.context);
-        this.dialog.layoutParams = this.dialog.getDialogLayoutParams(this.dialog.context);
-        this.dialog.initLayoutParams();
+        // Layout and params are rebuilt on every run while not showing, so each attach starts from fresh views.
+        if (!this.dialog.isShowing) {
+            this.dialog.layout = this.dialog.getDialogLayout(this.dialog.context);
+            this.dialog.layoutParams = this.dialog.getDialogLayoutParams(this.dialog.context);
+            this.dialog.initLayoutParams();
+        }
         WindowManager mglWindowManager = (WindowManager) this.dialog.context.getSystemService("window");
         // Skips everything for a finishing activity, where adding a window would be unsafe.
         if (!((Activity) this.dialog.context).isFinishing()) {
