@@ -80,6 +80,7 @@ class GiftRankCallback extends ApiCallback
         // parse GiftRankItem
         List<GiftRankItem> items = response.getListResponse("f", new RankItemListToken(this));
         // fill each item's template with its value
+        if (items != null)
         for (GiftRankItem item : items)
         {
             // Field "t" maps a template id to a URL template; "$" is swapped for the item's value.
