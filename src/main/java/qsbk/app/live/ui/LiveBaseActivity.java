@@ -158,6 +158,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     private String mLiveChatRoomConnectionLost;
     private String mLiveChatRoomFetchIpAddressFailedAndRetrying;
     private BroadcastReceiver mLiveReceiver;
+    private PhoneStateListener mCallStateListener;
     protected LiveRoom mLiveRoom;
     protected String mLiveStreamId;
 
@@ -838,7 +839,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             LocalBroadcastManager.getInstance(this).registerReceiver(mLiveReceiver, new IntentFilter(ACTION_STOP_LIVE));
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
-                tm.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+                mCallStateListener = new CallStateListener(this);
+                tm.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
             refreshOnlineUserAndGiftCount();
             // Outgoing messages are MessagePack; unknown fields are ignored so newer server
@@ -1005,6 +1007,13 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         // Cleared first so no reconnect or send path restarts work during teardown.
         mLiving = false;
         LiveShareManager.getInstance().setShareCallback(null);
+        if (mCallStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                tm.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            mCallStateListener = null;
+        }
         if (mLiveReceiver != null) {
             unregisterReceiver(mLiveReceiver);
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mLiveReceiver);
@@ -1270,7 +1279,8 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     protected void sendLiveMessage(FollowMessage message) {
-        // Type 10 may still be sent after the live ends; everything else requires mLiving.
+        // Heartbeats (type 10) go out only while live; other messages are still sent after the
+        // live ends.
         if (message != null && (mLiving || message.type != 10)) {
             boolean sendedSuccess = isWebSocketConnected();
             if (sendedSuccess) {
