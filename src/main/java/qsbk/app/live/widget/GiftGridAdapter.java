@@ -60,12 +60,16 @@ class GiftGridAdapter extends BaseAdapter {
         viewHolder.checkBox.setSelected(item.selected);
         // The check box shows for selected items and for items with cb set.
         viewHolder.checkBox.setVisibility(item.selected || item.cb ? View.VISIBLE : View.GONE);
-        // An empty name or a price of 0 or less leaves the text from the recycled view in place.
+        // An empty name or a price of 0 or less clears the text from the recycled view.
         if(!TextUtils.isEmpty(item.gn)){
         	viewHolder.name.setText(item.gn);
+        } else {
+        	viewHolder.name.setText("");
         }
         if(item.pr > 0){
         	viewHolder.price.setText(item.pr + "钻石");
+        } else {
+        	viewHolder.price.setText("");
         }
         ImageUtils.getInstance().getImageProvider().loadGift(viewHolder.image, item.ig);
         return view;
