@@ -38,8 +38,8 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             layoutParams.topMargin = activity.fl_withdraw.getHeight() - activity.ll_withdraw.getHeight() - keyboardHeight;
             activity.scrollView.setLayoutParams(layoutParams);
         }
-        // With the keyboard closed the view returns to just under the header.
-        if (keyboardHeight == 0) {
+        // With the keyboard closed or clear of the form the view returns to just under the header.
+        else {
             layoutParams.topMargin = activity.rl_heade.getHeight();
             activity.scrollView.setLayoutParams(layoutParams);
         }
