@@ -78,11 +78,12 @@ public class WithdrawActivity extends BaseActivity {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// An empty field only refreshes the warning and returns early, so the button state and
-			// the shown money keep their previous values.
+			// An empty field refreshes the warning for the previous amount, then counts as zero,
+			// which disables the button; the shown money keeps its previous value.
 			String currentCertificate = s.toString();
 			if (TextUtils.isEmpty(currentCertificate)) {
 				detectMoney();
+				detectEnableWithdraw();
 				return;
 			}
 
