@@ -36,15 +36,15 @@ public class FileDownloader {
         return conn;
     }
 
-    final void writeFile(String fileDir, String fileName, InputStream inputStream, int fileSize) {
+    final void writeFile(String fileDir, String fileName, InputStream inputStream, int fileSize) throws IOException {
         if (!DirUtils.isSDCardMounted()) {
-            this.mDownloadListener.onFailed(this.mFileUrl, AppController.getAppContext().getString(R.string.not_mounted_error));
-            return;
+            throw new IOException(AppController.getAppContext().getString(R.string.not_mounted_error));
         }
 
         FileOutputStream fileOutputStream = null;
+        File saveFile = null;
         try {
-            File saveFile = DirUtils.createNewFile(fileDir, fileName);
+            saveFile = DirUtils.createNewFile(fileDir, fileName);
             byte[] tmp = new byte[8192];
             int count = 0;
             int len0 = 0;
@@ -58,6 +58,10 @@ public class FileDownloader {
             fileOutputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            if (null != saveFile) {
+                saveFile.delete();
+            }
+            throw e;
         } finally {
             if (null != fileOutputStream) {
                 try {
