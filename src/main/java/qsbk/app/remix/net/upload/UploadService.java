@@ -226,7 +226,9 @@ public class UploadService extends Service {
             stopEncode();
             // On failure the watermarked local copy is deleted too, so nothing half-published is
             // left behind.
-            CacheCleaner.deleteFileIfExist(mVideoSavePath);
+            if (mVideoSavePath != null) {
+                CacheCleaner.deleteFileIfExist(mVideoSavePath);
+            }
         }
         // The signal must be sent while holding mLock. The worker only releases the lock while it
         // is inside await(), so a signal sent here cannot be lost.
@@ -380,6 +382,7 @@ public class UploadService extends Service {
         mVideoId = task.getId();
         task.setState(1);
         mRecodeRequired = false;
+        mVideoSavePath = null;
         mCancel = false;
         mDelta = new PingResult();
         if (mUploadVideos == null) {
