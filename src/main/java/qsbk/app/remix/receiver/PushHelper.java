@@ -147,10 +147,14 @@ public class PushHelper {
         Intent intent = null;
         if ("daily_recommend".equals(type)) {
             Logger.d(PUSH, "type is daily_recommend, user click to FeedActivity");
-            Video article = Video.newInstance(Long.valueOf(redirectUserId));
+            try {
+                Video article = Video.newInstance(Long.valueOf(redirectUserId));
 
-            intent = new Intent(context, FeedActivity.class);
-            intent.putExtra("article", article);
+                intent = new Intent(context, FeedActivity.class);
+                intent.putExtra("article", article);
+            } catch (NumberFormatException e) {
+                Logger.e(PUSH, "invalid redirect id", e);
+            }
         } else {
             Preferences.instance().putInt("message_unread", messageUnread);
             Intent intent1 = new Intent("action_message_unread");
@@ -166,9 +170,14 @@ public class PushHelper {
             } else if ("video".equals(redirectType)) {
                 intent = new Intent(context, FeedActivity.class);
 
-                Video article = new Video();
-                article.id = Long.valueOf(redirectUserId);
-                intent.putExtra("article", article);
+                try {
+                    Video article = new Video();
+                    article.id = Long.valueOf(redirectUserId);
+                    intent.putExtra("article", article);
+                } catch (NumberFormatException e) {
+                    Logger.e(PUSH, "invalid redirect id", e);
+                    intent = null;
+                }
             } else if (TextUtils.isEmpty(redirectType)) {
                 intent = new Intent(context, MainActivity.class);
                 intent.putExtra("tab", "hot");
