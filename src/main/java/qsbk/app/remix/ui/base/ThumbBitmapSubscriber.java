@@ -25,6 +25,10 @@ final class ThumbBitmapSubscriber extends BaseBitmapDataSubscriber {
 
     @Override
     protected void onNewResultImpl(Bitmap bitmap) {
+        if (bitmap != null) {
+            Bitmap.Config config = bitmap.getConfig();
+            bitmap = bitmap.copy(config != null ? config : Bitmap.Config.ARGB_8888, false);
+        }
         this.activity.thumbBitmap = bitmap;
     }
 }
