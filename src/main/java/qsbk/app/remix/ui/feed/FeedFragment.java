@@ -82,6 +82,7 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
     ImageView mVoteIV;
     LinearLayout mVoteLL;
     CircleProgressView mProgressBar;
+    private PhoneStateListener mPhoneStateListener;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -330,6 +331,12 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         Logger.d(TAG, "onDestroy , " + this);
+        if (mPhoneStateListener != null && getActivity() != null) {
+            TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            if (telephonyManager != null)
+                telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            mPhoneStateListener = null;
+        }
         mVideoPlayerView.release();
     }
 
@@ -458,8 +465,12 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
 
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("qsbk.app.live.stopLive"));
         TelephonyManager mTelephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephonyManager != null)
-            mTelephonyManager.listen(new PhoneCallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        if (mTelephonyManager != null) {
+            if (mPhoneStateListener == null) {
+                mPhoneStateListener = new PhoneCallStateListener(this);
+            }
+            mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     public void toVote() {
