@@ -299,7 +299,7 @@ public class FollowVideoFragment extends BaseDiscoverFragment implements EmptyCl
             if (streamChanged || !feedChanged) {
                 mAdapter.notifyDataSetChanged();
             } else {
-                mAdapter.notifyItemRangeInserted(oldSize, feeds.size());
+                mAdapter.notifyItemRangeInserted(oldSize, mItems.size() - oldSize);
             }
         } else if (mSwipeRefreshLayout.isRefreshing() &&
                    mSwipeRefreshLayout.getDirection() == SwipeRefreshLayoutDirection.BOTTOM) {
