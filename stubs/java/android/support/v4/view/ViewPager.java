@@ -99,6 +99,7 @@ public class ViewPager extends ViewGroup {
         }
     }
 
+    public int getOffscreenPageLimit() { return mOffscreenPageLimit; }
     public int getCurrentItem() { return mCurItem; }
     public void setCurrentItem(int item) { setCurrentItemInternal(item, false, false); }
     public void setCurrentItem(int item, boolean smoothScroll) { setCurrentItemInternal(item, smoothScroll, false); }

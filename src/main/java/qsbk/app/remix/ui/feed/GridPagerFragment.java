@@ -40,7 +40,7 @@ public class GridPagerFragment extends BaseFragment implements View.OnClickListe
     protected void initData() {
     	GridPagerAdapter adapter = new GridPagerAdapter(this, getChildFragmentManager());
         // A limit of 2 keeps the pages within two of the current one alive: all four while the hot
-        // page shows. Forwarded results and hidden-state changes go to every page.
+        // page shows. Forwarded results and hidden-state changes go to every page kept alive.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(adapter);
@@ -72,14 +72,15 @@ public class GridPagerFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Results arrive at this parent, so they are sent on to every page. Each page filters by its
-     * own request code.
+     * Results arrive at this parent, so they are sent on to every page kept alive. Each page
+     * filters by its own request code.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (int i = 0; i < mViewPager.getAdapter().getCount(); i++) {
-            Fragment fragment = getFragmentFromViewPagerAdapter(i);
+            Fragment fragment = Math.abs(i - mViewPager.getCurrentItem()) <= mViewPager.getOffscreenPageLimit()
+                    ? getFragmentFromViewPagerAdapter(i) : null;
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -127,7 +128,8 @@ public class GridPagerFragment extends BaseFragment implements View.OnClickListe
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         for (int i = 0; i < mViewPager.getAdapter().getCount(); i++) {
-            Fragment fragment = getFragmentFromViewPagerAdapter(i);
+            Fragment fragment = Math.abs(i - mViewPager.getCurrentItem()) <= mViewPager.getOffscreenPageLimit()
+                    ? getFragmentFromViewPagerAdapter(i) : null;
             if (fragment != null) {
                 fragment.onHiddenChanged(hidden);
             }
