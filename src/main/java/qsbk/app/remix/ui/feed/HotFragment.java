@@ -304,6 +304,9 @@ public class HotFragment extends BaseArticleFragment implements TabClickable {
                 mItems.addAll(articles);
             }
             notifyDataSetChanged();
+            if ("inc".equals(mOrder)) {
+                mViewPager.setCurrentItem(0, true);
+            }
             cacheData();
             // Records the time of the last successful fetch, which gates the 24-hour cache reuse
             // in loadDataIfCached.
@@ -317,8 +320,8 @@ public class HotFragment extends BaseArticleFragment implements TabClickable {
 
         String version = response.getSimpleDataStr("version");
         // When the server reports a different version, it is saved and a new refresh is forced. A
-        // null version also counts as a change.
-        if (!mVersion.equals(version)) {
+        // missing version is ignored.
+        if (version != null && !mVersion.equals(version)) {
             mVersion = version;
             Preferences.instance().putString(INDEX_VERSION, mVersion);
 
