@@ -14,9 +14,11 @@ class MessageRefreshListener implements OnRefreshListener {
 	@Override
 	public void onRefresh(SwipeRefreshLayoutDirection direction) {
 		if (direction == SwipeRefreshLayoutDirection.TOP) {
-			fragment.mIndex = 1;
-			fragment.mAnchor = 0;
-			fragment.onLoad();
+			if (!fragment.isLoading) {
+				fragment.mIndex = 1;
+				fragment.mAnchor = 0;
+				fragment.onLoad();
+			}
 		} else if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
 			if (!fragment.isLoading) {
 				fragment.doLoadMore();
