@@ -26,6 +26,9 @@ public class MusicLibActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if (getSupportFragmentManager().findFragmentById(R.id.music_lib_content) != null) {
+            return;
+        }
         MusicLibFragment musicLibFragment = MusicLibFragment.newInstance("recorder");
         // commitAllowingStateLoss lets the add go through even if state was already saved; the
         // fragment would then be missing after a restore.
