@@ -76,6 +76,7 @@ public class MusicLibFragment extends BaseFragment implements TabClickable{
             @Override
             public void run() {
                 mSwipeRefreshLayout.setRefreshing(true);
+                mIndex = 1;
                 onLoad();
             }
         });
@@ -127,6 +128,7 @@ public class MusicLibFragment extends BaseFragment implements TabClickable{
      * succeed.
      */
     final void onLoad() {
+        isLoading = true;
         onLoadBanner();
     }
 
@@ -207,6 +209,13 @@ public class MusicLibFragment extends BaseFragment implements TabClickable{
                     hasMore = false;
                 }
                 mAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                if (mIndex > 1) {
+                    mIndex--;
+                }
             }
 
             @Override
