@@ -46,6 +46,11 @@ public class MusicLibPagerActivity extends BaseActivity implements ViewPager.OnP
             public int getCount() {
                 return mLibs.size();
             }
+
+            @Override
+            public int getItemPosition(Object object) {
+                return POSITION_NONE;
+            }
         });
         mViewPager.addOnPageChangeListener(this);
     }
