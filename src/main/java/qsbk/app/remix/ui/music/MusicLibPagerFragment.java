@@ -182,6 +182,7 @@ public class MusicLibPagerFragment extends BaseFragment implements EmptyClickLis
 
             @Override
             public void onFailed(int reason, String msg) {
+                if (mIndex > 1) mIndex--;
                 // With nothing to show, the error view replaces the list and pull-to-refresh is
                 // disabled until onEmptyClick turns it back on.
                 if (mItems.isEmpty()) {
