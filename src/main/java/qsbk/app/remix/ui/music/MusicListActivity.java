@@ -94,6 +94,7 @@ public class MusicListActivity extends BaseActivity implements EmptyClickListene
             public void onSuccess(ApiResponse response) {
                 if (mIndex == 1) {
                     mItems.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // The empty TypeToken subclass keeps the generic List<Music> type for Gson at
                 // runtime.
@@ -119,6 +120,9 @@ public class MusicListActivity extends BaseActivity implements EmptyClickListene
 
             @Override
             public void onFailed(int reason, String msg) {
+                if (mIndex > 1) {
+                    mIndex--;
+                }
                 if (mItems.isEmpty()) {
                     mEmpty.showError(getActivity(), reason, MusicListActivity.this);
                     mSwipeRefreshLayout.setEnabled(false);
@@ -291,9 +295,10 @@ public class MusicListActivity extends BaseActivity implements EmptyClickListene
         mSwipeRefreshLayout.setEnabled(true);
         // A tab click on a list already at the top refreshes it; otherwise it only jumps back to
         // the top.
-        if (mLinearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0)
+        if (mLinearLayoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
+            mIndex = 1;
             forceRefresh();
-        else
+        } else
             mRecyclerView.scrollToPosition(0);
     }
 }
