@@ -190,6 +190,7 @@ public class DraftActivity extends BaseActivity {
 				// directory is removed either way.
 				draftChanged = AppController.getInstance().getCachedDraftVideoCount() > 0;
 				CacheCleaner.deleteDir(StoragePaths.getDraftRoot());
+				this.mAdapter.notifyDataSetChanged();
 			}
 
 			if (draftChanged) {
