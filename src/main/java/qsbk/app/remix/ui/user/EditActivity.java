@@ -236,12 +236,11 @@ public class EditActivity extends BaseActivity implements View.OnFocusChangeList
     @Override
     public void onBackPressed() {
         if (mUser != null) {
-            // mUser.intro can be null, in which case equals returns false and the description
-            // dialog opens even when the field is empty.
+            // mUser.intro can be null, in which case it is compared as an empty description.
             if (!getNickName().equals(mUser.name)) {
                 showWarnNickDialog();
                 return;
-            } else if (!getDescription().equals(mUser.intro)) {
+            } else if (!getDescription().equals(mUser.intro == null ? "" : mUser.intro)) {
                 showWarnDescDialog();
                 return;
             }
@@ -300,7 +299,7 @@ public class EditActivity extends BaseActivity implements View.OnFocusChangeList
      * after the post, before any response comes back.
      */
     protected void toSaveDescription(String description) {
-        if (!description.equals(mUser.intro)) {
+        if (!description.equals(mUser.intro == null ? "" : mUser.intro)) {
             HttpClient.getInstance().post("https://api.shortvideo.example/v1/user/modify",
                     new SaveDescriptionCallback(EditActivity.this, description));
             ToastUtils.Short(R.string.toast_modify_description_success);
