@@ -66,8 +66,8 @@ class UserInfoRequestCallback extends ApiCallback {
                 fragment.mUser.coupon_record.clear();
             }
             try {
-                // If "t" exists but "cr" is missing, couponArray is null and this loop throws.
-                for (int i = 0; i < couponArray.length(); i++) {
+                // If "t" exists but "cr" is missing, couponArray is null and this loop adds nothing.
+                for (int i = 0; couponArray != null && i < couponArray.length(); i++) {
                     JSONObject couponRecord = couponArray.getJSONObject(i);
                     User.CouponRecord c = new User.CouponRecord();
                     // the avatar URL is the template with "$" replaced by the record's value
