@@ -77,7 +77,7 @@ public class UserPageFragment extends BaseFragment implements TabClickable {
 			}
 		}
 		// count can be 0 when every video was already present.
-		mAdapter.notifyItemRangeInserted(currentSize, count);
+		mAdapter.notifyItemRangeInserted(currentSize + 1, count);
 	}
 
 	final void addLivingVideo() {
@@ -429,8 +429,8 @@ public class UserPageFragment extends BaseFragment implements TabClickable {
 				}
 				if (id.equals(video.stream_id)) {
 					mItems.remove(i);
-					mAdapter.notifyItemRemoved(i);
-					mAdapter.notifyItemRangeChanged(i, mAdapter.getItemCount());
+					mAdapter.notifyItemRemoved(i + 1);
+					mAdapter.notifyItemRangeChanged(i + 1, mAdapter.getItemCount());
 					return;
 				}
 			}
