@@ -550,7 +550,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 		List<Integer> segments = new ArrayList<>();
 		String musicPath = mMusic.getPath();
 		// Beat detection runs once per music. The result is cached in mBeatPositions until the
-		// activity ends.
+		// music changes.
 		if (mBeatPositions == null && !TextUtils.isEmpty(musicPath)) {
 			mBeatPositions = AudioBeat.getBeatPosition(musicPath);
 		}
@@ -1274,6 +1274,8 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 					// would outlast its audio.
 					if (mediaProbe != null && mediaProbe.mDuration >= mMaxVideoDuration) {
 						mMusic = music;
+						mBeatPositions = null;
+						mTimeList = null;
 						stopPlayVideo();
 						toPlayVideo(mVideoPlayer.getVideoPath());
 					} else {
