@@ -164,6 +164,7 @@ public class VideoRecordActivity extends BaseActivity implements
 	private ArrayList<VideoRecordData> videoRecordDatas = new ArrayList<VideoRecordData>();
 	private AudioTrackManager mAudioTrackManager;
 	private SegmentInfo mSegmentInfo;
+	private boolean mRecordStatusEntered = false;
 
 	/** 结束录制的方式 */
 	String recordDoneWay = "";
@@ -653,6 +654,8 @@ public class VideoRecordActivity extends BaseActivity implements
 
 	private void reenterRecordStatusIfFromPreview() {
 		final int recordCount = getRecordVideoCount();
+		final boolean firstEntry = !mRecordStatusEntered;
+		mRecordStatusEntered = true;
 		// Segment colour is picked by segment count; mSegmentColors must have more entries than
 		// the largest possible count.
 		mProgressView.setProgressColor(getResources().getColor(
@@ -673,7 +676,7 @@ public class VideoRecordActivity extends BaseActivity implements
 		}
 		
 		
-		if (recordCount > 0) {
+		if (recordCount > 0 && firstEntry) {
 			// 恢复录制时间
 			Video video = mRecordVideos.remove(recordCount - 1);
 			mMaxRecordTime = video.videoDuration;
