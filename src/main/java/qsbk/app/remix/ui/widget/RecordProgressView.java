@@ -199,7 +199,7 @@ public class RecordProgressView extends View {
      * minimum of 3000, a time of 3000 qualifies and 2999 does not.
      */
     public boolean isMeetMinLength() {
-        return mMaxRecordTime > 0 && mMinLength > 0 && mMaxRecordTime >= mMinLength;
+        return mProgress > 0 && mMinLength > 0 && mProgress >= mMinLength;
     }
 
     @Override
