@@ -7,6 +7,8 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.util.Arrays;
+
 import app.core.util.DensityUtils;
 import qsbk.app.remix.R;
 
@@ -90,6 +92,15 @@ public class RemixProgressView extends View {
 	}
 
 	private void invalidateTextPaintAndMeasurements() {
+		if (mSegmentPaints.length < mSegmentColors.length) {
+			TextPaint[] paints = Arrays.copyOf(mSegmentPaints, mSegmentColors.length);
+			for (int i = mSegmentPaints.length; i < paints.length; i++) {
+				paints[i] = new TextPaint();
+				paints[i].setFlags(Paint.ANTI_ALIAS_FLAG);
+				paints[i].setTextAlign(Paint.Align.LEFT);
+			}
+			mSegmentPaints = paints;
+		}
 		for (int i = 0; i < mSegmentColors.length; i++) {
 			mSegmentPaints[i].setColor(getResources().getColor(mSegmentColors[i]));
 		}
