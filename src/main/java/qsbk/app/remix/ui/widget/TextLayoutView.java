@@ -15,6 +15,7 @@ public class TextLayoutView extends View {
 
     private CharSequence text;
     private StaticLayout mLayout;
+    private int mLayoutWidth;
     private int mColor = Color.TRANSPARENT;
     private static float textSize = 18;
 
@@ -44,7 +45,7 @@ public class TextLayoutView extends View {
         int desiredWidth = (int) Math.ceil(StaticLayout.getDesiredWidth(text, textPaint));
         // The layout is as wide as the text needs, but never wider than the available width, so
         // short text produces a narrow view.
-        int textWidth = Math.min(desiredWidth,maxWidth);
+        int textWidth = maxWidth > 0 ? Math.min(desiredWidth,maxWidth) : desiredWidth;
         StaticLayout staticLayout = new StaticLayout(text, textPaint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0F, (int) (1.5* getResources().getDisplayMetrics().density), false);
         QIUSHI_LAYOUT_CACHE.put(text + String.valueOf(maxWidth),staticLayout);
         return staticLayout;
@@ -72,9 +73,10 @@ public class TextLayoutView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int textWidth = width - getPaddingLeft() - getPaddingRight();
-        // The layout is built once per setText(); later measures reuse it even if the width
+        // The layout is built once per setText(); later measures reuse it unless the width
         // changes.
-        if (mLayout == null) {
+        if (mLayout == null || mLayoutWidth != textWidth) {
+            mLayoutWidth = textWidth;
             CharSequence text = TextUtils.isEmpty(this.text) ? "": this.text;
             StaticLayout layout = QIUSHI_LAYOUT_CACHE.get(text + String.valueOf(textWidth));
             mLayout = layout == null?getStaticLayout(text, textWidth):layout;
