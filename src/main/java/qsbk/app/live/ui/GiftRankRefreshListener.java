@@ -15,7 +15,7 @@ class GiftRankRefreshListener implements OnRefreshListener {
 
     @Override
     public void onRefresh(SwipeRefreshLayoutDirection direction) {
-        if (direction == SwipeRefreshLayoutDirection.TOP) {
+        if (direction == SwipeRefreshLayoutDirection.TOP && !activity.isLoading) {
             activity.mIndex = 1;
             activity.onLoad();
         } else if (direction == SwipeRefreshLayoutDirection.BOTTOM && !activity.isLoading) {

@@ -12,7 +12,7 @@ class RecordRefreshListener implements OnRefreshListener {
 
     @Override
     public void onRefresh(SwipeRefreshLayoutBoth.SwipeRefreshLayoutDirection direction) {
-        if(direction == SwipeRefreshLayoutBoth.SwipeRefreshLayoutDirection.TOP) {
+        if(direction == SwipeRefreshLayoutBoth.SwipeRefreshLayoutDirection.TOP && !activity.isLoading) {
             activity.mIndex = 1;
             activity.onLoad();
         }else if(direction == SwipeRefreshLayoutBoth.SwipeRefreshLayoutDirection.BOTTOM) {

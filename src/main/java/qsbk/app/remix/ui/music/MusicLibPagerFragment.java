@@ -150,6 +150,7 @@ public class MusicLibPagerFragment extends BaseFragment implements EmptyClickLis
             public void onSuccess(ApiResponse response) {
                 if (mIndex == 1) {
                     mItems.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 // An empty or null page means the end of the list, so further scroll-triggered
                 // loads stop through hasMore.
@@ -240,7 +241,7 @@ public class MusicLibPagerFragment extends BaseFragment implements EmptyClickLis
         mSwipeRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(SwipeRefreshLayoutDirection direction) {
-                if (direction == SwipeRefreshLayoutDirection.TOP) {
+                if (direction == SwipeRefreshLayoutDirection.TOP && !isLoading) {
                     mIndex = 1;
                     onLoad();
                 } else if (direction == SwipeRefreshLayoutDirection.BOTTOM) {
