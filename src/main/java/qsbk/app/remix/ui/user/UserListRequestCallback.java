@@ -31,6 +31,12 @@ class UserListRequestCallback extends ApiCallback {
     }
 
     @Override
+    public void onFailed(int code, String msg) {
+        // A failed next page is asked for again on the next scroll.
+        if (activity.mIndex > 1) activity.mIndex--;
+    }
+
+    @Override
     public void onFinished() {
         activity.mSwipeRefreshLayout.setRefreshing(false);
         // Cleared on failure too, so scrolling can start another load.
