@@ -73,7 +73,8 @@ public class InitEducationActivity extends BaseActivity {
     @Override
     protected void initData() {
         InitEducationFragment fragment = new InitEducationFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_init_education_fl1, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.activity_init_education_fl1) == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_init_education_fl1, fragment).commit();
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             mFrom = intent.getStringExtra("from");

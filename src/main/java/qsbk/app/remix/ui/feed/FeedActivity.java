@@ -19,7 +19,7 @@ public class FeedActivity extends BaseVideoDetailActivity {
         // Without a video in the "article" extra there is nothing to show, so the activity closes.
         if (mVideo == null) {
             finish();
-        } else {
+        } else if (getSupportFragmentManager().findFragmentByTag(TAG_FEED) == null) {
             // Allows state loss so the add does not throw if the state has already been saved.
             getSupportFragmentManager().beginTransaction().add(R.id.content, FeedFragment.newInstance(mVideo, 0), TAG_FEED).commitAllowingStateLoss();
         }

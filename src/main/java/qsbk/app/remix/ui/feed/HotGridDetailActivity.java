@@ -37,7 +37,8 @@ public class HotGridDetailActivity extends BaseVideoDetailActivity {
             return;
         }
 
-        getSupportFragmentManager().beginTransaction()
+        if (getSupportFragmentManager().findFragmentByTag(TAG_HOTGRID_DETAIL) == null)
+            getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, HotGridDetailFragment.newInstance(mPosition, mOrder, mScore), TAG_HOTGRID_DETAIL)
                 .commitAllowingStateLoss();
     }

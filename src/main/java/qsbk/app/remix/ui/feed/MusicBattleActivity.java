@@ -25,7 +25,8 @@ public class MusicBattleActivity extends BaseVideoDetailActivity {
             return;
         }
 
-        getSupportFragmentManager().beginTransaction()
+        if (getSupportFragmentManager().findFragmentByTag(TAG_FEED) == null)
+            getSupportFragmentManager().beginTransaction()
                 .add(R.id.content, MusicBattleFragment.newInstance(mMusic.id), TAG_FEED)
                 .commitAllowingStateLoss();
     }

@@ -37,7 +37,7 @@ public class MusicVideoActivity extends BaseVideoDetailActivity {
         // negative position there is nothing to show and the activity closes.
         if (mItems == null || mItems.size() == 0 || mPosition < 0) {
             finish();
-        } else {
+        } else if (getSupportFragmentManager().findFragmentByTag(TAG_MUSIC_VIDEO_DETAIL) == null) {
             // commitAllowingStateLoss lets the add go through even after state has been saved, at
             // the risk of losing it on restore.
             getSupportFragmentManager().beginTransaction()

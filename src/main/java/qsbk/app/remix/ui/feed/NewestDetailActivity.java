@@ -32,7 +32,7 @@ public class NewestDetailActivity extends BaseVideoDetailActivity {
         // position the activity closes right away.
         if (mItems == null || mItems.size() == 0 || mPosition < 0) {
             finish();
-        } else {
+        } else if (getSupportFragmentManager().findFragmentByTag(TAG_NEWEST_DETAIL) == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.content, NewestDetailFragment.newInstance(mUrl, mPosition, mPage, mLast), TAG_NEWEST_DETAIL)
                     .commitAllowingStateLoss();

@@ -31,10 +31,11 @@ public class UserVideoActivity extends BaseVideoDetailActivity {
 
         // Without cached items there is nothing to page through, so the screen finishes.
         if (mItems != null && mItems.size() != 0 && mPosition >= 0 && mUserId >= 0) {
-            getSupportFragmentManager()
-                    .beginTransaction()
-                    .add(R.id.content, UserVideoFragment.newInstance(mUserId,mPosition, mPage), TAG_USER_VIDEO)
-                    .commitAllowingStateLoss();
+            if (getSupportFragmentManager().findFragmentByTag(TAG_USER_VIDEO) == null)
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .add(R.id.content, UserVideoFragment.newInstance(mUserId,mPosition, mPage), TAG_USER_VIDEO)
+                        .commitAllowingStateLoss();
         } else {
             finish();
         }

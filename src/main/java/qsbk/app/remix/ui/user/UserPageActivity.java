@@ -35,7 +35,8 @@ public class UserPageActivity extends BaseActivity {
 		}
 		// commitAllowingStateLoss lets the add go through even if state was already saved; the tag
 		// is how results are routed back to it.
-		getSupportFragmentManager().beginTransaction().add(R.id.user_page_container, UserPageFragment.newInstance(mUser), TAG_USER_PAGE).commitAllowingStateLoss();
+		if (getSupportFragmentManager().findFragmentByTag(TAG_USER_PAGE) == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.user_page_container, UserPageFragment.newInstance(mUser), TAG_USER_PAGE).commitAllowingStateLoss();
 	}
 
 	@Override
