@@ -103,6 +103,9 @@ public class WithdrawJobTest {
         fill(a, "640");
         assertTrue(a.tv_btn_withdraw.isEnabled());
         assertEquals(1.0f, a.aliFee, 1e-6);
+        // clearing the field disables the button again
+        a.et_withdraw_amount.setText("");
+        assertFalse(a.tv_btn_withdraw.isEnabled());
         fill(a, "320001");
         assertFalse(a.tv_btn_withdraw.isEnabled());
         a.et_withdraw_amount.setText("");

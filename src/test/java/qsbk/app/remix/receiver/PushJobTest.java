@@ -128,6 +128,20 @@ public class PushJobTest {
     }
 
     @Test
+    public void aVideoPushWithoutANumericIdFallsBackToTheHotTab() throws Exception {
+        login();
+        background();
+        push("com.ixintui.action.MESSAGE", "article_vote", 1, "Someone liked it", "{\"redirect_type\":\"video\",\"redirect_id\":\"\"}");
+        Intent open = notificationIntent(1);
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("hot", open.getStringExtra("tab"));
+        push("com.ixintui.action.notification.CLICK", "article_vote", 0, "", "{\"redirect_type\":\"video\",\"redirect_id\":\"x\"}");
+        open = nextStarted();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("hot", open.getStringExtra("tab"));
+    }
+
+    @Test
     public void aPopupPushInTheForegroundOffersTheVideo() throws Exception {
         login();
         push("com.ixintui.action.MESSAGE", "daily_recommend", 0, "Today's pick",

@@ -2,6 +2,7 @@ package qsbk.app.remix.net.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.remix.ui.user.UserPageJobTest.text;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.core.util.Preferences;
 import app.remix.util.StoragePaths;
@@ -62,6 +64,28 @@ public class UpdateJobTest {
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         assertTrue(shadowOf(service).isStoppedBySelf());
+        Preferences.instance().putBoolean("update", false);
+    }
+
+    @Test
+    public void aDownloadThatCannotBeWrittenStartsNoInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a folder stands where the apk is written, so the write fails
+        assertTrue(new File(new File(StoragePaths.getRoot(), "Remix.apk"), "x").mkdirs());
+        State s = LocalServer.state();
+        String url;
+        synchronized (s) {
+            url = s.putFile("apk/Remix-2.1.apk", new byte[1024], "application/vnd.android.package-archive");
+        }
+        Preferences.instance().putBoolean("update", true);
+        Preferences.instance().putString("update_url", url);
+        SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        a.findViewById(R.id.tv_check_update).performClick();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals(a.getString(R.string.download_failed_toast), ShadowToast.getTextOfLatestToast());
         Preferences.instance().putBoolean("update", false);
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
@@ -136,6 +139,24 @@ public class UploadJobTest {
         waitFor(() -> !results.isEmpty());
         assertEquals(true, results.get(0)[0]);
         assertEquals(1, serverVideosOf(me.id, "Second try").size());
+    }
+
+    @Test
+    public void aFailedUploadLeavesTheLastPublishedCopy() throws Exception {
+        PublishJobTest.login();
+        UploadService.startActionUploadVideo(RuntimeEnvironment.getApplication(), PublishJobTest.saveDraft("Kept").id);
+        runStartedService();
+        waitFor(() -> !results.isEmpty());
+        File copy = new File(((Video) results.get(0)[2]).savePath);
+        assertTrue(copy.exists());
+        results.clear();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        UploadService.startActionUploadVideo(app, PublishJobTest.saveDraft("Offline").id);
+        runStartedService();
+        waitFor(() -> !results.isEmpty());
+        assertEquals(false, results.get(0)[0]);
+        assertTrue(copy.exists());
     }
 
     @Test

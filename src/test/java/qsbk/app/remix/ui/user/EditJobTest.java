@@ -1,6 +1,7 @@
 package qsbk.app.remix.ui.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qsbk.app.remix.ui.user.UserPageJobTest.loginNewUser;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import java.io.File;
@@ -105,6 +107,17 @@ public class EditJobTest {
         assertTrue(a.isFinishing());
         shadowOf(page).receiveResult(edit.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         waitFor(() -> name.equals(text(page, R.id.action_bar_title)) && name.equals(text(page, R.id.name)));
+    }
+
+    @Test
+    public void anEmptyIntroLeftAloneIsNeitherSavedNorWarnedAbout() throws Exception {
+        EditActivity a = open(loginNewUser("quiet"));
+        a.findViewById(R.id.description_et).requestFocus();
+        a.findViewById(R.id.nick_et).requestFocus();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(a.isFinishing());
     }
 
     @Test
