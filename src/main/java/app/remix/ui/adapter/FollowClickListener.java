@@ -6,6 +6,7 @@ import android.view.View;
 import qsbk.app.core.model.User;
 import qsbk.app.core.net.HttpClient;
 import app.remix.util.AppHelper;
+import qsbk.app.remix.R;
 
 /**
  * Click handler for the follow control in a user list row. It flips the follow flag and shows the
@@ -37,9 +38,9 @@ class FollowClickListener implements View.OnClickListener {
                         // The label text depends on is_followed, not on is_follow, which was just
                         // flipped.
                         if (user.is_followed) {
-                            holder.tvFollowed.setText(2131100088);
+                            holder.tvFollowed.setText(R.string.user_mutual_follow);
                         } else {
-                            holder.tvFollowed.setText(2131100082);
+                            holder.tvFollowed.setText(R.string.user_has_followed);
                         }
 
                         if (user != null) {

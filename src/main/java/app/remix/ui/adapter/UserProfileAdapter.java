@@ -20,6 +20,7 @@ import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.user.EditActivity;
 import qsbk.app.remix.ui.user.UserListActivity;
 import app.remix.util.AppHelper;
+import qsbk.app.remix.R;
 
 /**
  * Position 0 is the profile header and every later position is a video, so video i maps to
@@ -66,15 +67,15 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     final void setFollowActionView(ProfileHeaderViewHolder headerViewHolder) {
         if (mUser.isFollow()) {
-            headerViewHolder.mActionTV.setText(mContext.getString(2131100082));
-            headerViewHolder.mActionTV.setTextColor(mContext.getResources().getColor(2131492959));
-            headerViewHolder.mActionLL.setBackgroundResource(2130837598);
+            headerViewHolder.mActionTV.setText(mContext.getString(R.string.user_has_followed));
+            headerViewHolder.mActionTV.setTextColor(mContext.getResources().getColor(R.color.profile_followed_text));
+            headerViewHolder.mActionLL.setBackgroundResource(R.drawable.bg_profile_action_followed);
             headerViewHolder.mEditIcon.setVisibility(View.GONE);
         } else {
-            headerViewHolder.mActionTV.setText(mContext.getString(2131100080));
-            headerViewHolder.mActionTV.setTextColor(mContext.getResources().getColor(2131492888));
-            headerViewHolder.mActionLL.setBackgroundResource(2130837597);
-            headerViewHolder.mEditIcon.setImageResource(2130837738);
+            headerViewHolder.mActionTV.setText(mContext.getString(R.string.user_follow));
+            headerViewHolder.mActionTV.setTextColor(mContext.getResources().getColor(R.color.profile_follow_text));
+            headerViewHolder.mActionLL.setBackgroundResource(R.drawable.bg_profile_action_follow);
+            headerViewHolder.mEditIcon.setImageResource(R.drawable.ic_edit_profile);
             headerViewHolder.mEditIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -152,16 +153,16 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.mFollowedTV.setText(mUser.followed_count + "");
             holder.mVideoCount.setText(mUser.pic_count + "");
 
-            holder.mCouponSend.setText(mContext.getString(2131100097) + mUser.coupon_send);
-            holder.mLikeCount.setText(mContext.getString(2131100086) + mUser.like_count);
+            holder.mCouponSend.setText(mContext.getString(R.string.user_send) + mUser.coupon_send);
+            holder.mLikeCount.setText(mContext.getString(R.string.user_liked) + mUser.like_count);
 
             ImageUtils.getInstance().setLevelText(holder.tv_user_lv, mUser.level);
             holder.tv_user_lv.setTypeface(ImageUtils.getBloggerSansFontBold());
 
             // On the user's own profile the action button is the edit control, not follow.
             if (mUser.isMe()) {
-                holder.mActionTV.setText(mContext.getString(2131100066));
-                holder.mActionLL.setBackgroundResource(2130837596);
+                holder.mActionTV.setText(mContext.getString(R.string.user_edit));
+                holder.mActionLL.setBackgroundResource(R.drawable.bg_profile_action_edit);
                 holder.mEditIcon.setVisibility(View.VISIBLE);
             } else {
                 setFollowActionView(holder);
@@ -173,7 +174,7 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             // intro.
             if ((!AppHelper.isLogin()) && mUser.isMe()) {
                 holder.mIntroTV.setVisibility(View.VISIBLE);
-                holder.mIntroTV.setText(mContext.getString(2131099828));
+                holder.mIntroTV.setText(mContext.getString(R.string.login_to_see_more));
             } else {
                 if (TextUtils.isEmpty(mUser.intro)) {
                     holder.mIntroTV.setVisibility(View.GONE);
@@ -182,7 +183,7 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder.mIntroTV.setText(mUser.intro);
                 }
             }
-            holder.mCouponReceive.setText(mUser.coupon_receive + mContext.getString(2131100065));
+            holder.mCouponReceive.setText(mUser.coupon_receive + mContext.getString(R.string.user_coupon_receive));
             holder.mCouponLL.setOnClickListener(new GiftRankClickListener(this));
 
             List<User.CouponRecord> records = mUser.coupon_record;
@@ -228,10 +229,10 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_HEADER) {
-            View view = LayoutInflater.from(mContext).inflate(2130903115, viewGroup, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_profile_header, viewGroup, false);
             holder = new ProfileHeaderViewHolder(view);
         } else if (viewType == TYPE_ITEM) {
-            View view = LayoutInflater.from(mContext).inflate(2130903139, viewGroup, false);
+            View view = LayoutInflater.from(mContext).inflate(R.layout.item_profile_video, viewGroup, false);
             holder = new VideoViewHolder2(view);
         } else {
             // Only TYPE_HEADER and TYPE_ITEM are produced by getItemViewType.

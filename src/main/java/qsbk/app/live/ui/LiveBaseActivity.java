@@ -549,7 +549,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     private void showLevelDialog(LiveUserInfo user) {
-        CustomDialog dialog = new CustomDialog(this, 2131296445);
+        CustomDialog dialog = new CustomDialog(this, R.style.LevelDialog);
         dialog.setContentView(R.layout.level_dialog);
         ImageView avatar = (ImageView) dialog.findViewById(R.id.iv_avatar);
         TextView notice = (TextView) dialog.findViewById(R.id.tv_notice_content);

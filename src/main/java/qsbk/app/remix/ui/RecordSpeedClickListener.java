@@ -7,6 +7,7 @@ import java.util.List;
 import qsbk.app.remix.model.SpeedOption;
 import app.core.util.Preferences;
 import app.core.util.ToastUtils;
+import qsbk.app.remix.R;
 
 class RecordSpeedClickListener implements DialogInterface.OnClickListener {
     final FeedbackActivity activity;
@@ -24,7 +25,7 @@ class RecordSpeedClickListener implements DialogInterface.OnClickListener {
         // shows.
         int speed = ((SpeedOption) this.speedOptions.get(which)).speed;
         Preferences.instance().putInt("record_speed", speed);
-        String msg = this.activity.getString(2131099733);
+        String msg = this.activity.getString(R.string.fb_choose_success);
         ToastUtils.Short(msg);
     }
 }

@@ -52,7 +52,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getWindow().setBackgroundDrawableResource(2131493013);
+    getWindow().setBackgroundDrawableResource(R.color.window_bg);
     Slidr.attach(this, AppHelper.getSlidrConfig());
   }
 
@@ -74,13 +74,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
   @Override
   protected int getLayoutId() {
-    return 2130903081;
+    return R.layout.activity_setting;
   }
 
   @Override
   protected void initView() {
     setUp();
-    setTitle(getString(2131099988));
+    setTitle(getString(R.string.setting));
     mCheckUpdate = (TextView) findViewById(R.id.tv_check_update);
     tvClearCache = (TextView) findViewById(R.id.tv_clear_cache);
     mClearCache = (TextView) findViewById(R.id.btn_clear_cache);
@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         .getUserId()).append("_")
         .append(channel);
 
-    tvVersion.setText(getString(2131100011, sb.toString()));
+    tvVersion.setText(getString(R.string.setting_version, sb.toString()));
     // Passing true keeps the initial state display from showing a toggle toast.
     setSaveTrafficMode(true);
   }
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tvClearCache.setText("0 M");
         CacheCleaner.deleteDir(this.getCacheDir().getAbsolutePath());
         CacheCleaner.deleteDir(StoragePaths.getCacheRoot());
-        ToastUtils.Short(2131099995);
+        ToastUtils.Short(R.string.setting_clear_cache_success);
         break;
       case R.id.tv_save_traffic_mode:
         switchSaveTrafficMode();
@@ -194,10 +194,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
   private void setSaveTrafficMode(boolean first) {
     // Traffic-saving mode defaults to on when no preference has been stored.
     boolean saveMode = Preferences.instance().getBoolean("save_traffic_mode", true);
-    tvSaveTrafficMode.setText(saveMode ? getString(2131100014) : getString(2131100005));
-    tvSaveTrafficMode.setTextColor(getResources().getColor(saveMode ? 2131492891 : 2131493025));
+    tvSaveTrafficMode.setText(saveMode ? getString(R.string.setting_yes) : getString(R.string.setting_no));
+    tvSaveTrafficMode.setTextColor(getResources().getColor(saveMode ? R.color.setting_switch_on : R.color.setting_switch_off));
     if (!first) {
-      ToastUtils.Short(saveMode ? getString(2131100009) : getString(2131099990));
+      ToastUtils.Short(saveMode ? getString(R.string.setting_saving_mode_hint) : getString(R.string.setting_autoplay));
     }
   }
 
@@ -209,15 +209,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
   }
 
   private void toLogout() {
-    ActionDialog dlg = new LogoutDialog(this, 2131296458);
-    String title = getString(2131100002);
-    String action = getString(2131099996);
+    ActionDialog dlg = new LogoutDialog(this, R.style.ConfirmDialog);
+    String title = getString(R.string.setting_logout_hint);
+    String action = getString(R.string.setting_confirm);
     // With a video still uploading, the dialog switches to a different title and confirm label.
     if (AppHelper.hasVideoUploading(this)) {
-      title = getString(2131100003);
-      action = getString(2131100001);
+      title = getString(R.string.setting_logout_hint_with_video_uploading);
+      action = getString(R.string.setting_logout_confirm);
     }
-    dlg.title(title).positiveAction(action).negativeAction(getString(2131099992));
+    dlg.title(title).positiveAction(action).negativeAction(getString(R.string.setting_cancel));
     AppHelper.showDialogFragment(this, dlg);
   }
 
@@ -255,6 +255,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
   @Override
   protected void onResume() {
     super.onResume();
-    mLogout.setText(AppHelper.isLogin() ? getString(2131100000) : getString(2131099999));
+    mLogout.setText(AppHelper.isLogin() ? getString(R.string.setting_logout) : getString(R.string.setting_login_now));
   }
 }

@@ -48,17 +48,17 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected int getStatusBarColor() {
-        return 2131493024;
+        return R.color.accent;
     }
 
     @Override
     protected int getLayoutId() {
-        return 2130903083;
+        return R.layout.activity_splash;
     }
 
     @Override
     protected void initView() {
-        String[] tips = getResources().getStringArray(2131427328);
+        String[] tips = getResources().getStringArray(R.array.splash_tips);
         // Picks a tip from the clock; for example, with 5 tips, a time ending in ...7 gives index
         // 2.
         int index = (int) (System.currentTimeMillis() % (tips.length));
@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
     public void finish() {
         super.finish();
         AppHelper.isTopSplashActivity = false;
-        overridePendingTransition(2130968597, 2130968599);
+        overridePendingTransition(R.anim.splash_enter, R.anim.splash_exit);
     }
 
     @Override

@@ -46,7 +46,7 @@ class EducationPagerAdapter extends FragmentStatePagerAdapter implements OnPageC
                 this.fragment.mUpSlideTips.setText(this.fragment.getResources().getString(R.string.up_slide_tips));
                 return;
             case 1:
-                this.fragment.mVideoIntro.setImageResource(2130837775);
+                this.fragment.mVideoIntro.setImageResource(R.drawable.ic_video_intro);
                 this.fragment.mUpSlideTips.setText(this.fragment.getResources().getString(R.string.up_slide_tips));
                 return;
             case 2:

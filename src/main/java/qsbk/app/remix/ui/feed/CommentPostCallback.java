@@ -8,6 +8,7 @@ import qsbk.app.core.net.response.ApiResponse;
 import app.core.util.KeyboardUtils;
 import app.core.util.ToastUtils;
 import qsbk.app.remix.model.Video;
+import qsbk.app.remix.R;
 
 /**
  * Posts a top-level comment; ref_id and reply_to are both "0".
@@ -35,7 +36,7 @@ class CommentPostCallback extends ApiCallback {
   }
 
   @Override public void onSuccess(ApiResponse response) {
-    ToastUtils.Short(2131099700);
+    ToastUtils.Short(R.string.comment_success);
     // Clears the input and hides the keyboard only after a successful post.
     activity.mCommentET.setText("");
     KeyboardUtils.hideSoftInput(activity.getActivity());
@@ -54,7 +55,7 @@ class CommentPostCallback extends ApiCallback {
   }
 
   @Override public void onFailed(int code, String error) {
-    activity.showSnackbar(activity.getString(2131099690) + ": " + error,
-        activity.getString(2131099691));
+    activity.showSnackbar(activity.getString(R.string.comment_fail) + ": " + error,
+        activity.getString(R.string.comment_fail_confirm));
   }
 }

@@ -7,6 +7,7 @@ import qsbk.app.core.net.ApiCallback;
 import qsbk.app.core.net.response.ApiResponse;
 import app.core.util.ToastUtils;
 import qsbk.app.remix.model.Video;
+import qsbk.app.remix.R;
 
 class FeedRequestCallback extends ApiCallback {
 	final FeedFragment fragment;
@@ -62,7 +63,7 @@ class FeedRequestCallback extends ApiCallback {
 			}
 		}
 		else {
-			ToastUtils.Short(2131099750);
+			ToastUtils.Short(R.string.feed_load_music_fail);
 		}
 	}
 }

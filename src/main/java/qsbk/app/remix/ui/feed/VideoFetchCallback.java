@@ -10,6 +10,7 @@ import qsbk.app.core.net.response.ApiResponse;
 import app.core.util.ToastUtils;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.widget.VideoPlayerView;
+import qsbk.app.remix.R;
 
 /**
  * Reloads one video's details and copies them into the existing Video object that the player
@@ -58,7 +59,7 @@ class VideoFetchCallback extends ApiCallback {
         videoPlayer.setVideoPath(video.getVideoUrl());
       }
     } else {
-      ToastUtils.Short(2131099750);
+      ToastUtils.Short(R.string.feed_load_music_fail);
     }
   }
 

@@ -8,6 +8,7 @@ import qsbk.app.core.net.ApiCallback;
 import qsbk.app.core.net.response.ApiResponse;
 import app.core.util.ToastUtils;
 import qsbk.app.remix.AppController;
+import qsbk.app.remix.R;
 
 /**
  * Video pager list request; it manages the top and bottom refresh layouts.
@@ -43,15 +44,15 @@ class VideoListRequestCallback extends ApiCallback {
     // A bottom refresh still running on the last page means no new items came, so a hint is shown.
     if (endToLoadMoreRefresh && fragment.mSwipeRefreshLayoutBottom.isRefreshing()) {
       if (fragment instanceof HotFragment) {
-        ToastUtils.Short(2131099729);
+        ToastUtils.Short(R.string.empty_recommend_retry);
       } else {
-        ToastUtils.Short(2131099893);
+        ToastUtils.Short(R.string.no_more_content);
       }
     }
     if (fragment.mItems == null || fragment.mItems.isEmpty()) {
       fragment.mEmpty.setVisibility(View.VISIBLE);
       // An empty result shows a text-only empty view.
-      fragment.mEmpty.setTextOnly(AppController.getAppContext().getString(2131099894));
+      fragment.mEmpty.setTextOnly(AppController.getAppContext().getString(R.string.nothing_here));
     } else {
       fragment.mEmpty.setVisibility(View.GONE);
     }

@@ -18,6 +18,7 @@ import app.remix.util.AppHelper;
 import app.remix.util.AccountManager;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.feed.BaseDiscoverFragment;
+import qsbk.app.remix.R;
 
 public class LiveListFragment extends BaseDiscoverFragment {
 	private static final String LAST_TIME_BROWSE_LIVE_LIST = "last_time_browse_live_list";
@@ -176,7 +177,7 @@ public class LiveListFragment extends BaseDiscoverFragment {
 			this.mAdapter.notifyItemRangeInserted(insertStart, insertedCount);
 		}
 		else if((this.mSwipeRefreshLayout.isRefreshing()) && (this.mSwipeRefreshLayout.getDirection() == SwipeRefreshLayoutBoth.SwipeRefreshLayoutDirection.BOTTOM)) {
-			ToastUtils.Short(2131099893);
+			ToastUtils.Short(R.string.no_more_content);
 		}
 
 		// The page advances even when nothing new was added.

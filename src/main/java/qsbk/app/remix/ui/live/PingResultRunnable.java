@@ -1,5 +1,7 @@
 package qsbk.app.remix.ui.live;
 
+import qsbk.app.remix.R;
+
 class PingResultRunnable implements Runnable {
 	final PingThread thread;
 	final String finalResult;
@@ -14,7 +16,7 @@ class PingResultRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		thread.activity.btnPing.setBackgroundResource(2130837854);
+		thread.activity.btnPing.setBackgroundResource(R.drawable.live_ping_btn);
 		thread.activity.btnPing.setEnabled(true);
 		thread.activity.tvResult.setText("Ping 结果：\n\n" + this.finalResult);
 	}

@@ -9,6 +9,7 @@ import com.r0adkll.slidr.Slidr;
 
 import qsbk.app.core.ui.base.BaseActivity;
 import app.remix.util.AppHelper;
+import qsbk.app.remix.R;
 
 public class RtmpPingActivity extends BaseActivity {
 	Button btnPing;
@@ -20,7 +21,7 @@ public class RtmpPingActivity extends BaseActivity {
 	 * overlapping pings.
 	 */
 	final void doPing() {
-		this.btnPing.setBackgroundColor(this.getResources().getColor(2131492937));
+		this.btnPing.setBackgroundColor(this.getResources().getColor(R.color.ping_button_busy));
 		this.btnPing.setEnabled(false);
 		String address = this.etRtmpAddr.getText().toString();
 		// The ping runs off the UI thread because the native connect call blocks.
@@ -29,7 +30,7 @@ public class RtmpPingActivity extends BaseActivity {
 
 	@Override
 	protected int getLayoutId() {
-		return 2130903080;
+		return R.layout.activity_rtmp_ping;
 	}
 
 	@Override
@@ -40,16 +41,16 @@ public class RtmpPingActivity extends BaseActivity {
 	protected void initView() {
 		this.setUp();
 		this.setTitle("直播 Ping");
-		this.tvResult = (TextView) this.findViewById(2131558594);
-		this.etRtmpAddr = (EditText) this.findViewById(2131558592);
-		this.btnPing = (Button) this.findViewById(2131558593);
+		this.tvResult = (TextView) this.findViewById(R.id.tv_ping_result);
+		this.etRtmpAddr = (EditText) this.findViewById(R.id.et_rtmp_addr);
+		this.btnPing = (Button) this.findViewById(R.id.btn_ping);
 		this.btnPing.setOnClickListener(new PingClickListener(this));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getWindow().setBackgroundDrawableResource(2131493013);
+		this.getWindow().setBackgroundDrawableResource(R.color.window_bg);
 		Slidr.attach(this, AppHelper.getSlidrConfig());
 	}
 }

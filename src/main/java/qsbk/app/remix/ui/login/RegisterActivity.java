@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else if (phone.length() != 11) {
             showSnackbar(getString(R.string.error_mobile_number));
         } else if (!TextUtils.isDigitsOnly(phone)) {
-            showSnackbar(getString(2131099814));
+            showSnackbar(getString(R.string.login_phone_number_format_not_right));
         } else {
             result = true;
         }

@@ -169,7 +169,7 @@ public class MessageFragment extends BaseFragment implements EmptyClickListener,
 		mSwipeRefreshLayout = (SwipeRefreshLayoutBoth) findViewById(R.id.refresh_layout);
 		mRecyclerView = (RecyclerView) findViewById(R.id.list);
 		// Resource id used as a literal integer; it must match the placeholder view in the layout.
-		mEmpty = (EmptyPlaceholderView) findViewById(2131558525);
+		mEmpty = (EmptyPlaceholderView) findViewById(R.id.empty_placeholder);
 		ImageUtils.addSupportForTransparentStatusBar(tvTitle);
 	}
 

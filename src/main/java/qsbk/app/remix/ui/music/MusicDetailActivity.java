@@ -71,7 +71,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected int getLayoutId() {
-        return 2130903075;
+        return R.layout.activity_music_detail;
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
             // clean on this screen.
             mMusic.reset();
             setUp();
-            setTitle(getString(2131099862));
+            setTitle(getString(R.string.music_detail));
 
             if (AppHelper.isValidURI(mMusic.album_pic)) {
                 GenericDraweeHierarchy hierarchy = AppController.getInstance().
@@ -173,10 +173,10 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
                     playMusic(mMusic);
                 } else {
                     if (mMusic.isPlaying()) {
-                        mMusicActionIV.setImageResource(2130837897);
+                        mMusicActionIV.setImageResource(R.drawable.music_detail_play);
                         mMusicPlayerManager.pause();
                     } else {
-                        mMusicActionIV.setImageResource(2130837896);
+                        mMusicActionIV.setImageResource(R.drawable.music_detail_pause);
                         mMusicPlayerManager.play();
                     }
                 }
@@ -209,7 +209,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawableResource(2131493013);
+        getWindow().setBackgroundDrawableResource(R.color.window_bg);
         Slidr.attach(this, AppHelper.getEdgeSlidrConfig());
     }
 
@@ -247,7 +247,7 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void askForMusicUse(final boolean silent) {
         if (!silent) {
-            showSavingDialog(2131099759);
+            showSavingDialog(R.string.header_hint_refresh_loading);
         }
 
         HttpClient.getInstance().get("http://api.shortvideo.example/v1/song/canuse", new ApiCallback() {
@@ -362,19 +362,19 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
 
                 if (!NetworkHelper.getInstance().isNetworkAvailable()) {
                     mProgressView.setVisibility(View.GONE);
-                    mMusicActionIV.setImageResource(2130837897);
+                    mMusicActionIV.setImageResource(R.drawable.music_detail_play);
                     mMusicActionIV.setVisibility(View.VISIBLE);
-                    ToastUtils.Short(getString(2131099888));
+                    ToastUtils.Short(getString(R.string.network_not_well));
                 }
             } else {
                 mProgressView.setVisibility(View.GONE);
                 mMusicActionIV.setVisibility(View.VISIBLE);
-                mMusicActionIV.setImageResource(2130837896);
+                mMusicActionIV.setImageResource(R.drawable.music_detail_pause);
             }
         } else {
             mProgressView.setVisibility(View.GONE);
             mMusicActionIV.setVisibility(View.VISIBLE);
-            mMusicActionIV.setImageResource(2130837897);
+            mMusicActionIV.setImageResource(R.drawable.music_detail_play);
         }
     }
 
@@ -384,16 +384,16 @@ public class MusicDetailActivity extends BaseActivity implements View.OnClickLis
     private void setPageSelectItem(int position) {
         switch (position) {
             case 0:
-                mTabHotTV.setTextColor(getResources().getColor(2131493024));
-                mTabHotTV.setBackgroundResource(2130837935);
-                mTabNewTV.setTextColor(getResources().getColor(2131492881));
-                mTabNewTV.setBackgroundResource(2130837936);
+                mTabHotTV.setTextColor(getResources().getColor(R.color.accent));
+                mTabHotTV.setBackgroundResource(R.drawable.tab_hot_selected);
+                mTabNewTV.setTextColor(getResources().getColor(R.color.music_tab_normal));
+                mTabNewTV.setBackgroundResource(R.drawable.tab_new_normal);
                 break;
             case 1:
-                mTabHotTV.setTextColor(getResources().getColor(2131492881));
-                mTabHotTV.setBackgroundResource(2130837934);
-                mTabNewTV.setTextColor(getResources().getColor(2131493024));
-                mTabNewTV.setBackgroundResource(2130837937);
+                mTabHotTV.setTextColor(getResources().getColor(R.color.music_tab_normal));
+                mTabHotTV.setBackgroundResource(R.drawable.tab_hot_normal);
+                mTabNewTV.setTextColor(getResources().getColor(R.color.accent));
+                mTabNewTV.setBackgroundResource(R.drawable.tab_new_selected);
                 break;
         }
     }

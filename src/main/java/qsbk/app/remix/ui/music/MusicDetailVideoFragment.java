@@ -75,7 +75,7 @@ public class MusicDetailVideoFragment extends BaseFragment implements EmptyClick
 
     @Override
     protected int getLayoutId() {
-        return 2130903109;
+        return R.layout.fragment_music_detail_video;
     }
 
     public static MusicDetailVideoFragment newInstance(Music music, String tag) {
@@ -104,7 +104,7 @@ public class MusicDetailVideoFragment extends BaseFragment implements EmptyClick
         mSwipeRefreshLayoutBottom = (SwipeRefreshLayoutBottom) findViewById(R.id.bottom_swipe_refresh);
         mRecyclerView = (RecyclerView) findViewById(R.id.feed_list);
         mEmpty = (EmptyPlaceholderView) findViewById(R.id.place_holder_empty);
-        mEmpty.setMultilineText(2131099726);
+        mEmpty.setMultilineText(R.string.empty_music_detail);
 
         mSwipeRefreshLayoutBottom.setOnRefreshListener(new BottomRefreshListener() {
             @Override
@@ -268,7 +268,7 @@ public class MusicDetailVideoFragment extends BaseFragment implements EmptyClick
                     mAdapter.notifyItemRangeInserted(startPosition, videos.size());
                 } else {
                     if (mSwipeRefreshLayoutBottom.isRefreshing()) {
-                        ToastUtils.Short(AppController.getAppContext().getString(2131099893));
+                        ToastUtils.Short(AppController.getAppContext().getString(R.string.no_more_content));
                     }
                 }
 

@@ -3,6 +3,7 @@ package qsbk.app.remix.ui.share;
 import app.core.util.Logger;
 import app.core.util.ToastUtils;
 import qsbk.app.ye.videotools.utils.VideoEditer;
+import qsbk.app.remix.R;
 
 /**
  * Editor completion callback; the player is stopped and the dialog hidden before the result is
@@ -27,7 +28,7 @@ class EditCompletionListener implements VideoEditer.OnCompletionListener {
         if (this.toMeipai) {
             this.activity.shareToMeipai(this.videoSavePath);
         } else {
-            ToastUtils.Long(2131100044);
+            ToastUtils.Long(R.string.share_save_success);
         }
 
     }

@@ -1,6 +1,7 @@
 package qsbk.app.remix.ui.share;
 
 import app.core.util.ToastUtils;
+import qsbk.app.remix.R;
 
 class EditErrorToastTask implements Runnable {
     final EditErrorListener parent;
@@ -12,6 +13,6 @@ class EditErrorToastTask implements Runnable {
     public void run() {
         this.parent.activity.hideSavingDialog();
         // The message depends on whether the edit was meant for Meipai or for a plain save.
-        ToastUtils.Short(this.parent.toMeipai ? 2131100032 : 2131100042);
+        ToastUtils.Short(this.parent.toMeipai ? R.string.share_meipai_save_video_fail : R.string.share_save_save_video_fail);
     }
 }

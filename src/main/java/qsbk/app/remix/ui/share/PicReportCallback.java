@@ -6,6 +6,7 @@ import java.util.Map;
 import qsbk.app.core.net.ApiCallback;
 import qsbk.app.core.net.response.ApiResponse;
 import app.core.util.ToastUtils;
+import qsbk.app.remix.R;
 
 /**
  * Report request; it sends the current video's id as pic_id.
@@ -26,7 +27,7 @@ class PicReportCallback extends ApiCallback {
     public void onSuccess(ApiResponse response) {
         int err = response.getSimpleDataInt("err");
         if (err == 0) {
-            ToastUtils.Short(this.parent.activity.getString(2131100016));
+            ToastUtils.Short(this.parent.activity.getString(R.string.share_action_success));
         } else {
             // The error code is prefixed to the server message with no separator.
             ToastUtils.Short(err + response.getSimpleDataStr("err_msg"));

@@ -3,6 +3,7 @@ package qsbk.app.remix.ui.share;
 import app.core.util.ToastUtils;
 import qsbk.app.ye.videotools.player.OnErrorListener;
 import qsbk.app.ye.videotools.player.VideoPlayer;
+import qsbk.app.remix.R;
 
 /**
  * Player error callback for the share flow; closes the saving dialog before showing an error
@@ -17,6 +18,6 @@ class PlayerErrorListener implements OnErrorListener {
 
     public void onError(VideoPlayer player, int what, int extra) {
         this.activity.hideSavingDialog();
-        ToastUtils.Short(2131100028);
+        ToastUtils.Short(R.string.share_load_not_complete);
     }
 }

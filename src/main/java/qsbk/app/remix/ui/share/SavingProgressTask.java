@@ -1,5 +1,7 @@
 package qsbk.app.remix.ui.share;
 
+import qsbk.app.remix.R;
+
 class SavingProgressTask implements Runnable {
     final EditProgressListener parent;
     final int duration;
@@ -16,7 +18,7 @@ class SavingProgressTask implements Runnable {
         if (!this.parent.activity.isFinishing() && this.duration > 0) {
             // Integer percent, rounded down; e.g. 37 of 120 gives 30.
             int percent = this.current * 100 / this.duration;
-            this.parent.activity.showSavingDialog(this.parent.activity.getString(2131100043) + " " + percent + "%", false);
+            this.parent.activity.showSavingDialog(this.parent.activity.getString(R.string.share_save_saving_video) + " " + percent + "%", false);
         }
 
     }

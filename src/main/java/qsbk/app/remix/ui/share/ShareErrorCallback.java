@@ -3,6 +3,7 @@ package qsbk.app.remix.ui.share;
 import com.meitu.meipaimv.sdk.openapi.IErrrorCallback;
 
 import app.core.util.ToastUtils;
+import qsbk.app.remix.R;
 
 /**
  * Shows the SDK's error message after a localized prefix.
@@ -15,6 +16,6 @@ class ShareErrorCallback implements IErrrorCallback {
     }
 
     public void errorCall(String message) {
-        ToastUtils.Short(this.activity.getString(2131100026) + message);
+        ToastUtils.Short(this.activity.getString(R.string.share_fail) + message);
     }
 }

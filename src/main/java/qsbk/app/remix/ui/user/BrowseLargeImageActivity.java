@@ -17,6 +17,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import qsbk.app.core.ui.base.BaseActivity;
 import app.remix.util.AppHelper;
+import qsbk.app.remix.R;
 
 /**
  * Full-screen viewer for a single image passed in as the "url" extra; tapping the wrapper closes
@@ -28,11 +29,11 @@ public class BrowseLargeImageActivity extends BaseActivity {
     ProgressBar pbLoading;
 
     protected int getLayoutId() {
-        return 2130903065;
+        return R.layout.activity_browse_large_image;
     }
 
     protected int getStatusBarColor() {
-        return 2131492878;
+        return R.color.black;
     }
 
     protected void initData() {
@@ -63,9 +64,9 @@ public class BrowseLargeImageActivity extends BaseActivity {
     }
 
     protected void initView() {
-        this.mWrapper = (RelativeLayout) this.findViewById(2131558517);
-        this.ivFloatImage = (SimpleDraweeView) this.findViewById(2131558518);
-        this.pbLoading = (ProgressBar) this.findViewById(2131558519);
+        this.mWrapper = (RelativeLayout) this.findViewById(R.id.large_image_wrapper);
+        this.ivFloatImage = (SimpleDraweeView) this.findViewById(R.id.large_image);
+        this.pbLoading = (ProgressBar) this.findViewById(R.id.large_image_loading);
     }
 
     public void loadFloatImage(String url) {

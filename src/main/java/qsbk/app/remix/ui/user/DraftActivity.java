@@ -27,6 +27,7 @@ import qsbk.app.core.widget.EmptyPlaceholderView;
 import qsbk.app.remix.AppController;
 import qsbk.app.remix.model.Music;
 import qsbk.app.remix.model.Video;
+import qsbk.app.remix.R;
 import app.remix.net.cache.VideoFeed;
 import app.remix.ui.adapter.DraftAdapter;
 import app.remix.util.AccountManager;
@@ -274,12 +275,12 @@ public class DraftActivity extends BaseActivity {
 	}
 
 	protected int getLayoutId() {
-		return 2130903068;
+		return R.layout.activity_draft;
 	}
 
 	protected void initData() {
 		this.setUp();
-		this.setTitle(this.getString(2131099950));
+		this.setTitle(this.getString(R.string.personal_page_draft_box));
 		this.mSwipeRefreshLayout.setOnRefreshListener(new DraftRefreshListener(this));
 		this.mLayoutManager = new LinearLayoutManager(this.getActivity());
 		this.mLayoutManager.setOrientation(1);
@@ -293,10 +294,10 @@ public class DraftActivity extends BaseActivity {
 	}
 
 	protected void initView() {
-		this.findViewById(2131558412).setOnClickListener(new DraftScrollToTopListener(this));
-		this.mSwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(2131558523);
-		this.mRecyclerView = (RecyclerView) this.findViewById(2131558524);
-		this.mEmpty = (EmptyPlaceholderView) this.findViewById(2131558525);
+		this.findViewById(R.id.draft_title_bar).setOnClickListener(new DraftScrollToTopListener(this));
+		this.mSwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.draft_refresh);
+		this.mRecyclerView = (RecyclerView) this.findViewById(R.id.draft_list);
+		this.mEmpty = (EmptyPlaceholderView) this.findViewById(R.id.empty_placeholder);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -323,7 +324,7 @@ public class DraftActivity extends BaseActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.getWindow().setBackgroundDrawableResource(2131493013);
+		this.getWindow().setBackgroundDrawableResource(R.color.window_bg);
 		Slidr.attach(this, AppHelper.getSlidrConfig());
 	}
 
@@ -343,8 +344,8 @@ public class DraftActivity extends BaseActivity {
 	}
 
 	public void showDeleteVideoDialog(Video video) {
-		ActionDialog dialog = new DeleteVideoDialogListener(this, 2131296459, video);
-		dialog.title(this.getString(2131100021)).positiveAction(this.getString(2131100109)).negativeAction(this.getString(2131100102));
+		ActionDialog dialog = new DeleteVideoDialogListener(this, R.style.ConfirmDialog_Draft, video);
+		dialog.title(this.getString(R.string.share_delete_hint)).positiveAction(this.getString(R.string.video_play_delete)).negativeAction(this.getString(R.string.video_play_cancel));
 		AppHelper.showDialogFragment(this, dialog);
 	}
 }

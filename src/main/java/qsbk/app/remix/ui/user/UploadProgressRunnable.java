@@ -3,6 +3,7 @@ package qsbk.app.remix.ui.user;
 import android.view.View;
 
 import qsbk.app.remix.AppController;
+import qsbk.app.remix.R;
 import app.core.util.Logger;
 
 /**
@@ -25,7 +26,7 @@ class UploadProgressRunnable implements Runnable {
         if (progress > outer.fragment.mProgressBar.getProgress() || progress == 0) {
             outer.fragment.mProgressBar.setProgress(progress);
             outer.fragment.tvProgress.setText(AppController.getAppContext()
-                    .getString(2131100135, progress));
+                    .getString(R.string.video_play_uploading_percent, progress));
         }
         // Any progress means the upload is running again, so the failure panel is hidden.
         outer.fragment.llUploadFailed.setVisibility(View.GONE);

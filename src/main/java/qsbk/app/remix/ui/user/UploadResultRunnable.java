@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import qsbk.app.remix.AppController;
 import qsbk.app.remix.model.Video;
+import qsbk.app.remix.R;
 import app.core.util.DensityUtils;
 import app.core.util.Logger;
 import app.core.util.ToastUtils;
@@ -53,7 +54,7 @@ class UploadResultRunnable implements Runnable {
             if (!AppHelper.isVideoRecordingOrLiving(outer.fragment.getActivity())
                     && !AppHelper.isBackground(outer.fragment.getActivity())) {
                 ToastUtils.Long(AppController.getAppContext()
-                        .getString(2131100134));
+                        .getString(R.string.video_play_upload_success));
                 AppHelper.toShareVideo(outer.fragment.getActivity(), uploadResult, "publish", uploadResult.savePath);
             } else {
                 // keep the result to share it later

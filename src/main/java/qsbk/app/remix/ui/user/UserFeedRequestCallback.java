@@ -10,6 +10,7 @@ import qsbk.app.core.net.ApiCallback;
 import qsbk.app.core.net.response.ApiResponse;
 import qsbk.app.remix.AppController;
 import qsbk.app.remix.model.Video;
+import qsbk.app.remix.R;
 import app.core.util.ToastUtils;
 
 /**
@@ -65,7 +66,7 @@ class UserFeedRequestCallback extends ApiCallback {
             }
         } else if (fragment.mSwipeRefreshLayout.isRefreshing()) {
             // Shown only when an empty result came from a refresh the user can see.
-            ToastUtils.Short(2131099893);
+            ToastUtils.Short(R.string.no_more_content);
         }
     }
 }

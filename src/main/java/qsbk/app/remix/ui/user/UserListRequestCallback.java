@@ -10,6 +10,7 @@ import qsbk.app.core.model.User;
 import qsbk.app.core.net.ApiCallback;
 import qsbk.app.core.net.response.ApiResponse;
 import qsbk.app.remix.AppController;
+import qsbk.app.remix.R;
 import app.remix.util.AccountManager;
 
 /**
@@ -64,15 +65,15 @@ class UserListRequestCallback extends ApiCallback {
             activity.mEmpty.setVisibility(View.VISIBLE);
             if (activity.isFollowList()) {
                 if (activity.mUser.isMe()) {
-                    activity.mEmpty.setMultilineText(2131099723);
+                    activity.mEmpty.setMultilineText(R.string.empty_follower);
                 } else {
-                    activity.mEmpty.setMultilineText(2131099728);
+                    activity.mEmpty.setMultilineText(R.string.empty_others_follower);
                 }
             } else {
                 if (activity.mUser.isMe()) {
-                    activity.mEmpty.setMultilineText(2131099721);
+                    activity.mEmpty.setMultilineText(R.string.empty_fans);
                 } else {
-                    activity.mEmpty.setMultilineText(2131099727);
+                    activity.mEmpty.setMultilineText(R.string.empty_others_fans);
                 }
             }
         } else {

@@ -200,7 +200,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 
 	@Override
 	protected int getLayoutId() {
-		return 2130903085;
+		return R.layout.activity_video_publish;
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 		llBottom = (RelativeLayout) findViewById(R.id.ll_bottom);
 		etTitle = (EditText) findViewById(R.id.etTitle);
 		InputFilter[] filters = new InputFilter[1];
-		filters[0] = new TextLengthFilter(64, 2131099701);
+		filters[0] = new TextLengthFilter(64, R.string.comment_too_long);
 		etTitle.setFilters(filters);
 		etTitle.setCursorVisible(true);
 
@@ -308,8 +308,8 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 		btnVideoRemix.setVisibility(View.GONE);
 		tvVideoRemix.setVisibility(View.GONE);
 		btnNext.setVisibility(View.VISIBLE);
-		btnNext.setText(2131100100);
-		btnNext.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2130837756, 0);
+		btnNext.setText(R.string.video_next);
+		btnNext.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_next_arrow, 0);
 		btnBack.setVisibility(View.VISIBLE);
 		btnClose.setVisibility(View.GONE);
 		showRemixVideosLayout();
@@ -393,7 +393,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 			btnBack.setVisibility(View.GONE);
 			btnClose.setVisibility(View.VISIBLE);
 			btnNext.setVisibility(View.VISIBLE);
-			btnNext.setText(2131100126);
+			btnNext.setText(R.string.video_play_save_local);
 			btnNext.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			btnNext.setEnabled(false);
 			// Next is locked for 500ms after switching to the publish screen, so a quick double
@@ -415,7 +415,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 
 	public void toSaveVideoToDraft() {
 		if (!checkVideoFiles()) {
-			ToastUtils.Short(2131100104);
+			ToastUtils.Short(R.string.video_play_check_video_file_failed);
 			return;
 		}
 		// Cancel is hidden for the whole save. recoverUploadStatus shows it again.
@@ -441,7 +441,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 		llVideoCustom.setVisibility(View.VISIBLE);
 		llBottom.setVisibility(View.GONE);
 		hideRemixVideosLayout();
-		tvTitle.setText(2131100114);
+		tvTitle.setText(R.string.video_play_filter);
 		btnVideoBeauty.setVisibility(View.VISIBLE);
 		showBtnBeauty();
 
@@ -771,7 +771,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 	 */
 	private void doFullscreen() {
 		if (!btnVideoFullscreen.isSelected()) {//全屏
-			btnVideoFullscreen.setImageResource(2130837958);
+			btnVideoFullscreen.setImageResource(R.drawable.video_fullscreen_exit);
 			if (btnVideoFilter.getVisibility() == View.VISIBLE) {
 				btnVideoFullscreen.setTag("edit");
 				btnClose.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 				llBottom.setVisibility(View.GONE);
 			}
 		} else {//取消全屏
-			btnVideoFullscreen.setImageResource(2130837957);
+			btnVideoFullscreen.setImageResource(R.drawable.video_fullscreen);
 			// The tag is set when entering fullscreen, so leaving fullscreen always finds one.
 			String tag = btnVideoFullscreen.getTag().toString();
 			if ("edit".equals(tag)) {
@@ -860,9 +860,9 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 		llVideoCustom.setVisibility(View.VISIBLE);
 		llBottom.setVisibility(View.GONE);
 		hideRemixVideosLayout();
-		tvTitle.setText(2131100108);
+		tvTitle.setText(R.string.video_play_cover);
 		btnVideoBeauty.setVisibility(View.VISIBLE);
-		btnVideoBeauty.setImageResource(2130837952);
+		btnVideoBeauty.setImageResource(R.drawable.video_cover_confirm);
 		btnVideoCover.setSelected(true);
 
 		// Entering the cover screen first stores the last chosen time, so cancel and done both
@@ -933,14 +933,14 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 		if (transcoded) {
 			showBtnReverseStatus();
 			if (mVideo.reverse) {
-				ToastUtils.Short(getString(2131100124));
+				ToastUtils.Short(getString(R.string.video_play_reverse_success));
 			}
 			resetVideoCover(); //resetVideoCover内部, 会释放封面图片的CoverThumbnail, 下次使用再重新创建.
 			stopPlayVideo();
 			toPlayVideo(targetPath);
 		} else {
 			btnVideoReverse.setEnabled(false);
-			showSavingDialog(getString(2131100123));
+			showSavingDialog(getString(R.string.video_play_reverse_processing));
 			pausePlayVideo(true);
 			new VideoReverseThread(this, targetPath, srcPath).start();
 		}
@@ -1302,7 +1302,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 
 		// Without a clip or its music the screen can't work, so it closes.
 		if (mVideo == null || mVideo.song_data == null) {
-			Toast.makeText(this, getString(2131100116), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.video_play_no_video_music), Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}
@@ -1324,7 +1324,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 			// A draft must have its video file. If it has real music, that music needs its own
 			// draft too.
 			if (mVideo.draft == null || (!mMusic.isEmptyMusic() && mMusic.draft == null)) {// 没有本地草稿
-				Toast.makeText(this, getString(2131100116), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, getString(R.string.video_play_no_video_music), Toast.LENGTH_SHORT).show();
 				finish();
 				return;
 			}
@@ -1394,16 +1394,16 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 	 */
 	private void showBottomSheet() {
 		mBottomSheetDialog = new BottomSheetDialog(this);
-		View view = LayoutInflater.from(this).inflate(2130903186, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_video_publish_sheet, null);
 		//删除草稿
 		Button btnDelete = (Button) view.findViewById(R.id.btnDelete);
 		btnDelete.setOnClickListener(new DeleteDraftClickListener(this));
 		//保存草稿箱
 		Button btnSaveDraft = ((Button) view.findViewById(R.id.btnSaveDraft));
-		btnSaveDraft.setText(2131100126);
+		btnSaveDraft.setText(R.string.video_play_save_local);
 		btnSaveDraft.setOnClickListener(new SaveDraftClickListener(this));
 		//取消
-		Button btnCancel = (Button) view.findViewById(2131558668);
+		Button btnCancel = (Button) view.findViewById(R.id.btn_sheet_cancel);
 		btnCancel.setOnClickListener(new DismissSheetClickListener(this));
 		mBottomSheetDialog.setCanceledOnTouchOutside(false);
 		mBottomSheetDialog.contentView(view).show();
@@ -1489,9 +1489,9 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 	public void setSavingOrUploadingProgress(int progress) {
 		mProgressView.setProgress(progress);
 		if (isPublishing()) {
-			tvProgress.setText(getString(2131100118)+" " + progress + "%");
+			tvProgress.setText(getString(R.string.video_play_publish_processing)+" " + progress + "%");
 		} else {
-			tvProgress.setText(getString(2131100127)+" " + progress + "%");
+			tvProgress.setText(getString(R.string.video_play_save_processing)+" " + progress + "%");
 		}
 	}
 
@@ -1637,8 +1637,8 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 	TextView mMoreTakeTips;
 
 	final void showDeleteVideoDialog(Video video) {
-		ActionDialog dialog = new DeleteVideoDialogAction(this, 2131296458, video);
-		dialog.title(getString(2131100021)).positiveAction(getString(2131100109)).negativeAction(getString(2131100102));
+		ActionDialog dialog = new DeleteVideoDialogAction(this, R.style.ConfirmDialog, video);
+		dialog.title(getString(R.string.share_delete_hint)).positiveAction(getString(R.string.video_play_delete)).negativeAction(getString(R.string.video_play_cancel));
 		AppHelper.showDialogFragment(this,dialog);
 	}
 
@@ -1713,9 +1713,9 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 	final void showBtnReverseStatus() {
 		int position = mPosition;
 		if (mVideo.isReverseAndFileExist(position)) {
-			btnVideoReverse.setImageResource(2130837973);
+			btnVideoReverse.setImageResource(R.drawable.video_reverse_on);
 		} else {
-			btnVideoReverse.setImageResource(2130837974);
+			btnVideoReverse.setImageResource(R.drawable.video_reverse_off);
 		}
 	}
 
@@ -1730,7 +1730,7 @@ public class VideoPublishActivity extends BaseActivity implements OnClickListene
 	}
 
 	private void showBtnBeauty() {
-		btnVideoBeauty.setImageResource(mVideo.beauty ? 2130837950 : 2130837951);
+		btnVideoBeauty.setImageResource(mVideo.beauty ? R.drawable.video_beauty_on : R.drawable.video_beauty_off);
 	}
 
 	final void stopPlayVideo() {

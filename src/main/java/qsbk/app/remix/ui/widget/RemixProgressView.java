@@ -30,7 +30,7 @@ public class RemixProgressView extends View {
 	 */
 	public static int[] mSegmentColors = new int[] {R.color._F4332A, R.color._FF8721, R.color._506CA6, R.color._B8BDCC};
 	// color resource id of the progress indicator
-	private int mProgressColor = 2131493024;
+	private int mProgressColor = R.color.accent;
 
 	private TextPaint[] mSegmentPaints;
 	private TextPaint mProgressPaint;
