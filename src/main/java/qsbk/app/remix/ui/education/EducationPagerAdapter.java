@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
 
 import qsbk.app.remix.R;
-import qsbk.app.remix.model.Video;
 
 /**
  * Serves one InitEducationFeedFragment per video and swaps the intro image and tip text as pages
@@ -28,19 +27,19 @@ class EducationPagerAdapter extends FragmentStatePagerAdapter implements OnPageC
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return InitEducationFeedFragment.newInstance((Video) this.fragment.mItems.get(i), i);
+    public Fragment getItem(int position) {
+        return InitEducationFeedFragment.newInstance(this.fragment.mItems.get(position), position);
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Pages 0 to 2 each have their own intro image; any other index leaves the views
         // untouched.
-        switch (i) {
+        switch (position) {
             case 0:
                 this.fragment.mVideoIntro.setImageResource(R.drawable.jieshao_one);
                 this.fragment.mUpSlideTips.setText(this.fragment.getResources().getString(R.string.up_slide_tips));
@@ -66,10 +65,10 @@ class EducationPagerAdapter extends FragmentStatePagerAdapter implements OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // State 0 is ViewPager's idle state, so the gesture detector is toggled only once
         // scrolling has settled.
-        if (i == 0) {
+        if (state == 0) {
             switch (this.fragment.getCurrentItem()) {
                 case 0:
                 // The gesture detector is enabled only on the last page (index 2); earlier pages

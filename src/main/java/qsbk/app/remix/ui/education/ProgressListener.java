@@ -13,13 +13,13 @@ class ProgressListener implements VideoPlayerView.OnProgressUpdateListener {
         this.fragment = initEducationFeedFragment;
     }
 
-    private void setProgress(int i, int i2) {
+    private void setProgress(int progress, int max) {
         if (!this.fragment.mUserPause) {
             // Progress is floored at 2 so the bar never shows as empty.
-            if (i < 2) {
-                i = 2;
+            if (progress < 2) {
+                progress = 2;
             }
-            this.fragment.mProgressBar.setProgress(i);
+            this.fragment.mProgressBar.setProgress(progress);
         }
     }
 
@@ -35,9 +35,9 @@ class ProgressListener implements VideoPlayerView.OnProgressUpdateListener {
     }
 
     @Override
-    public void onBufferingStart(int i, int i2) {
+    public void onBufferingStart(int progress, int max) {
         this.fragment.showProgressBar();
-        setProgress(i, i2);
+        setProgress(progress, max);
         Logger.d(InitEducationFeedFragment.TAG, "onBufferingStart progressView is VISIBLE");
     }
 
@@ -47,11 +47,11 @@ class ProgressListener implements VideoPlayerView.OnProgressUpdateListener {
     }
 
     @Override
-    public void onProgressUpdate(int i, int i2) {
+    public void onProgressUpdate(int progress, int max) {
         // Position at or past the duration is treated as done and hides the spinner.
-        if (i < i2) {
+        if (progress < max) {
             // Shows the spinner for the first 5 units of playback.
-            if (i <= 5) {
+            if (progress <= 5) {
                 this.fragment.showProgressBar();
             }
             // 0 is View.VISIBLE. While playing, the spinner is hidden after 300 ms; otherwise the
@@ -60,21 +60,21 @@ class ProgressListener implements VideoPlayerView.OnProgressUpdateListener {
                 if (this.fragment.mVideoPlayerView.isVideoPlaying()) {
                     this.fragment.mHandler.postDelayed(new HideProgressTask(this), 300);
                 } else {
-                    setProgress(i, i2);
+                    setProgress(progress, max);
                 }
             }
         } else {
             this.fragment.hideProgressBar();
         }
-        StringBuilder append = new StringBuilder().append("onProgressUpdate ").append(i).append("/").append(i2).append(", progressView is ");
-        String str = this.fragment.mProgressBar.getVisibility() == 0 ? "VISIBLE" : "GONE";
-        Logger.d(InitEducationFeedFragment.TAG, append.append(str).toString());
+        StringBuilder append = new StringBuilder().append("onProgressUpdate ").append(progress).append("/").append(max).append(", progressView is ");
+        String visibility = this.fragment.mProgressBar.getVisibility() == 0 ? "VISIBLE" : "GONE";
+        Logger.d(InitEducationFeedFragment.TAG, append.append(visibility).toString());
     }
 
     @Override
-    public void onUserPause(boolean z) {
-        this.fragment.mUserPause = z;
-        if (z) {
+    public void onUserPause(boolean pauseByUser) {
+        this.fragment.mUserPause = pauseByUser;
+        if (pauseByUser) {
             this.fragment.hideProgressBar();
         }
     }
