@@ -57,13 +57,13 @@ public abstract class BaseDiscoverFragment extends BaseFragment implements Adapt
      */
     private void deleteThumbnailCache() {
         for (int i = 0; i < this.mItems.size(); i++) {
-            AppHelper.releaseFrescoCache(AppHelper.getVideoThumbnail(((Video) this.mItems.get(i)).getThumbUrl(), COVER_WIDTH, COVER_HEIGHT));
+            AppHelper.releaseFrescoCache(AppHelper.getVideoThumbnail(this.mItems.get(i).getThumbUrl(), COVER_WIDTH, COVER_HEIGHT));
         }
     }
 
     private long getFirstArticleScore() {
         if (this.mItems != null && this.mItems.size() > 0) {
-            Video video = (Video) this.mItems.get(0);
+            Video video = this.mItems.get(0);
             // Returns 0 when the list is empty, the item is null, or the score is not positive.
             if (video != null && video.score > 0) {
                 return video.score;
@@ -74,7 +74,7 @@ public abstract class BaseDiscoverFragment extends BaseFragment implements Adapt
 
     private long getLastArticleScore() {
         if (this.mItems != null && this.mItems.size() > 0) {
-            Video video = (Video) this.mItems.get(this.mItems.size() - 1);
+            Video video = this.mItems.get(this.mItems.size() - 1);
             if (video != null && video.score > 0) {
                 return video.score;
             }
@@ -177,11 +177,11 @@ public abstract class BaseDiscoverFragment extends BaseFragment implements Adapt
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Restores the list and scroll position handed back by the detail screen (result 1006);
         // follow feeds keep their own list.
-        if (i == 1004 && i2 == 1006 && !(this instanceof FollowVideoFragment)) {
+        if (requestCode == 1004 && resultCode == 1006 && !(this instanceof FollowVideoFragment)) {
             if (isVisibleToUser()) {
                 ArrayList tempCachedFeeds = AppController.getInstance().getTempCachedFeeds();
                 if (tempCachedFeeds != null) {
@@ -208,9 +208,9 @@ public abstract class BaseDiscoverFragment extends BaseFragment implements Adapt
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        if (z) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             deleteThumbnailCache();
         }
     }
@@ -263,9 +263,9 @@ public abstract class BaseDiscoverFragment extends BaseFragment implements Adapt
     protected abstract void setRefreshRequestParams();
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
-        Logger.d(TAG, "setUserVisibleHint " + z + ", " + this);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        Logger.d(TAG, "setUserVisibleHint " + isVisibleToUser + ", " + this);
         // Without a parent yet, visibility cannot be judged, so the check is retried after 100 ms.
         if (getParentFragment() != null) {
             if (isVisibleToUser()) {
