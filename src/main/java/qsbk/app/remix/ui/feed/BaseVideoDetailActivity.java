@@ -42,14 +42,14 @@ public class BaseVideoDetailActivity extends BaseActivity {
         FeedFragment feedFragment = getCurrentFeedFragment();
         Video video = feedFragment != null ? feedFragment.getArticle() : null;
         if (video != null && video.id > 0) {
-            String trim = this.mCommentET.getText().toString().trim();
-            if (TextUtils.isEmpty(trim)) {
+            String content = this.mCommentET.getText().toString().trim();
+            if (TextUtils.isEmpty(content)) {
                 showSnackbar(getString(R.string.empty_comment), getString(R.string.i_know));
             } else {
                 // Send stays unclickable while the post is in flight, which blocks duplicate
                 // submissions.
                 this.mBtnSend.setClickable(false);
-                HttpClient.getInstance().post(String.format("http://api.clipshare.example/v1/pic/%1$s/comment/add", new Object[]{Long.valueOf(video.id)}), new CommentPostCallback(this, trim, video, feedFragment), "comment", true);
+                HttpClient.getInstance().post(String.format("http://api.clipshare.example/v1/pic/%1$s/comment/add", new Object[]{Long.valueOf(video.id)}), new CommentPostCallback(this, content, video, feedFragment), "comment", true);
             }
         }
         // The keyboard is hidden on every path except the login redirect.
@@ -57,9 +57,9 @@ public class BaseVideoDetailActivity extends BaseActivity {
     }
 
     private void doBackPressed() {
-        Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.content);
-        if (findFragmentById instanceof BaseVideoFragment) {
-            ((BaseVideoFragment) findFragmentById).saveListAndPosition();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment instanceof BaseVideoFragment) {
+            ((BaseVideoFragment) fragment).saveListAndPosition();
             // Result 1006 tells the opening list to reload the saved list and position.
             setResult(1006);
         }
@@ -67,41 +67,41 @@ public class BaseVideoDetailActivity extends BaseActivity {
     }
 
     private FeedFragment getCurrentFeedFragment() {
-        Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.content);
-        if (findFragmentById != null) {
-            if (findFragmentById instanceof BaseArticleFragment) {
-                return ((BaseArticleFragment) findFragmentById).getCurrentFeedFragment();
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment != null) {
+            if (fragment instanceof BaseArticleFragment) {
+                return ((BaseArticleFragment) fragment).getCurrentFeedFragment();
             }
-            if (findFragmentById instanceof FeedFragment) {
-                return (FeedFragment) findFragmentById;
+            if (fragment instanceof FeedFragment) {
+                return (FeedFragment) fragment;
             }
         }
         return null;
     }
 
     private boolean interceptBackPressed() {
-        Fragment findFragmentById = getSupportFragmentManager().findFragmentById(R.id.content);
-        if (findFragmentById != null) {
-            if (findFragmentById instanceof BaseArticleFragment) {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (fragment != null) {
+            if (fragment instanceof BaseArticleFragment) {
                 // For pagers, the visible page fragment is resolved through the adapter so a
                 // showing gift panel can consume back.
-                findFragmentById = (Fragment) ((BaseArticleFragment) findFragmentById).mAdapter.instantiateItem(((BaseArticleFragment) findFragmentById).mViewPager, ((BaseArticleFragment) findFragmentById).getCurrentItem());
+                fragment = (Fragment) ((BaseArticleFragment) fragment).mAdapter.instantiateItem(((BaseArticleFragment) fragment).mViewPager, ((BaseArticleFragment) fragment).getCurrentItem());
             }
-            if ((findFragmentById instanceof FeedFragment) && ((FeedFragment) findFragmentById).interceptIfShowingGift()) {
+            if ((fragment instanceof FeedFragment) && ((FeedFragment) fragment).interceptIfShowingGift()) {
                 return true;
             }
         }
         return false;
     }
 
-    final void onKeyboadHiddenChanged(int i, boolean z) {
+    final void onKeyboadHiddenChanged(int keyboardHeight, boolean keyboardHidden) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mCommentLayout.getLayoutParams();
         // The comment bar sits above the keyboard, offset by the hidden navigation height.
-        layoutParams.bottomMargin = i - this.mNavigationHideHeight;
+        layoutParams.bottomMargin = keyboardHeight - this.mNavigationHideHeight;
         this.mCommentLayout.setLayoutParams(layoutParams);
         FeedFragment currentFeedFragment = getCurrentFeedFragment();
         if (currentFeedFragment != null) {
-            currentFeedFragment.setActionLayoutVisible(!z);
+            currentFeedFragment.setActionLayoutVisible(!keyboardHidden);
         }
     }
 
@@ -130,10 +130,10 @@ public class BaseVideoDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         findViewById(R.id.title).setVisibility(8);
-        View findViewById = findViewById(R.id.title_light);
-        findViewById.setOnClickListener(new BackClickListener(this));
-        findViewById.setVisibility(0);
-        ImageUtils.addSupportForTransparentStatusBarMargin(findViewById);
+        View titleBar = findViewById(R.id.title_light);
+        titleBar.setOnClickListener(new BackClickListener(this));
+        titleBar.setVisibility(0);
+        ImageUtils.addSupportForTransparentStatusBarMargin(titleBar);
         this.mCommentLayout = (RelativeLayout) findViewById(R.id.comment_layout);
         this.mCommentET = (CommonEditText) findViewById(R.id.comment_content);
         // Comments are capped at 120 characters.

@@ -31,13 +31,13 @@ class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutListener 
     if (previousKeyboardHeight != keyboardHeight) {
       // Example: height 1920, top 60, bottom 1860 gives 1800/1920 = 0.94 > 0.8, so this counts as
       // hidden, and the remaining 60 is stored as the navigation height.
-      boolean hideAll = (double) (displayHeight - rect.top) / height > 0.8;
-      if (hideAll) {
+      boolean keyboardHidden = (double) (displayHeight - rect.top) / height > 0.8;
+      if (keyboardHidden) {
         activity.mNavigationHideHeight = keyboardHeight;
       }
-      activity.onKeyboadHiddenChanged(keyboardHeight, hideAll);
+      activity.onKeyboadHiddenChanged(keyboardHeight, keyboardHidden);
       Logger.e(activity.TAG,
-          "live comment keyboard height " + keyboardHeight + "，hide " + hideAll);
+          "live comment keyboard height " + keyboardHeight + "，hide " + keyboardHidden);
     }
     previousKeyboardHeight = keyboardHeight;
   }
