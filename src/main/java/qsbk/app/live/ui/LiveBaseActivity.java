@@ -1073,12 +1073,12 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mRecyclerView.getLayoutParams();
             // Lifts the chat list and its background by the keyboard height minus any hidden
             // navigation bar, plus the comment bar offset while the keyboard is open.
-            int i = heightDifference - mNavigationHideHeight;
-            layoutParams.bottomMargin = (!keyboardHiden ? mCommentOffset : 0) + i;
+            int listKeyboardMargin = heightDifference - mNavigationHideHeight;
+            layoutParams.bottomMargin = (!keyboardHiden ? mCommentOffset : 0) + listKeyboardMargin;
             mRecyclerView.setLayoutParams(layoutParams);
             FrameLayout.LayoutParams frameLayoutParam = (FrameLayout.LayoutParams)mChatRoomBg.getLayoutParams();
-            int j = heightDifference - mNavigationHideHeight;
-            frameLayoutParam.bottomMargin = (!keyboardHiden ? mCommentOffset : 0) + j;
+            int bgKeyboardMargin = heightDifference - mNavigationHideHeight;
+            frameLayoutParam.bottomMargin = (!keyboardHiden ? mCommentOffset : 0) + bgKeyboardMargin;
             mChatRoomBg.setLayoutParams(frameLayoutParam);
             FrameLayout.LayoutParams llCommentLp=(FrameLayout.LayoutParams) llComment.getLayoutParams();
             llCommentLp.bottomMargin = heightDifference - mNavigationHideHeight;
