@@ -29,8 +29,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
         if (sLastType != type) {
             sLastType = type;
-            String str = NetworkHelper.getInstance().getNetworkDetailType();
-            if (str != null && !str.equals("WiFi") && NetworkHelper.getInstance().isNetworkAvailable() && !AppHelper.isBackground(context)) {
+            String detailType = NetworkHelper.getInstance().getNetworkDetailType();
+            if (detailType != null && !detailType.equals("WiFi") && NetworkHelper.getInstance().isNetworkAvailable() && !AppHelper.isBackground(context)) {
                 ToastUtils.Short(R.string.mobile_netowrk_hint);
             }
         }

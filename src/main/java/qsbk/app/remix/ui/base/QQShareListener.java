@@ -18,7 +18,7 @@ final class QQShareListener implements com.tencent.tauth.IUiListener {
     }
 
     @Override
-    public void onComplete(Object obj) {
+    public void onComplete(Object response) {
         ToastUtils.Short(R.string.share_success);
     }
 
