@@ -3,8 +3,8 @@ package qsbk.app.remix.ui.login;
 class HideSavingRunnable implements Runnable {
     final PhoneLoginCallback callback;
 
-    HideSavingRunnable(PhoneLoginCallback c) {
-        callback = c;
+    HideSavingRunnable(PhoneLoginCallback callback) {
+        this.callback = callback;
     }
 
     @Override

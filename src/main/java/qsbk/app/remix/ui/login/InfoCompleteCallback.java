@@ -20,47 +20,47 @@ class InfoCompleteCallback extends ApiCallback {
     final InfoCompleteActivity activity;
     final String name;
 
-    InfoCompleteCallback(InfoCompleteActivity a, String s) {
+    InfoCompleteCallback(InfoCompleteActivity activity, String name) {
         super();
-        activity = a;
-        name = s;
+        this.activity = activity;
+        this.name = name;
     }
 
     @Override
     public Map<String, String> getParams() {
-        Map<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put("token", AccountManager.getInstance().getToken());
-        localHashMap.put("login", name);
-        String str = null;
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("token", AccountManager.getInstance().getToken());
+        params.put("login", name);
+        String avatar = null;
         if (!TextUtils.isEmpty(activity.mSettedAvatarLocalPath)) {
-            str = activity.mSettedAvatarLocalPath;
+            avatar = activity.mSettedAvatarLocalPath;
         }
-        if (!TextUtils.isEmpty(str)) {
-            Bitmap localBitmap = BitmapFactory.decodeFile(str);
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        if (!TextUtils.isEmpty(avatar)) {
+            Bitmap bitmap = BitmapFactory.decodeFile(avatar);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             try {
-                boolean bool = localBitmap.compress(
+                boolean compressed = bitmap.compress(
                         Bitmap.CompressFormat.JPEG, 95,
-                        localByteArrayOutputStream);
-                if (bool) {
-                    byte[] arrayOfByte = Base64.encode(
-                            localByteArrayOutputStream.toByteArray(), 2);
-                    str = new String(arrayOfByte);
-                    localByteArrayOutputStream.close();
+                        out);
+                if (compressed) {
+                    byte[] encoded = Base64.encode(
+                            out.toByteArray(), 2);
+                    avatar = new String(encoded);
+                    out.close();
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
-        if (!TextUtils.isEmpty(str)) {
-            localHashMap.put("avatar", str);
+        if (!TextUtils.isEmpty(avatar)) {
+            params.put("avatar", avatar);
         }
-        return localHashMap;
+        return params;
     }
 
     @Override
-    public void onFailed(int paramInt, String paramString) {
-        activity.showSnackbar(paramString);
+    public void onFailed(int code, String msg) {
+        activity.showSnackbar(msg);
     }
 
     @Override
@@ -69,21 +69,20 @@ class InfoCompleteCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(ApiResponse paramApiResponse) {
+    public void onSuccess(ApiResponse response) {
         ToastUtils.Short(R.string.complete_info_toast_success);
-        User localUser = paramApiResponse.getResponse("user",
+        User user = response.getResponse("user",
                 new InfoCompleteUserToken(this));
-        if (TextUtils.isEmpty(localUser.headurl)) {
+        if (TextUtils.isEmpty(user.headurl)) {
             if (!TextUtils.isEmpty(activity.mSettedAvatarLocalPath)) {
-                localUser.headurl = "file://"
+                user.headurl = "file://"
                         + activity.mSettedAvatarLocalPath;
             } else if (!TextUtils.isEmpty(activity.avatar)) {
-                localUser.headurl = activity.avatar;
+                user.headurl = activity.avatar;
             }
         }
-        AccountManager.getInstance().setUser(localUser);
-        String localObject = paramApiResponse.getSimpleDataStr("token");
-        AccountManager.getInstance().setToken(localObject);
+        AccountManager.getInstance().setUser(user);
+        AccountManager.getInstance().setToken(response.getSimpleDataStr("token"));
         activity.toPushUserBind();
         activity.setResult(-1);
         activity.finish();

@@ -6,13 +6,13 @@ import qsbk.app.core.widget.DialogFragment;
 class InfoCompleteDialog extends ActionDialog {
     final InfoCompleteActivity activity;
 
-    InfoCompleteDialog(InfoCompleteActivity a, int resId) {
+    InfoCompleteDialog(InfoCompleteActivity activity, int resId) {
         super(resId);
-        activity = a;
+        this.activity = activity;
     }
 
     @Override
-    public void onPositiveActionClicked(DialogFragment paramDialogFragment) {
-        super.onPositiveActionClicked(paramDialogFragment);
+    public void onPositiveActionClicked(DialogFragment fragment) {
+        super.onPositiveActionClicked(fragment);
     }
 }

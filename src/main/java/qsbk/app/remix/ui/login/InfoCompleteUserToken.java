@@ -7,8 +7,8 @@ import qsbk.app.core.model.User;
 class InfoCompleteUserToken extends TypeToken<User> {
     final InfoCompleteCallback callback;
 
-    InfoCompleteUserToken(InfoCompleteCallback c) {
+    InfoCompleteUserToken(InfoCompleteCallback callback) {
         super();
-        callback = c;
+        this.callback = callback;
     }
 }

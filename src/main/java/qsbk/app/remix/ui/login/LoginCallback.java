@@ -17,36 +17,35 @@ class LoginCallback extends ApiCallback {
 
     final int flag;
 
-    LoginCallback(LoginActivity a, int f) {
+    LoginCallback(LoginActivity activity, int flag) {
         super();
-        activity = a;
-        flag = f;
+        this.activity = activity;
+        this.flag = flag;
     }
 
     @Override
     public Map<String, String> getHeaders() {
-        Map<String, String> localHashMap = new HashMap<String, String>();
-        String str = "android_" + SystemInfo.getSystemVersion();
-        localHashMap.put("Source", str);
-        return localHashMap;
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Source", "android_" + SystemInfo.getSystemVersion());
+        return headers;
     }
 
     @Override
     public Map<String, String> getParams() {
-        Map<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put("token", activity.token);
-        localHashMap.put("sns", activity.sns);
-        localHashMap.put("openid", activity.openid);
-        localHashMap.put("expires", Long.toString(activity.expires));
-        return localHashMap;
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("token", activity.token);
+        params.put("sns", activity.sns);
+        params.put("openid", activity.openid);
+        params.put("expires", Long.toString(activity.expires));
+        return params;
     }
 
     @Override
-    public void onFailed(int paramInt, String paramString) {
-        if (paramInt == -214)
+    public void onFailed(int code, String msg) {
+        if (code == -214)
             activity.toInfoComplete(flag);
         else
-            activity.showSnackbar(paramString);
+            activity.showSnackbar(msg);
     }
 
     @Override
@@ -55,13 +54,12 @@ class LoginCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(ApiResponse paramApiResponse) {
+    public void onSuccess(ApiResponse response) {
         ToastUtils.Long(R.string.login_toast_success);
-        User localUser = paramApiResponse.getResponse("user",
+        User user = response.getResponse("user",
                 new LoginUserToken(this));
-        AccountManager.getInstance().setUser(localUser);
-        String localObject = paramApiResponse.getSimpleDataStr("token");
-        AccountManager.getInstance().setToken(localObject);
+        AccountManager.getInstance().setUser(user);
+        AccountManager.getInstance().setToken(response.getSimpleDataStr("token"));
         activity.toPushUserBind();
         RemixConfigManager.instance().deleteConfigAndUpdate();
         activity.setResult(-1);

@@ -3,8 +3,8 @@ package qsbk.app.remix.ui.login;
 class LoginFinishRunnable implements Runnable {
     final LoginCallback callback;
 
-    LoginFinishRunnable(LoginCallback c) {
-        callback = c;
+    LoginFinishRunnable(LoginCallback callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -7,8 +7,8 @@ import qsbk.app.core.model.User;
 class LoginUserToken extends TypeToken<User> {
     final LoginCallback callback;
 
-    LoginUserToken(LoginCallback c) {
+    LoginUserToken(LoginCallback callback) {
         super();
-        callback = c;
+        this.callback = callback;
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 class PhoneFocusListener implements View.OnFocusChangeListener {
     final MobileLoginActivity activity;
 
-    PhoneFocusListener(MobileLoginActivity a) {
+    PhoneFocusListener(MobileLoginActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        int i = 8;
+    public void onFocusChange(View v, boolean hasFocus) {
+        int visibility = 8;
         int len = activity.mPhoneET.length();
-        if ((0 != len) && (paramBoolean)) {
-            i = 0;
+        if ((0 != len) && (hasFocus)) {
+            visibility = 0;
         }
-        activity.mClearPhoneIV.setVisibility(i);
+        activity.mClearPhoneIV.setVisibility(visibility);
     }
 
 }

@@ -19,25 +19,24 @@ class PhoneLoginCallback extends ApiCallback {
 
     final String pwd;
 
-    PhoneLoginCallback(MobileLoginActivity a, String phone, String pwd) {
+    PhoneLoginCallback(MobileLoginActivity activity, String phone, String pwd) {
         super();
-        activity = a;
+        this.activity = activity;
         this.phone = phone;
         this.pwd = pwd;
     }
 
     @Override
     public Map<String, String> getParams() {
-        Map<String, String> localHashMap = new HashMap<String, String>();
-        localHashMap.put("phone_number", phone);
-        String encryptMD5 = EncryptUtil.encryptMD5(pwd);
-        localHashMap.put("password", encryptMD5);
-        return localHashMap;
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("phone_number", phone);
+        params.put("password", EncryptUtil.encryptMD5(pwd));
+        return params;
     }
 
     @Override
-    public void onFailed(int paramInt, String paramString) {
-        activity.showSnackbar(activity.getResources().getString(R.string.login_failed) + ": " + paramString);
+    public void onFailed(int code, String msg) {
+        activity.showSnackbar(activity.getResources().getString(R.string.login_failed) + ": " + msg);
     }
 
     @Override
@@ -46,13 +45,12 @@ class PhoneLoginCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(ApiResponse paramApiResponse) {
+    public void onSuccess(ApiResponse response) {
         ToastUtils.Long(R.string.login_toast_success);
-        User localUser = paramApiResponse.getResponse("user",
+        User user = response.getResponse("user",
                 new PhoneLoginUserToken(this));
-        AccountManager.getInstance().setUser(localUser);
-        String localObject = paramApiResponse.getSimpleDataStr("token");
-        AccountManager.getInstance().setToken(localObject);
+        AccountManager.getInstance().setUser(user);
+        AccountManager.getInstance().setToken(response.getSimpleDataStr("token"));
         activity.toPushUserBind();
         RemixConfigManager.instance().deleteConfigAndUpdate();
         activity.setResult(-1);

@@ -3,8 +3,8 @@ package qsbk.app.remix.ui.login;
 class PhoneLoginFinishRunnable implements Runnable {
     final PhoneLoginCallback callback;
 
-    PhoneLoginFinishRunnable(PhoneLoginCallback c) {
-        callback = c;
+    PhoneLoginFinishRunnable(PhoneLoginCallback callback) {
+        this.callback = callback;
     }
 
     @Override

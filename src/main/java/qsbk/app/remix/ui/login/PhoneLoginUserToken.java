@@ -7,8 +7,8 @@ import qsbk.app.core.model.User;
 class PhoneLoginUserToken extends TypeToken<User> {
     final PhoneLoginCallback callback;
 
-    PhoneLoginUserToken(PhoneLoginCallback c) {
+    PhoneLoginUserToken(PhoneLoginCallback callback) {
         super();
-        callback = c;
+        this.callback = callback;
     }
 }

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 class PhoneTextWatcher implements TextWatcher {
     final RegisterActivity activity;
 
-    PhoneTextWatcher(RegisterActivity a) {
+    PhoneTextWatcher(RegisterActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 class PwdTextWatcher implements TextWatcher {
     final RegisterActivity activity;
 
-    PwdTextWatcher(RegisterActivity a) {
+    PwdTextWatcher(RegisterActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ import qsbk.app.remix.R;
 class QQLoginListener implements IUiListener {
     final BaseBindActivity activity;
 
-    QQLoginListener(BaseBindActivity a) {
+    QQLoginListener(BaseBindActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override
@@ -23,26 +23,26 @@ class QQLoginListener implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object paramObject) {
+    public void onComplete(Object response) {
         try {
-            JSONObject localJSONObject = (JSONObject) paramObject;
+            JSONObject json = (JSONObject) response;
             // the response carries the access token, so only the openid is logged
-            Logger.d("QQ", "openid: " + localJSONObject.optString("openid"));
-            activity.openid = localJSONObject.getString("openid");
-            activity.token = localJSONObject.getString("access_token");
-            activity.expires = localJSONObject.getLong("expires_in");
+            Logger.d("QQ", "openid: " + json.optString("openid"));
+            activity.openid = json.getString("openid");
+            activity.token = json.getString("access_token");
+            activity.expires = json.getLong("expires_in");
             activity.sns = "qq";
             activity.type = "1";
             activity.requestBind(3);
-        } catch (Exception localException) {
-            Logger.d("QQ", localException.getMessage());
+        } catch (Exception e) {
+            Logger.d("QQ", e.getMessage());
             activity.showSnackbar(activity.getResources().getString(R.string.qq_auth_error) + ": "
-                    + localException.getMessage());
+                    + e.getMessage());
         }
     }
 
     @Override
-    public void onError(UiError paramUiError) {
+    public void onError(UiError uiError) {
         activity.showSnackbar(activity.getResources().getString(R.string.qq_auth_error));
     }
 }

@@ -5,19 +5,19 @@ import android.view.View;
 class RegisterCodeFocusListener implements View.OnFocusChangeListener {
     final RegisterActivity activity;
 
-    RegisterCodeFocusListener(RegisterActivity a) {
+    RegisterCodeFocusListener(RegisterActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override
-    public void onFocusChange(View paramView, boolean paramBoolean) {
-        int i = 8;
+    public void onFocusChange(View v, boolean hasFocus) {
+        int visibility = 8;
         int len = activity.mCodeET.length();
-        if ((0 != len) && (paramBoolean)) {
-            i = 0;
+        if ((0 != len) && (hasFocus)) {
+            visibility = 0;
         }
-        activity.mClearCodeIV.setVisibility(i);
+        activity.mClearCodeIV.setVisibility(visibility);
     }
 
 }

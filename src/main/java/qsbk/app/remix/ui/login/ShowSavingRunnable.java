@@ -5,9 +5,9 @@ import qsbk.app.remix.R;
 class ShowSavingRunnable implements Runnable {
     final LoginActivity activity;
 
-    ShowSavingRunnable(LoginActivity a) {
+    ShowSavingRunnable(LoginActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

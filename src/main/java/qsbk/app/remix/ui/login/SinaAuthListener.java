@@ -12,9 +12,9 @@ import qsbk.app.remix.ui.share.ShareTokenStore;
 class SinaAuthListener implements WeiboAuthListener {
     final BaseBindActivity activity;
 
-    SinaAuthListener(BaseBindActivity a) {
+    SinaAuthListener(BaseBindActivity activity) {
         super();
-        activity = a;
+        this.activity = activity;
     }
 
     @Override
@@ -24,29 +24,29 @@ class SinaAuthListener implements WeiboAuthListener {
     }
 
     @Override
-    public void onComplete(Bundle paramBundle) {
-        Oauth2AccessToken localOauth2AccessToken = Oauth2AccessToken
-                .parseAccessToken(paramBundle);
-        if (localOauth2AccessToken.isSessionValid()) {
+    public void onComplete(Bundle values) {
+        Oauth2AccessToken accessToken = Oauth2AccessToken
+                .parseAccessToken(values);
+        if (accessToken.isSessionValid()) {
             ShareTokenStore.writeAccessToken(activity.getActivity(),
-                    localOauth2AccessToken);
+                    accessToken);
         }
-        activity.token = paramBundle.getString("access_token");
-        activity.openid = paramBundle.getString("uid");
+        activity.token = values.getString("access_token");
+        activity.openid = values.getString("uid");
         try {
-            activity.expires = Long.parseLong(paramBundle
+            activity.expires = Long.parseLong(values
                     .getString("expires_in"));
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        activity.nickname = paramBundle.getString("userName");
+        activity.nickname = values.getString("userName");
         activity.sns = "wb";
         activity.type = "2";
         activity.requestBind(2);
     }
 
     @Override
-    public void onWeiboException(WeiboException paramWeiboException) {
+    public void onWeiboException(WeiboException e) {
         activity.showSnackbar(activity.getResources().getString(R.string.sina_auth_error));
     }
 }

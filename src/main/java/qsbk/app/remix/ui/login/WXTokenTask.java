@@ -17,48 +17,48 @@ class WXTokenTask extends AsyncTask<Void, Void, String> {
     final BaseBindActivity activity;
     final String urlString;
 
-    WXTokenTask(BaseBindActivity a, String s) {
+    WXTokenTask(BaseBindActivity activity, String urlString) {
         super();
-        activity = a;
-        urlString = s;
+        this.activity = activity;
+        this.urlString = urlString;
     }
 
     @Override
-    protected String doInBackground(Void... paramVarArgs) {
-        String str1 = "";
+    protected String doInBackground(Void... params) {
+        String response = "";
         try {
-            HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(
+            HttpURLConnection connection = (HttpURLConnection) new URL(
                     urlString).openConnection();
-            localHttpURLConnection.setRequestMethod("GET");
-            localHttpURLConnection.setReadTimeout(5000);
-            InputStream localInputStream = localHttpURLConnection
+            connection.setRequestMethod("GET");
+            connection.setReadTimeout(5000);
+            InputStream in = connection
                     .getInputStream();
-            BufferedReader localBufferedReader = new BufferedReader(
-                    new InputStreamReader(localInputStream));
+            BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(in));
             while (true) {
-                String str2 = localBufferedReader.readLine();
-                if (str2 == null)
-                    return str1;
-                str1 = str1 + str2;
+                String line = reader.readLine();
+                if (line == null)
+                    return response;
+                response = response + line;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return str1;
+        return response;
     }
 
     @Override
-    protected void onPostExecute(String str) {
+    protected void onPostExecute(String result) {
         try {
-            JSONObject localJSONObject = new JSONObject(str);
-            activity.token = localJSONObject.getString("access_token");
-            activity.openid = localJSONObject.getString("openid");
-            activity.expires = localJSONObject.getLong("expires_in");
+            JSONObject json = new JSONObject(result);
+            activity.token = json.getString("access_token");
+            activity.openid = json.getString("openid");
+            activity.expires = json.getLong("expires_in");
             activity.sns = "wx";
             activity.type = "3";
             activity.requestBind(1);
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             activity.showSnackbar(activity.getResources().getString(R.string.retry_getting_token));
         }
     }
