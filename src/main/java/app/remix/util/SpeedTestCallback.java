@@ -23,13 +23,13 @@ class SpeedTestCallback extends ApiCallback {
     final AtomicInteger counter;
     final List ipAddrs;
 
-    SpeedTestCallback(DnsCache dnsCache, List list, String s, PingResult result, AtomicInteger counter, List list1) {
+    SpeedTestCallback(DnsCache dnsCache, List optimalSolution, String host, PingResult result, AtomicInteger counter, List ipAddrs) {
         this.dnsCache = dnsCache;
-        this.optimalSolution = list;
-        this.host = s;
+        this.optimalSolution = optimalSolution;
+        this.host = host;
         this.result = result;
         this.counter = counter;
-        this.ipAddrs = list1;
+        this.ipAddrs = ipAddrs;
     }
 
     private void cacheOptimalSolution(AtomicInteger counter, List<Pair<String, Long>> optimalSolution) {

@@ -10,9 +10,9 @@ class VideoItemClickListener2 implements View.OnClickListener {
                 final UserProfileAdapter adapter;
                 final int position;
 
-                VideoItemClickListener2(UserProfileAdapter adapter, int i) {
+                VideoItemClickListener2(UserProfileAdapter adapter, int position) {
                     this.adapter = adapter;
-                    this.position = i;
+                    this.position = position;
                 }
 
                 @Override

@@ -9,9 +9,9 @@ class SetBackgroundRunnable implements Runnable {
     final BlurBitmapCallback blurCallback;
     final Bitmap newBitmap;
 
-    SetBackgroundRunnable(BlurBitmapCallback blurCallback, Bitmap b) {
+    SetBackgroundRunnable(BlurBitmapCallback blurCallback, Bitmap newBitmap) {
         this.blurCallback = blurCallback;
-        this.newBitmap = b;
+        this.newBitmap = newBitmap;
     }
 
     @Override
