@@ -129,9 +129,9 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverViewHolder>
         }
     }
 
-    public void enqueue(int i) {
+    public void enqueue(int position) {
         try {
-            mQueue.put(i);
+            mQueue.put(position);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

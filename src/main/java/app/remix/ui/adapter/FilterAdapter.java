@@ -107,9 +107,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> {
         }
     }
 
-    public void enqueue(int i) {
+    public void enqueue(int position) {
         try {
-            mQueue.put(i);
+            mQueue.put(position);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

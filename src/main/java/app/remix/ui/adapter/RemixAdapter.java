@@ -120,9 +120,9 @@ public class RemixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    public void enqueue(int i) {
+    public void enqueue(int position) {
         try {
-            mQueue.put(i);
+            mQueue.put(position);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

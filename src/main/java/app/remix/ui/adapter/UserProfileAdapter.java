@@ -141,7 +141,7 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ProfileHeaderViewHolder) {
             final ProfileHeaderViewHolder holder = (ProfileHeaderViewHolder)viewHolder;
             // Storing the holder here makes it the one doActionAfterLogin will use.
@@ -214,14 +214,14 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (viewHolder instanceof VideoViewHolder2) {
             VideoViewHolder2 holder = (VideoViewHolder2)viewHolder;
-            // i - 1 skips the header row.
-            Video item = mItems.get(i - 1);
+            // position - 1 skips the header row.
+            Video item = mItems.get(position - 1);
             holder.mImage.setHeightRatio(Video.getRatio());
             holder.ivLocal.setVisibility((item.recommend_flag == 0) ? View.GONE : View.VISIBLE);
             AppHelper.loadVideoImage(holder.mImage, item);
             holder.mMusicName.setText(item.getMusicName());
             holder.mUserLiving.setVisibility(item.isLiveVideo() ? View.VISIBLE : View.GONE);
-            holder.itemView.setOnClickListener(new VideoItemClickListener2(this, i));
+            holder.itemView.setOnClickListener(new VideoItemClickListener2(this, position));
         }
     }
 

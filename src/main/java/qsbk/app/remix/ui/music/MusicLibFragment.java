@@ -262,10 +262,10 @@ public class MusicLibFragment extends BaseFragment implements TabClickable{
         mGridLayoutManager = new GridLayoutManager(getActivity(), 2);
         mGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // With banners present, item 0 spans both columns. Without them, every cell takes
                 // one column.
-                return i ==0 && mBannerItems != null && mBannerItems.size() > 0 ? 2 : 1;
+                return position ==0 && mBannerItems != null && mBannerItems.size() > 0 ? 2 : 1;
             }
         });
         mAdapter = new MusicLibAdapter(getActivity(), mItems, mFrom);
