@@ -135,8 +135,8 @@ public class StoragePaths {
         return getCacheRoot() + MUSIC_CACHE_ROOT;
     }
 
-    public static String getPieceWiseRecordOutPathPrefix(int i) {
-        return getPieceWiseRecordOutPathRoot(i) + "/out";
+    public static String getPieceWiseRecordOutPathPrefix(int index) {
+        return getPieceWiseRecordOutPathRoot(index) + "/out";
     }
 
     public static String getPieceWiseRecordOutPathRoot() {
@@ -146,10 +146,10 @@ public class StoragePaths {
     /**
      * Index 0 gives ".../Record"; index 2 gives ".../Record2". The folder is created on each call.
      */
-    public static String getPieceWiseRecordOutPathRoot(int i) {
+    public static String getPieceWiseRecordOutPathRoot(int index) {
         String path = getRoot() + RECORD;
-        if (i > 0) {
-            path += i;
+        if (index > 0) {
+            path += index;
         }
         DirUtils.createFolder(path);
         return path;
@@ -169,14 +169,14 @@ public class StoragePaths {
     }
 
     //分段录制的中间文件路径
-    public static String getRecordOutPath(int i) {
+    public static String getRecordOutPath(int index) {
         // Segment files always go under the index 0 folder, e.g. index 3 gives
         // ".../Record/out3.mp4".
-        return getPieceWiseRecordOutPathRoot() + "/out" + i + ".mp4";
+        return getPieceWiseRecordOutPathRoot() + "/out" + index + ".mp4";
     }
 
-    public static String getRecordReversePath(int i) {
-        return getRecordReversePrefix() + i + ".mp4";
+    public static String getRecordReversePath(int index) {
+        return getRecordReversePrefix() + index + ".mp4";
     }
 
     public static String getRecordReversePrefix() {
