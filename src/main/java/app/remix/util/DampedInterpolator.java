@@ -24,11 +24,11 @@ public final class DampedInterpolator implements Interpolator {
     }
 
     @Override
-    public final float getInterpolation(float f) {
+    public final float getInterpolation(float input) {
         float fd = (float) values[values.length - 1];
-        // Picks the nearest lower sample. When f is 1.0 or above, the index runs past the end, so
+        // Picks the nearest lower sample. When input is 1.0 or above, the index runs past the end, so
         // the last sample is returned.
-        int loc = (int) Math.floor(values.length * f);
+        int loc = (int) Math.floor(values.length * input);
         if (loc < values.length) {
             fd = (float) values[loc];
         }

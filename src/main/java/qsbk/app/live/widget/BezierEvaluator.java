@@ -21,16 +21,16 @@ public class BezierEvaluator implements TypeEvaluator<PointF> {
     
     @Override
     public PointF evaluate(float fraction, PointF startPoint, PointF endPoint) {
-        float f1 = 1.0F - fraction;
-        float f2 = f1 * f1;
-        float f3 = fraction * fraction;
-        float f4 = f2 * f1;
-        float f5 = 3.0F * (f2 * fraction);
-        float f6 = 3.0F * (f1 * f3);
-        float f7 = f3 * fraction;
+        float rest = 1.0F - fraction;
+        float restSquared = rest * rest;
+        float fractionSquared = fraction * fraction;
+        float startWeight = restSquared * rest;
+        float control1Weight = 3.0F * (restSquared * fraction);
+        float control2Weight = 3.0F * (rest * fractionSquared);
+        float endWeight = fractionSquared * fraction;
         PointF resultPointF = new PointF();
-        resultPointF.x = (f4 * startPoint.x + f5 * this.controlPoint1.x + f6 * this.controlPoint2.x + f7 * endPoint.x);
-        resultPointF.y = (f4 * startPoint.y + f5 * this.controlPoint1.y + f6 * this.controlPoint2.y + f7 * endPoint.y);
+        resultPointF.x = (startWeight * startPoint.x + control1Weight * this.controlPoint1.x + control2Weight * this.controlPoint2.x + endWeight * endPoint.x);
+        resultPointF.y = (startWeight * startPoint.y + control1Weight * this.controlPoint1.y + control2Weight * this.controlPoint2.y + endWeight * endPoint.y);
         return resultPointF;
     }
 }

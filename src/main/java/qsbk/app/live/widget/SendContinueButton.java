@@ -91,8 +91,8 @@ public class SendContinueButton extends View {
 	/**
 	 * Not clamped; values should stay within 0 to 1.
 	 */
-	public void setPercent(float p) {
-		mPercent = p;
+	public void setPercent(float percent) {
+		mPercent = percent;
 	}
 
 }
