@@ -182,23 +182,23 @@ public class EmoticonHelper {
 
     }
 
-    public static String utf8ToUnicode(String s) {
-        char[] utfBytes = s.toCharArray();
+    public static String utf8ToUnicode(String text) {
+        char[] utfBytes = text.toCharArray();
         String unicodeBytes = "";
         StringBuffer buffer = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
+        for (int i = 0; i < text.length(); i++) {
             Character.UnicodeBlock ub = Character.UnicodeBlock.of(utfBytes[i]);
             if (ub == Character.UnicodeBlock.BASIC_LATIN) {
                 buffer.append(utfBytes[i]);
             } else if (ub == Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS) {
                 // 65248 is 0xFEE0, the distance between full-width and ASCII forms, e.g. U+FF21
                 // becomes 'A'.
-                int j = ((int) utfBytes[i]) - 65248;
-                buffer.append((char) j);
+                int ascii = utfBytes[i] - 65248;
+                buffer.append((char) ascii);
             } else {
-                char s1 = utfBytes[i];
-                String hexS1 = Integer.toHexString(s1);
-                String unicode = "\\u" + hexS1;
+                char ch = utfBytes[i];
+                String hex = Integer.toHexString(ch);
+                String unicode = "\\u" + hex;
                 unicodeBytes = unicode.toLowerCase();
                 buffer.append(unicodeBytes);
             }
