@@ -159,8 +159,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
 
     @Override
     public MessageViewHolder onCreateViewHolder(
-            ViewGroup arg0, int arg1) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.live_message_item, arg0, false);
+            ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.live_message_item, parent, false);
         MessageViewHolder holder = new MessageViewHolder(view);
         return holder;
     }

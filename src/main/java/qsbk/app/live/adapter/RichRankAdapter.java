@@ -56,7 +56,7 @@ public class RichRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (richItem.cp >= 10000) {
                 // Amounts of 10000 or more are shown in units of 10000 with the suffix; 26000
                 // becomes "2.6万", 104000 becomes "10万".
-                float f = richItem.cp / 10000.0f;
+                float tenThousands = richItem.cp / 10000.0f;
                 DecimalFormat df;
                 if (richItem.cp >= 100000) {//10w+ 不要小数点
                     df = new DecimalFormat("#");
@@ -64,7 +64,7 @@ public class RichRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Below 100000 one decimal is kept, e.g. 12345 shows "1.2万".
                     df = new DecimalFormat("#.0");
                 }
-                holder.tv_rich_amount.setText(df.format(f) + "万");
+                holder.tv_rich_amount.setText(df.format(tenThousands) + "万");
             } else {
                 holder.tv_rich_amount.setText(richItem.cp + "");
             }
@@ -87,8 +87,8 @@ public class RichRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.live_giftrankrich_item, arg0, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.live_giftrankrich_item, parent, false);
         RichRankViewHolder holder = new RichRankViewHolder(view);
         return holder;
     }

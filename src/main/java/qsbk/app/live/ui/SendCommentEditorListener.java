@@ -16,7 +16,7 @@ class SendCommentEditorListener implements TextView.OnEditorActionListener
     }
 
     @Override
-    public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent)
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent)
     {
         activity.doSendComment();
         return true;

@@ -15,8 +15,8 @@ class VideoErrorListener implements OnErrorListener {
     }
 
     @Override
-    public void onError(VideoPlayer vp, int what, int arg1) {
-        Logger.e(LivePullActivity.TAG, "live pull error what:" + what + " extra:" + arg1);
+    public void onError(VideoPlayer vp, int what, int extra) {
+        Logger.e(LivePullActivity.TAG, "live pull error what:" + what + " extra:" + extra);
         activity.showConnecting();
         switch (what) {
             // Codes 3 to 6 end the room when it is no longer live and reconnect otherwise; other

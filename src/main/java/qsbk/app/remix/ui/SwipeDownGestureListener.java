@@ -14,16 +14,16 @@ class SwipeDownGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Either event can be null, so no distance can be measured.
-        if (motionEvent == null || motionEvent1 == null) {
+        if (e1 == null || e2 == null) {
             return false;
         }
         // a downward fling of more than 200px closes the screen
-        if ((motionEvent1.getRawY() - motionEvent.getRawY()) > 200) {
+        if ((e2.getRawY() - e1.getRawY()) > 200) {
             activity.onBackPressed();
             return true;
         }
-        return super.onFling(motionEvent, motionEvent1, v, v1);
+        return super.onFling(e1, e2, velocityX, velocityY);
     }
 }

@@ -20,12 +20,12 @@ class PlayerInfoListener implements OnInfoListener {
      * Synchronized so that two completion events cannot both pass the one-second check and start
      * the save twice.
      */
-    public synchronized void onInfo(VideoPlayer player, int arg1, int arg2) {
-        switch (arg1) {
+    public synchronized void onInfo(VideoPlayer player, int what, int extra) {
+        switch (what) {
             case 1:
                 // Only info type 1 with a value of at least 100 counts as a finished cache;
                 // smaller values are ignored.
-                if (arg2 >= 100) {
+                if (extra >= 100) {
                     long now = System.currentTimeMillis();
                     Logger.d("tester", "cache complete:" + now);
                     // ignore repeated completion events arriving within one second

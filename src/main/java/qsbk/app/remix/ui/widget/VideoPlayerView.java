@@ -158,7 +158,7 @@ public class VideoPlayerView extends LinearLayout implements
         mTextureView = (TextureView) findViewById(R.id.textview_video);
         mTextureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureUpdated(SurfaceTexture arg0) {
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
 
             }
 
