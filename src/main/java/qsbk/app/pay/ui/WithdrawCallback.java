@@ -32,12 +32,12 @@ class WithdrawCallback extends ApiCallback {
     }
 
     @Override
-    public void onFailed(int code, String m) {
+    public void onFailed(int code, String msg) {
         // Code -9 shows the inline warning instead of a toast.
         if (code == -9) {
             activity.tv_withdraw_warning.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.Short(m);
+            ToastUtils.Short(msg);
         }
     }
 

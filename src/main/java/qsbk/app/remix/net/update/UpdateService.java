@@ -94,10 +94,10 @@ public class UpdateService extends Service {
         super.onCreate();
     }
 
-    final void sendMsg(int what, int obj) {
+    final void sendMsg(int what, int progress) {
         Message msg = new Message();
         msg.what = what;
-        msg.arg1 = obj;
+        msg.arg1 = progress;
         mHandler.sendMessage(msg);
     }
 

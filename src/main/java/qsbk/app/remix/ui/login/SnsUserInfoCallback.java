@@ -16,16 +16,16 @@ class SnsUserInfoCallback  extends ApiCallback{
     @Override
     public void onSuccess(ApiResponse response) {
         super.onSuccess(response);
-        JSONObject j = response.parent;
+        JSONObject json = response.parent;
         if ("qq".equalsIgnoreCase(activity.sns)) {
-            activity.name = j.optString("nickname");
-            activity.avatar = j.optString("figureurl_qq_2");
+            activity.name = json.optString("nickname");
+            activity.avatar = json.optString("figureurl_qq_2");
         } else if ("wb".equalsIgnoreCase(activity.sns)) {
-            activity.name = j.optString("name");
-            activity.avatar = j.optString("avatar_large");
+            activity.name = json.optString("name");
+            activity.avatar = json.optString("avatar_large");
         } else if ("wx".equalsIgnoreCase(activity.sns)) {
-            activity.name = j.optString("nickname");
-            activity.avatar = j.optString("headimgurl");
+            activity.name = json.optString("nickname");
+            activity.avatar = json.optString("headimgurl");
         }
         activity.setUserViewContent();
     }

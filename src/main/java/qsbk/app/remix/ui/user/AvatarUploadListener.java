@@ -25,7 +25,7 @@ class AvatarUploadListener implements IUploadListener {
     }
 
     @Override
-    public void uploadStat(final String headurl, boolean success, String errorMsg, JSONObject j) {
+    public void uploadStat(final String headurl, boolean success, String errorMsg, JSONObject response) {
         activity.hideSavingDialog();
         if (success) {
             activity.showSnackbar(activity.getString(R.string.toast_avatar_modified));

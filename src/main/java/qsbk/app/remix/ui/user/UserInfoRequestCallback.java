@@ -38,26 +38,26 @@ class UserInfoRequestCallback extends ApiCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject obj) {
+    public void onSuccess(JSONObject response) {
         // Missing keys give empty strings, 0 or false here, so absent fields overwrite old values.
-        fragment.mUser.headurl = obj.optString("avatar");
-        fragment.mUser.follow_count = obj.optInt("follow_count");
-        fragment.mUser.followed_count = obj.optInt("followed_count");
-        fragment.mUser.intro = obj.optString("intro");
-        fragment.mUser.is_follow = obj.optBoolean("is_follow");
+        fragment.mUser.headurl = response.optString("avatar");
+        fragment.mUser.follow_count = response.optInt("follow_count");
+        fragment.mUser.followed_count = response.optInt("followed_count");
+        fragment.mUser.intro = response.optString("intro");
+        fragment.mUser.is_follow = response.optBoolean("is_follow");
 
-        fragment.mUser.level = obj.optInt("level");
-        fragment.mUser.like_count = obj.optInt("like_count");
-        fragment.mUser.name = obj.optString("name");
-        fragment.mUser.coupon_receive = obj.optLong("receive_total");
-        fragment.mUser.coupon_send = obj.optLong("send_total");
-        fragment.mUser.origin_id = obj.optLong("origin_id");
-        fragment.mUser.origin = obj.optLong("origin");
+        fragment.mUser.level = response.optInt("level");
+        fragment.mUser.like_count = response.optInt("like_count");
+        fragment.mUser.name = response.optString("name");
+        fragment.mUser.coupon_receive = response.optLong("receive_total");
+        fragment.mUser.coupon_send = response.optLong("send_total");
+        fragment.mUser.origin_id = response.optLong("origin_id");
+        fragment.mUser.origin = response.optLong("origin");
 
 
         // Coupon records are rebuilt only when "t" exists; otherwise the old records stay.
-        JSONObject templates = obj.optJSONObject("t");
-        JSONArray couponArray = obj.optJSONArray("cr");
+        JSONObject templates = response.optJSONObject("t");
+        JSONArray couponArray = response.optJSONArray("cr");
         if (templates != null) {
             String androidTemplate = templates.optString("a");
             String iosTemplate = templates.optString("g");
