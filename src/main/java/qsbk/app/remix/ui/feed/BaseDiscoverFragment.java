@@ -148,8 +148,8 @@ public abstract class BaseDiscoverFragment extends BaseFragment implements Adapt
         this.mRecyclerView = (RecyclerView) findViewById(R.id.recycle_view);
         this.mEmpty = (EmptyPlaceholderView) findViewById(R.id.emptyView);
         ImageUtils.addSupportForTransparentStatusBar(this.tvTitle);
-        int dp2Px = DensityUtils.dp2Px(2);
-        this.mRecyclerView.setPadding(dp2Px, 0, dp2Px, 0);
+        int padding = DensityUtils.dp2Px(2);
+        this.mRecyclerView.setPadding(padding, 0, padding, 0);
     }
 
     protected boolean isVisibleToUser() {
