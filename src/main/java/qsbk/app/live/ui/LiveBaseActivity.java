@@ -395,8 +395,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
     }
 
     private User getCurrentUser() {
-        User user = ImageUtils.getInstance().getUserInfoProvider().getUser();
-        return user;
+        return ImageUtils.getInstance().getUserInfoProvider().getUser();
     }
 
     /**
@@ -876,7 +875,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         tvGiftCount.setOnClickListener(this);
         llLiving = (LinearLayout) findViewById(R.id.ll_living);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        mChatRoomBg = (View) findViewById(R.id.live_chatroom_bg);
+        mChatRoomBg = findViewById(R.id.live_chatroom_bg);
         tvOnlineUserCount = (TextView) findViewById(R.id.tv_online_user_count);
         tvHasNewMessage = (TextView) findViewById(R.id.tv_has_new_message);
         tvHasNewMessage.setOnClickListener(this);
