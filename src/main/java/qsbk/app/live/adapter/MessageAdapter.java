@@ -161,8 +161,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
     public MessageViewHolder onCreateViewHolder(
             ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.live_message_item, parent, false);
-        MessageViewHolder holder = new MessageViewHolder(view);
-        return holder;
+        return new MessageViewHolder(view);
     }
 
     public void setOnItemClickLitener(OnItemClickListener mOnItemClickLitener) {

@@ -89,8 +89,7 @@ public class RichRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.live_giftrankrich_item, parent, false);
-        RichRankViewHolder holder = new RichRankViewHolder(view);
-        return holder;
+        return new RichRankViewHolder(view);
     }
 
     public void setOnItemClickLitener(OnItemClickListener mOnItemClickLitener) {
