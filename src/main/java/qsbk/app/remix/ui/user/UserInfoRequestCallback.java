@@ -69,30 +69,30 @@ class UserInfoRequestCallback extends ApiCallback {
                 // If "t" exists but "cr" is missing, couponArray is null and this loop adds nothing.
                 for (int i = 0; couponArray != null && i < couponArray.length(); i++) {
                     JSONObject couponRecord = couponArray.getJSONObject(i);
-                    User.CouponRecord c = new User.CouponRecord();
+                    User.CouponRecord record = new User.CouponRecord();
                     // the avatar URL is the template with "$" replaced by the record's value
-                    String s = couponRecord.optString("a");
+                    String avatarPart = couponRecord.optString("a");
                     // The "a" value is tried first; "g" with its template is used only if either
                     // "a" part is empty.
-                    if (!s.isEmpty() && !androidTemplate.isEmpty()) {
+                    if (!avatarPart.isEmpty() && !androidTemplate.isEmpty()) {
                         // For example, with template "x/$.jpg" and value "42" the avatar becomes
                         // "x/42.jpg". Every "$" is replaced.
-                        c.avatar = androidTemplate.replace("$", s);
+                        record.avatar = androidTemplate.replace("$", avatarPart);
                     } else {
-                        s = couponRecord.optString("g");
-                        if (!s.isEmpty() && !iosTemplate.isEmpty()) {
-                            c.avatar = iosTemplate.replace("$", s);
+                        avatarPart = couponRecord.optString("g");
+                        if (!avatarPart.isEmpty() && !iosTemplate.isEmpty()) {
+                            record.avatar = iosTemplate.replace("$", avatarPart);
                         }
                     }
-                    c.coupon = couponRecord.optLong("c");
-                    c.id = couponRecord.optLong("b");
-                    c.origin = couponRecord.optInt("s");
-                    c.origin_id = couponRecord.optLong("p");
-                    c.rank = couponRecord.optInt("r");
+                    record.coupon = couponRecord.optLong("c");
+                    record.id = couponRecord.optLong("b");
+                    record.origin = couponRecord.optInt("s");
+                    record.origin_id = couponRecord.optLong("p");
+                    record.rank = couponRecord.optInt("r");
                     if (fragment.mUser.coupon_record == null) {
                         fragment.mUser.coupon_record = new ArrayList<>();
                     }
-                    fragment.mUser.coupon_record.add(c);
+                    fragment.mUser.coupon_record.add(record);
                 }
             } catch (JSONException e) {
                 ToastUtils.Long("Json 解析错误");
