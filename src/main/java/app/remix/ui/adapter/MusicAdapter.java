@@ -86,10 +86,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicViewHolder> {
      */
     public void notifySelectedMusic() {
         if(mItems != null && mSelectedMusic != null) {
-            int i = mItems.indexOf(mSelectedMusic);
-            if (i != -1) {
-                mItems.set(i, mSelectedMusic);
-                mSelectedItem = i;
+            int index = mItems.indexOf(mSelectedMusic);
+            if (index != -1) {
+                mItems.set(index, mSelectedMusic);
+                mSelectedItem = index;
             }
         }
     }

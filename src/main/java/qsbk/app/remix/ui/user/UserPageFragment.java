@@ -94,10 +94,10 @@ public class UserPageFragment extends BaseFragment implements TabClickable {
 		VideoFeed feeds = AppController.getInstance().getCachedVideos(key);
 		if (feeds == null || feeds.feeds == null || feeds.feeds.size() <= 0)
 			return;
-		int i = feeds.feeds.indexOf(article);
-		if (i == -1)
+		int index = feeds.feeds.indexOf(article);
+		if (index == -1)
 			return;
-		feeds.feeds.remove(i);
+		feeds.feeds.remove(index);
 		AppController.getInstance().getACache().put(key, AppController.toJson(feeds));
 	}
 
@@ -248,11 +248,11 @@ public class UserPageFragment extends BaseFragment implements TabClickable {
 	private void scrollToArticle(long id) {
 		// Lookup goes through a Video built from just the id, so this depends on Video equality
 		// comparing ids.
-		int i = mItems.indexOf(Video.newInstance(id));
-		if (i == -1)
+		int index = mItems.indexOf(Video.newInstance(id));
+		if (index == -1)
 			return;
 		// the list starts with a header item
-		mRecyclerView.smoothScrollToPosition(i + 1);
+		mRecyclerView.smoothScrollToPosition(index + 1);
 	}
 
 	final void scrollToTop() {
