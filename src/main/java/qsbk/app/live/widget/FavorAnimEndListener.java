@@ -36,8 +36,8 @@ class FavorAnimEndListener extends AnimatorListenerAdapter {
       {
         if (this.layout.mWaitingLoves.size() > 0)
         {
-          int i = (Integer)this.layout.mWaitingLoves.remove(0);
-          this.layout.addFavor(i);
+          int colorIndex = this.layout.mWaitingLoves.remove(0);
+          this.layout.addFavor(colorIndex);
         }
         return;
       }
