@@ -157,13 +157,13 @@ public class WordView extends TextView {
             canvas.translate(mX, mBeginY);
             mStaticLayout.draw(canvas);
         }
-        int i = alphaValueDiff;
+        int fade = alphaValueDiff;
         int idx = visibleNum + 1;
         int len = mWordsList.size();
         for (; idx < len; idx++) {
             // Each later sentence fades by alphaValueDiff more. With a step of 20, the next line
             // has alpha 235, then 215. With enough lines, alpha drops below zero.
-            int alpha = 255 - i;
+            int alpha = 255 - fade;
             mLoseFocusPaint.setColor(Color.argb(alpha, 255, 255, 255));
             mStaticLayout = new StaticLayout(mWordsList.get(idx), mLoseFocusPaint,
                     mLineLength, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, true);
@@ -174,7 +174,7 @@ public class WordView extends TextView {
             canvas.translate(0, height);
             height = lines * DY;
             mStaticLayout.draw(canvas);
-            i += alphaValueDiff;
+            fade += alphaValueDiff;
             // mLineNum of 0 means no limit on how many wrapped lines are drawn. Otherwise drawing
             // stops once the total reaches it.
             if (mLineNum != 0 && line >= mLineNum) {

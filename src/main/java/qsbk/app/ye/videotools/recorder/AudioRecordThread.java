@@ -26,16 +26,16 @@ class AudioRecordThread implements Runnable {
             }
             // Enable recording once the microphone delivers non-silent data
             if (read > 0 && !this.audioRecorder.recordEnable) {
-                long v = 0;
+                long sumOfSquares = 0;
                 int i = 0;
                 int n = buffer.length;
                 // Sums squares over the whole buffer, not just read bytes, so stale bytes from an
                 // earlier read can also enable recording.
                 while (i < n) {
-                    v += (long) (buffer[i] * buffer[i]);
+                    sumOfSquares += (long) (buffer[i] * buffer[i]);
                     i++;
                 }
-                if (v > 0) {
+                if (sumOfSquares > 0) {
                     this.audioRecorder.recordEnable = true;
                 }
             }
