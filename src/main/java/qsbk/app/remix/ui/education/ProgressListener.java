@@ -66,9 +66,9 @@ class ProgressListener implements VideoPlayerView.OnProgressUpdateListener {
         } else {
             this.fragment.hideProgressBar();
         }
-        StringBuilder append = new StringBuilder().append("onProgressUpdate ").append(progress).append("/").append(max).append(", progressView is ");
+        StringBuilder message = new StringBuilder().append("onProgressUpdate ").append(progress).append("/").append(max).append(", progressView is ");
         String visibility = this.fragment.mProgressBar.getVisibility() == 0 ? "VISIBLE" : "GONE";
-        Logger.d(InitEducationFeedFragment.TAG, append.append(visibility).toString());
+        Logger.d(InitEducationFeedFragment.TAG, message.append(visibility).toString());
     }
 
     @Override
