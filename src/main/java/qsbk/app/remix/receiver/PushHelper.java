@@ -76,22 +76,22 @@ public class PushHelper {
             JSONObject jobj = new JSONObject(message);
             int unread = jobj.optInt("unread_count", 0);// 未读消息数量
 
-            String message1 = jobj.optString("message");
+            String notificationText = jobj.optString("message");
             String type = jobj.optString("type");
-            String extra1 = jobj.optString("extra");// 重定位的内容
+            String extraJson = jobj.optString("extra");// 重定位的内容
 
             JSONObject object = null;
-            if (!TextUtils.isEmpty(extra1)) {
-                object = new JSONObject(extra1);
+            if (!TextUtils.isEmpty(extraJson)) {
+                object = new JSONObject(extraJson);
             }
 
             boolean isBG = AppHelper.isBackground(context);
 
             if ("daily_recommend".equals(type)) {
-                dealDailyRecommendType(context, message1, type, object, isBG);
+                dealDailyRecommendType(context, notificationText, type, object, isBG);
                 return;
             } else if ("follow_live".equals(type)) {
-                dealLiveType(context, message1, type, object, isBG);
+                dealLiveType(context, notificationText, type, object, isBG);
                 return;
             }
 
@@ -101,22 +101,22 @@ public class PushHelper {
             // 如果程序在前台会收到这条广播，如果在后台，会发一个通知
             context.sendBroadcast(intent);
 
-            if (TextUtils.isEmpty(message1) && unread > 0) {
-                message1 = context.getResources().getString(R.string.have_received_message) + unread + context.getResources().getString(R.string.fengekuohao_window);
+            if (TextUtils.isEmpty(notificationText) && unread > 0) {
+                notificationText = context.getResources().getString(R.string.have_received_message) + unread + context.getResources().getString(R.string.fengekuohao_window);
             }
             boolean hasLogin = AppHelper.isLogin();
-            if (!TextUtils.isEmpty(message1) && isBG && hasLogin) {
-                NotificationHelper.instance().showNotification(context, type, context.getResources().getString(R.string.app_name), message1, System.currentTimeMillis(), object);
+            if (!TextUtils.isEmpty(notificationText) && isBG && hasLogin) {
+                NotificationHelper.instance().showNotification(context, type, context.getResources().getString(R.string.app_name), notificationText, System.currentTimeMillis(), object);
             }
 
             if ("system_logout".equals(type)) {
                 AccountManager.getInstance().clearAccount();
 
                 if (!isBG && hasLogin) {
-                    Intent intent1 = new Intent(context, DialogToLoginActivity.class);
-                    intent1.putExtra("message", message1);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent1);
+                    Intent loginIntent = new Intent(context, DialogToLoginActivity.class);
+                    loginIntent.putExtra("message", notificationText);
+                    loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(loginIntent);
                 }
             }
         } catch (Exception e) {
@@ -157,10 +157,10 @@ public class PushHelper {
             }
         } else {
             Preferences.instance().putInt("message_unread", messageUnread);
-            Intent intent1 = new Intent("action_message_unread");
-            intent1.putExtra("unread", messageUnread);
+            Intent unreadIntent = new Intent("action_message_unread");
+            unreadIntent.putExtra("unread", messageUnread);
             // 如果程序在前台会收到这条广播，如果在后台，会发一个通知
-            context.sendBroadcast(intent1);
+            context.sendBroadcast(unreadIntent);
 
             if ("follow_live".equals(type)) {
                 if ("live".equals(redirectType)) {
