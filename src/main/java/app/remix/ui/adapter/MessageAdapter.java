@@ -113,7 +113,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
             } else {
                 holder.ivFollow.setVisibility(View.VISIBLE);
                 holder.tvFollowed.setVisibility(View.GONE);
-                holder.ivFollow.setOnClickListener(new FollowClickListener2(this, message, holder));
+                holder.ivFollow.setOnClickListener(new MessageFollowClickListener(this, message, holder));
             }
         }
         holder.ivImage.setOnClickListener(new AvatarClickListener(this, message));
@@ -150,7 +150,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageViewHolder> {
         user.is_follow = !user.is_follow;
         ivFollow.setVisibility(View.GONE);
         tvFollowed.setVisibility(View.VISIBLE);
-        HttpClient.getInstance().post(url, new FollowRequestCallback2(this, url, user, ivFollow, tvFollowed));
+        HttpClient.getInstance().post(url, new MessageFollowCallback(this, url, user, ivFollow, tvFollowed));
     }
 
     public void setUnread(int unread) {

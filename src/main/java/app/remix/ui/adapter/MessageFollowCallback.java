@@ -15,14 +15,14 @@ import qsbk.app.remix.AppController;
 /**
  * Finishes a follow or unfollow request started by MessageAdapter.followUser.
  */
-class FollowRequestCallback2 extends ApiCallback {
+class MessageFollowCallback extends ApiCallback {
     final MessageAdapter adapter;
     final String finalUrl;
     final User user;
     final ImageView ivFollow;
     final TextView tvFollowed;
 
-    FollowRequestCallback2(final MessageAdapter adapter,final String finalUrl,final User user,final ImageView ivFollow,final TextView tvFollowed) {
+    MessageFollowCallback(final MessageAdapter adapter,final String finalUrl,final User user,final ImageView ivFollow,final TextView tvFollowed) {
         this.adapter = adapter;
         this.finalUrl = finalUrl;
         this.user = user;

@@ -7,12 +7,12 @@ import qsbk.app.remix.model.Message;
 /**
  * Click handler for the follow button on a follow-type message row.
  */
-class FollowClickListener2 implements View.OnClickListener {
+class MessageFollowClickListener implements View.OnClickListener {
     final MessageAdapter adapter;
     final Message message;
     final MessageViewHolder holder;
 
-    FollowClickListener2(MessageAdapter adapter,Message message,MessageViewHolder holder) {
+    MessageFollowClickListener(MessageAdapter adapter,Message message,MessageViewHolder holder) {
         this.adapter = adapter;
         this.message = message;
         this.holder = holder;
