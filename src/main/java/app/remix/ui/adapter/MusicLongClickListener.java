@@ -10,10 +10,10 @@ import app.remix.util.AppHelper;
  */
 class MusicLongClickListener implements View.OnLongClickListener {
 
-    private final MusicAdapter2 adapter;
+    private final RecordMusicAdapter adapter;
     private final Music music;
 
-    MusicLongClickListener(MusicAdapter2 adapter, Music music) {
+    MusicLongClickListener(RecordMusicAdapter adapter, Music music) {
         this.adapter = adapter;
         this.music = music;
     }

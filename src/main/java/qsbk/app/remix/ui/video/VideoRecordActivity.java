@@ -44,7 +44,7 @@ import qsbk.app.remix.model.Music;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.model.VideoRecordData;
 import app.remix.net.cache.MusicListResponse;
-import app.remix.ui.adapter.MusicAdapter2;
+import app.remix.ui.adapter.RecordMusicAdapter;
 import qsbk.app.remix.ui.widget.RecordProgressView;
 import qsbk.app.remix.ui.widget.RemixProgressView;
 import qsbk.app.remix.ui.widget.WordView;
@@ -91,7 +91,7 @@ public class VideoRecordActivity extends BaseActivity implements
 	ProgressBar mProgressDone;
 	LinearLayout llChooseMusicNoData;
 	ProgressBar mProgressRecommendMusic;
-	MusicAdapter2 mAdapter;
+	RecordMusicAdapter mAdapter;
 	Music mMusic;
 	int mRecordWidth;
 	int mRecordHeight;
@@ -354,7 +354,7 @@ public class VideoRecordActivity extends BaseActivity implements
 
 		mLinearLayoutManager = new LinearLayoutManager(this);
 		mLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		mAdapter = new MusicAdapter2(this, mItems);
+		mAdapter = new RecordMusicAdapter(this, mItems);
 		mRecyclerView.setLayoutManager(mLinearLayoutManager);
 		mRecyclerView.setAdapter(mAdapter);
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -21,7 +21,7 @@ import qsbk.app.remix.ui.widget.CircleProgressView;
 /**
  * 音乐选择Adapter
  */
-public class MusicAdapter2 extends RecyclerView.Adapter<MusicItemViewHolder> {
+public class RecordMusicAdapter extends RecyclerView.Adapter<MusicItemViewHolder> {
     /**
      * mSelectedItem starts at 1, so the second item is selected before any click or
      * setSelectedItem call.
@@ -36,7 +36,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicItemViewHolder> {
      */
     CircleProgressView mSelectedProgressView;
 
-    public MusicAdapter2(Context context, List<Music> items) {
+    public RecordMusicAdapter(Context context, List<Music> items) {
         this.mContext = context;
         mItems = items;
         checkedOvalOverlayDrawable = context.getResources().getDrawable(R.drawable.selector_ovel_checkbox_orange);
@@ -84,7 +84,7 @@ public class MusicAdapter2 extends RecyclerView.Adapter<MusicItemViewHolder> {
         holder.mMusicName.setText(music.name);
         // Listeners capture the position at bind time; a full rebind replaces them after list
         // changes.
-        holder.itemView.setOnClickListener(new MusicItemClickListener2(this,position,holder));
+        holder.itemView.setOnClickListener(new RecordMusicClickListener(this,position,holder));
         holder.itemView.setOnLongClickListener(new MusicLongClickListener(this,music));
     }
 

@@ -8,12 +8,12 @@ import qsbk.app.remix.ui.video.VideoRecordActivity;
 /**
  * Selects the tapped song and passes it to the recording screen.
  */
-class MusicItemClickListener2 implements View.OnClickListener {
-    final MusicAdapter2 adapter;
+class RecordMusicClickListener implements View.OnClickListener {
+    final RecordMusicAdapter adapter;
     final int position;
     final MusicItemViewHolder holder;
 
-    MusicItemClickListener2(MusicAdapter2 adapter,int position,MusicItemViewHolder holder) {
+    RecordMusicClickListener(RecordMusicAdapter adapter,int position,MusicItemViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
