@@ -212,8 +212,8 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-        } else if (viewHolder instanceof VideoViewHolder2) {
-            VideoViewHolder2 holder = (VideoViewHolder2)viewHolder;
+        } else if (viewHolder instanceof ProfileVideoViewHolder) {
+            ProfileVideoViewHolder holder = (ProfileVideoViewHolder)viewHolder;
             // position - 1 skips the header row.
             Video item = mItems.get(position - 1);
             holder.mImage.setHeightRatio(Video.getRatio());
@@ -221,7 +221,7 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             AppHelper.loadVideoImage(holder.mImage, item);
             holder.mMusicName.setText(item.getMusicName());
             holder.mUserLiving.setVisibility(item.isLiveVideo() ? View.VISIBLE : View.GONE);
-            holder.itemView.setOnClickListener(new VideoItemClickListener2(this, position));
+            holder.itemView.setOnClickListener(new ProfileVideoClickListener(this, position));
         }
     }
 
@@ -233,7 +233,7 @@ public class UserProfileAdapter  extends RecyclerView.Adapter<RecyclerView.ViewH
             holder = new ProfileHeaderViewHolder(view);
         } else if (viewType == TYPE_ITEM) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_profile_video, viewGroup, false);
-            holder = new VideoViewHolder2(view);
+            holder = new ProfileVideoViewHolder(view);
         } else {
             // Only TYPE_HEADER and TYPE_ITEM are produced by getItemViewType.
             throw new RuntimeException("there is no type that matches the type: " + viewType);

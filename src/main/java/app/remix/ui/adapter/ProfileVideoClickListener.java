@@ -6,11 +6,11 @@ import android.view.View;
  * Forwards a video tap to the external listener. The position includes the header offset, so the
  * first video reports 1.
  */
-class VideoItemClickListener2 implements View.OnClickListener {
+class ProfileVideoClickListener implements View.OnClickListener {
                 final UserProfileAdapter adapter;
                 final int position;
 
-                VideoItemClickListener2(UserProfileAdapter adapter, int position) {
+                ProfileVideoClickListener(UserProfileAdapter adapter, int position) {
                     this.adapter = adapter;
                     this.position = position;
                 }

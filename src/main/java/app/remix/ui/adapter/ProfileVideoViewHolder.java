@@ -12,12 +12,12 @@ import qsbk.app.remix.ui.widget.DynamicHeightDraweeView;
  * Holds a video grid cell. mImage's height ratio is set on every bind, and ivLocal is shown only
  * when recommend_flag is nonzero.
  */
-public class VideoViewHolder2 extends RecyclerView.ViewHolder {
+public class ProfileVideoViewHolder extends RecyclerView.ViewHolder {
         public DynamicHeightDraweeView mImage;
         public TextView mMusicName;
         public ImageView ivLocal;
         public TextView mUserLiving;
-        public VideoViewHolder2(View itemView) {
+        public ProfileVideoViewHolder(View itemView) {
             super(itemView);
             mImage = (DynamicHeightDraweeView)itemView.findViewById(R.id.image);
             mMusicName = (TextView)itemView.findViewById(R.id.music_name);
