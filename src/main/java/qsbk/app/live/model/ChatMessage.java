@@ -144,7 +144,7 @@ public class ChatMessage extends FollowMessage {
 
     public static LoveMessage createLoveLiveMessage(long uid, int count, int colorIndex) {
         LoveMessage message = init(new LoveMessage(), 3, uid);
-        message.payload = withSender(new LoveMessage2());
+        message.payload = withSender(new LoveMessageBody());
         message.payload.l = count;
         message.payload.colorIndex = colorIndex;
         return message;

@@ -6,7 +6,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 /** Hearts (type 3). */
 public class LoveMessage extends ChatMessage {
     @JsonProperty("m")
-    public LoveMessage2 payload;
+    public LoveMessageBody payload;
 
     @JsonIgnore
     @Override

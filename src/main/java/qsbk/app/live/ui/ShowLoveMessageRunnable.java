@@ -2,7 +2,7 @@ package qsbk.app.live.ui;
 
 import app.core.util.Logger;
 import qsbk.app.live.model.LoveMessage;
-import qsbk.app.live.model.LoveMessage2;
+import qsbk.app.live.model.LoveMessageBody;
 
 /**
  * Plays one favor animation per run and spaces the queued ones 100 ms apart.
@@ -26,7 +26,7 @@ class ShowLoveMessageRunnable implements Runnable
             LoveMessage loveMessage = activity.mShowLoveQueue.poll();
             if (loveMessage != null)
             {
-                final LoveMessage2 lm = loveMessage.payload;
+                final LoveMessageBody lm = loveMessage.payload;
                 if (lm != null)
                     activity.mFavorAnimLayout.addFavor(lm.colorIndex, lm.l, lm.e);
             }
