@@ -523,7 +523,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             tvRemark.setVisibility(View.VISIBLE);
         }
         tvNameUser.setOnClickListener(new ViewUserPageClickListener(this,user));
-        ivAvatarUser.setOnClickListener(new ViewUserPageClickListener2(this,user));
+        ivAvatarUser.setOnClickListener(new ViewUserPageAvatarClickListener(this,user));
         if (user.isFollow()) {
             tvFollow.setText(R.string.user_has_followed);
             tvFollow.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -543,7 +543,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             tvRepsSilent.setVisibility(View.VISIBLE);
             setReportOrSilentResources(ivRepsSilent,tvRepsSilent);
             ivRepsSilent.setOnClickListener(new ReportUserClickListener(this,user));
-            tvRepsSilent.setOnClickListener(new ReportUserClickListener2(this,user));
+            tvRepsSilent.setOnClickListener(new ReportUserLabelClickListener(this,user));
         }
     }
 

@@ -8,12 +8,12 @@ import qsbk.app.core.model.User;
  * Does the same as ViewUserPageClickListener: dismisses the user info dialog, then opens the
  * user's page.
  */
-class ViewUserPageClickListener2 implements View.OnClickListener
+class ViewUserPageAvatarClickListener implements View.OnClickListener
 {
     final LiveBaseActivity activity;
     final User user;
 
-    ViewUserPageClickListener2(final LiveBaseActivity activity, final User user)
+    ViewUserPageAvatarClickListener(final LiveBaseActivity activity, final User user)
     {
         this.activity = activity;
         this.user = user;

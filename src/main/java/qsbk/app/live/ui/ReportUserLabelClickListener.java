@@ -8,12 +8,12 @@ import qsbk.app.core.model.User;
  * Does the same as ReportUserClickListener: dismisses the dialog, then reports or silences the
  * user.
  */
-class ReportUserClickListener2 implements View.OnClickListener
+class ReportUserLabelClickListener implements View.OnClickListener
 {
     final LiveBaseActivity activity;
     final User user;
 
-    ReportUserClickListener2(final LiveBaseActivity activity, final User user)
+    ReportUserLabelClickListener(final LiveBaseActivity activity, final User user)
     {
         this.activity = activity;
         this.user = user;
