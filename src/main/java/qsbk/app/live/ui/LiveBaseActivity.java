@@ -592,7 +592,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
 
     protected void doAnchorContinue() {
         showConnecting();
-        mHandler.postDelayed(new StartLiveRunnable2(this), MAX_LIVE_DELAY);
+        mHandler.postDelayed(new ResumeLiveRunnable(this), MAX_LIVE_DELAY);
     }
 
     protected void doAnchorSuspend() {

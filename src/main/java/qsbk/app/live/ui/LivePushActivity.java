@@ -197,7 +197,7 @@ public class LivePushActivity extends LiveBaseActivity implements CameraCallback
 
     void toRepush(boolean show) {
         stopPush(false);
-        doReconnectLive(new StartLiveRunnable2(this), show);
+        doReconnectLive(new ResumeLiveRunnable(this), show);
     }
 
     @Override

@@ -3,11 +3,11 @@ package qsbk.app.live.ui;
 /**
  * Handler task that starts the live session when it runs.
  */
-class StartLiveRunnable2 implements Runnable
+class ResumeLiveRunnable implements Runnable
 {
     final LiveBaseActivity activity;
 
-    StartLiveRunnable2(final LiveBaseActivity activity)
+    ResumeLiveRunnable(final LiveBaseActivity activity)
     {
         this.activity = activity;
     }
