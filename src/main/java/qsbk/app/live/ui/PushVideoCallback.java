@@ -18,7 +18,7 @@ class PushVideoCallback extends ApiCallback {
 
     @Override
     public void onSuccess(ApiResponse response) {
-        CommonVideo live = response.getResponse("stream", new VideoTypeToken2(this));
+        CommonVideo live = response.getResponse("stream", new PushVideoTypeToken(this));
         if (live != null) {
             activity.mLive = live;
             activity.startLive();

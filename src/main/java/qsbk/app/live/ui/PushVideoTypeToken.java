@@ -7,10 +7,10 @@ import qsbk.app.core.model.CommonVideo;
 /**
  * Gson type token for parsing a CommonVideo in the push video callback.
  */
-class VideoTypeToken2 extends TypeToken<CommonVideo> {
+class PushVideoTypeToken extends TypeToken<CommonVideo> {
 	final PushVideoCallback callback;
 
-	VideoTypeToken2(PushVideoCallback callback) {
+	PushVideoTypeToken(PushVideoCallback callback) {
 		this.callback = callback;
 	}
 }
