@@ -42,7 +42,7 @@ class VideoFetchCallback extends ApiCallback {
   }
 
   @Override public void onSuccess(ApiResponse response) {
-    Video v = response.getResponse("feed", new VideoTypeToken2(this));
+    Video v = response.getResponse("feed", new VideoFetchTypeToken(this));
     // Fields are copied one by one so that other holders of this Video object see the new values.
     if (v != null) {
       video.pic_url = v.pic_url;

@@ -7,10 +7,10 @@ import qsbk.app.remix.model.Video;
 /**
  * Gives Gson the Video type for the "feed" field.
  */
-class VideoTypeToken2 extends TypeToken<Video> {
+class VideoFetchTypeToken extends TypeToken<Video> {
   final VideoFetchCallback callback;
 
-  VideoTypeToken2(VideoFetchCallback callback) {
+  VideoFetchTypeToken(VideoFetchCallback callback) {
     this.callback = callback;
   }
 }
