@@ -306,7 +306,7 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
             animationSet.addAnimation(translateAnimation);
             animationSet.setDuration(1000);
             animationSet.setInterpolator(new DecelerateInterpolator());
-            animationSet.setAnimationListener(new UpSlideTipsAnimationListener2(this));
+            animationSet.setAnimationListener(new FeedUpSlideTipsAnimationListener(this));
             mUpSlideTipsIV.startAnimation(animationSet);
         }
     }

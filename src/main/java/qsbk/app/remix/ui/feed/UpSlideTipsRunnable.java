@@ -4,9 +4,9 @@ package qsbk.app.remix.ui.feed;
  * Posted after a delay to show the up-slide tips again through the listener's fragment.
  */
 class UpSlideTipsRunnable implements Runnable {
-	final UpSlideTipsAnimationListener2 listener;
+	final FeedUpSlideTipsAnimationListener listener;
 
-	UpSlideTipsRunnable(UpSlideTipsAnimationListener2 listener) {
+	UpSlideTipsRunnable(FeedUpSlideTipsAnimationListener listener) {
 		this.listener = listener;
 	}
 

@@ -2,10 +2,10 @@ package qsbk.app.remix.ui.feed;
 
 import android.view.animation.Animation;
 
-class UpSlideTipsAnimationListener2 implements Animation.AnimationListener {
+class FeedUpSlideTipsAnimationListener implements Animation.AnimationListener {
 	final FeedFragment fragment;
 
-	UpSlideTipsAnimationListener2(FeedFragment fragment) {
+	FeedUpSlideTipsAnimationListener(FeedFragment fragment) {
 		this.fragment = fragment;
 	}
 
