@@ -55,7 +55,7 @@ public class FeedbackActivity extends BaseActivity {
         tvHeader = (TextView) findViewById(R.id.tv_feedback_header);
         setTitle(getString(R.string.setting_feedback));
         setUp();
-        llSubmit.setOnClickListener(new FeedbackClickListener2(this));
+        llSubmit.setOnClickListener(new FeedbackSubmitClickListener(this));
     }
 
     @Override

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Submits the feedback form.
  */
-class FeedbackClickListener2 implements View.OnClickListener {
+class FeedbackSubmitClickListener implements View.OnClickListener {
 
     private final FeedbackActivity activity;
 
-    FeedbackClickListener2(FeedbackActivity activity) {
+    FeedbackSubmitClickListener(FeedbackActivity activity) {
         this.activity = activity;
     }
 
