@@ -3,12 +3,12 @@ package qsbk.app.live.ui;
 import android.view.View;
 
 import qsbk.app.live.model.GiftItem;
-import qsbk.app.live.widget.GiftItemClickListener2;
+import qsbk.app.live.widget.OnGiftItemClickListener;
 
 /**
  * Selects a gift and resets the continuous-send state.
  */
-class GiftItemClickListener implements GiftItemClickListener2 {
+class GiftItemClickListener implements OnGiftItemClickListener {
     final LivePullActivity activity;
 
     GiftItemClickListener(LivePullActivity activity) {

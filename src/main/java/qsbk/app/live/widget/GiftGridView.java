@@ -15,7 +15,7 @@ import qsbk.app.live.model.GiftItem;
 public class GiftGridView extends GridView {
     List mDatas = new ArrayList<GiftItem>();
     int mSelectedItem;
-    List<GiftItemClickListener2> mOnGiftItemClickListeners = new ArrayList<GiftItemClickListener2>();
+    List<OnGiftItemClickListener> mOnGiftItemClickListeners = new ArrayList<OnGiftItemClickListener>();
     private final GiftGridAdapter mAdapter;
 
     public GiftGridView(Context context) {
@@ -35,7 +35,7 @@ public class GiftGridView extends GridView {
         mAdapter.notifyDataSetChanged();
     }
 
-    public void addOnGiftItemClickListener(GiftItemClickListener2 listener) {
+    public void addOnGiftItemClickListener(OnGiftItemClickListener listener) {
         mOnGiftItemClickListeners.add(listener);
     }
 

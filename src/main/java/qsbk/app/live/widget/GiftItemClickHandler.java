@@ -3,7 +3,7 @@ package qsbk.app.live.widget;
 import qsbk.app.live.R;
 import qsbk.app.live.model.GiftItem;
 
-class GiftItemClickHandler implements GiftItemClickListener2 {
+class GiftItemClickHandler implements OnGiftItemClickListener {
 
 	final GiftViewPager viewPager;
 

@@ -39,7 +39,7 @@ class GiftItemClickListener implements View.OnClickListener {
             return;
           }
           if (adapter.gridView.mOnGiftItemClickListeners.get(i) != null)
-            ((GiftItemClickListener2)adapter.gridView.mOnGiftItemClickListeners.get(i)).onGiftItemClick(position, item);
+            ((OnGiftItemClickListener)adapter.gridView.mOnGiftItemClickListeners.get(i)).onGiftItemClick(position, item);
         }
     }
 }

@@ -22,7 +22,7 @@ public class GiftViewPager extends ViewPager {
     List<Integer> mGiftPageCount = new ArrayList<Integer>();
     DotView mDotView;
     private final GiftPagerAdapter mAdapter;
-    private final List<GiftItemClickListener2> mListeners = new ArrayList<GiftItemClickListener2>();
+    private final List<OnGiftItemClickListener> mListeners = new ArrayList<OnGiftItemClickListener>();
 
     public GiftViewPager(Context context) {
         this(context, null);
@@ -40,7 +40,7 @@ public class GiftViewPager extends ViewPager {
         mDotView = dotView;
     }
 
-    public void setOnGiftItemClickListener(GiftItemClickListener2 listener) {
+    public void setOnGiftItemClickListener(OnGiftItemClickListener listener) {
         mListeners.add(listener);
     }
 
@@ -51,7 +51,7 @@ public class GiftViewPager extends ViewPager {
             View page = LayoutInflater.from(getContext()).inflate(R.layout.live_gift_page, this, false);
             GiftGridView grid = (GiftGridView) page.findViewById(R.id.live_grid);
             grid.setData(gifts.subList(i, Math.min(i + PAGE_SIZE, gifts.size())));
-            for (GiftItemClickListener2 listener : mListeners) {
+            for (OnGiftItemClickListener listener : mListeners) {
                 grid.addOnGiftItemClickListener(listener);
             }
             mGridViews.add(page);
