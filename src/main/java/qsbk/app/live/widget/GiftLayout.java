@@ -100,7 +100,7 @@ public class GiftLayout extends LinearLayout {
             mGiftImage = (ImageView) findViewById(R.id.live_gift_image);
             ll_gift_count = findViewById(R.id.ll_gift_count);
             mCount = (TextView) findViewById(R.id.live_gift_count);
-            mAvatar.setOnClickListener(new GiftAvatarClickListener2(this));
+            mAvatar.setOnClickListener(new GiftRowAvatarClickListener(this));
             setVisibility(View.INVISIBLE);
         }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import qsbk.app.live.widget.GiftLayout.GiftInfo;
 
-class GiftAvatarClickListener2 implements View.OnClickListener {
+class GiftRowAvatarClickListener implements View.OnClickListener {
 	final GiftInfo info;
 
-	GiftAvatarClickListener2(GiftInfo info) {
+	GiftRowAvatarClickListener(GiftInfo info) {
 		this.info = info;
 	}
 
