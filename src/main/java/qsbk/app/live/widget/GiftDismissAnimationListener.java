@@ -27,7 +27,7 @@ class GiftDismissAnimationListener implements Animation.AnimationListener {
 		target.isAvailable = true;
 
 		if (layout.giftList != null && layout.giftList.size() > 0) {
-			final GiftMessage2 m;
+			final QueuedGift m;
 			// This lock is on the listener instance, so it only orders removals made through this
 			// same listener.
 			synchronized (this) {

@@ -31,7 +31,7 @@ public class GiftLayout extends LinearLayout {
     private static final int ROW_COUNT = 2;
 
     GiftAvatarClickCallback mOnGiftAvatarClickListener;
-    List<GiftMessage2> giftList = new ArrayList<GiftMessage2>();
+    List<QueuedGift> giftList = new ArrayList<QueuedGift>();
     private final List<GiftInfo> mRows = new ArrayList<GiftInfo>();
 
     public GiftLayout(Context context) {
@@ -64,7 +64,7 @@ public class GiftLayout extends LinearLayout {
                 return;
             }
         }
-        giftList.add(new GiftMessage2(this, headurl, username, giftName, giftUrl, count, fromUserId, origin, giftId));
+        giftList.add(new QueuedGift(this, headurl, username, giftName, giftUrl, count, fromUserId, origin, giftId));
     }
 
     public void setOnGiftAvatarClickListener(GiftAvatarClickCallback listener) {

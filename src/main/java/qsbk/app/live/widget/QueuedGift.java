@@ -4,7 +4,7 @@ package qsbk.app.live.widget;
  * One queued gift event, kept until a row is free. Its fields match the arguments of
  * GiftLayout.addGift in the same order.
  */
-class GiftMessage2 {
+class QueuedGift {
 
 	final GiftLayout layout;
 
@@ -25,7 +25,7 @@ class GiftMessage2 {
     /**礼物id*/
     public long giftId;
 
-	public GiftMessage2(GiftLayout layout, String headurl, String username, String gift_name, String gifturl, int count, long fromUserId, long origin, long giftId) {
+	public QueuedGift(GiftLayout layout, String headurl, String username, String gift_name, String gifturl, int count, long fromUserId, long origin, long giftId) {
 		this.layout = layout;
 		this.headurl = headurl;
 		this.username = username;
