@@ -66,7 +66,7 @@ public class LargeGiftLayout extends RelativeLayout {
 	// 大礼物点击监听器
 	GiftAvatarClickCallback mOnGiftAvatarClickListener;
 	// 等待播放的大礼物列表
-	private ArrayList<GiftMessage> largetGiftList = new ArrayList<GiftMessage>();
+	private ArrayList<QueuedLargeGift> largetGiftList = new ArrayList<QueuedLargeGift>();
 	// 礼物位图缓存
 	private HashMap<String, SoftReference<Bitmap>> largeGifts = new HashMap<String, SoftReference<Bitmap>>();
 	// 汽车轮胎缓存
@@ -608,7 +608,7 @@ public class LargeGiftLayout extends RelativeLayout {
 	final synchronized void postNextAnim() {
 		// Plays queued gifts in arrival order, first in first out.
 		if (largetGiftList != null && largetGiftList.size() > 0) {
-			GiftMessage cm = largetGiftList.remove(0);
+			QueuedLargeGift cm = largetGiftList.remove(0);
 			if (cm != null) {
 				// Goes through addLargeGift, so if an animation is still marked busy the gift is
 				// queued again rather than played.
@@ -811,7 +811,7 @@ public class LargeGiftLayout extends RelativeLayout {
 			long userId, long origin, long giftId, String giftname) {
 		// While an animation is playing, the gift is stored and later replayed by postNextAnim.
 		if (!isAvailable) {
-			GiftMessage cm = new GiftMessage(this, useravatar, username, userId, origin, giftId,
+			QueuedLargeGift cm = new QueuedLargeGift(this, useravatar, username, userId, origin, giftId,
 					giftname);
 			largetGiftList.add(cm);
 			return;

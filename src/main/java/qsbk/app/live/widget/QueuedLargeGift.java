@@ -3,7 +3,7 @@ package qsbk.app.live.widget;
 /**
  * Holds the sender and gift data of one large gift while it waits to be shown.
  */
-class GiftMessage {
+class QueuedLargeGift {
 	final LargeGiftLayout layout;
 	public String headurl;
 	public String username;
@@ -11,7 +11,7 @@ class GiftMessage {
 	public long origin;
 	public long giftId;
 	public String gift_name;
-	public GiftMessage(LargeGiftLayout layout, String headurl, String username, long fromUserId, long origin, long giftId, String gift_name)
+	public QueuedLargeGift(LargeGiftLayout layout, String headurl, String username, long fromUserId, long origin, long giftId, String gift_name)
     {
 	  this.layout = layout;
       this.headurl = headurl;
