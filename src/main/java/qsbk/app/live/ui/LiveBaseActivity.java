@@ -227,7 +227,7 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         btnFollowed.setVisibility(View.VISIBLE);
         User user = getLiveUser();
         user.is_follow = true;
-        HttpClient.getInstance().post("http://server.example/user/follow",new UnfollowUserCallback(this,user),"follow", true);
+        HttpClient.getInstance().post("http://server.example/user/follow",new FollowLiveUserCallback(this,user),"follow", true);
     }
 
     final void doFollowUser(User user,TextView tvFollow,FrameLayout flFollow) {

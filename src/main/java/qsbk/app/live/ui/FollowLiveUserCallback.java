@@ -10,15 +10,15 @@ import qsbk.app.core.model.User;
 import app.core.util.ToastUtils;
 
 /**
- * Unfollow request. It has no success handler, so it relies on the UI having already switched to
- * the unfollowed state.
+ * Follow request for the live's anchor. It has no success handler, so it relies on the UI having
+ * already switched to the followed state.
  */
-class UnfollowUserCallback extends JsonCallback
+class FollowLiveUserCallback extends JsonCallback
 {
     final LiveBaseActivity activity;
     final User user;
 
-    UnfollowUserCallback(final LiveBaseActivity activity, final User user)
+    FollowLiveUserCallback(final LiveBaseActivity activity, final User user)
     {
         this.activity = activity;
         this.user = user;
