@@ -828,8 +828,8 @@ public class AppHelper {
         context.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_bottom_out);
     }
 
-    public static void toShareVideo(Activity context, Video video, String from, int requestCode) {
-        toShareVideo(context, video, null, from, requestCode);
+    public static void toShareVideo(Activity context, Video video, String path, int requestCode) {
+        toShareVideo(context, video, null, path, requestCode);
     }
 
     public static void toShareVideo(Activity context, Video article, String from, String path, int requestCode) {

@@ -101,7 +101,7 @@ public class BaseVideoDetailActivity extends BaseActivity {
         this.mCommentLayout.setLayoutParams(layoutParams);
         FeedFragment currentFeedFragment = getCurrentFeedFragment();
         if (currentFeedFragment != null) {
-            currentFeedFragment.setActionLayoutVisible(!keyboardHidden);
+            currentFeedFragment.setActionLayoutHidden(!keyboardHidden);
         }
     }
 

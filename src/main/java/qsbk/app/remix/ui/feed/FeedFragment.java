@@ -392,9 +392,9 @@ public class FeedFragment extends BaseFragment implements View.OnClickListener, 
         toVote();
     }
 
-    public void setActionLayoutVisible(boolean visible) {
+    public void setActionLayoutHidden(boolean hidden) {
         if (mActionLayout != null) {
-            mActionLayout.setVisibility(visible ? View.GONE : View.VISIBLE);
+            mActionLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
     }
 
