@@ -35,7 +35,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                 // The leftover gap while hidden is taken as the navigation bar height.
                 activity.mNavigationHideHeight = keyboardHeight;
             }
-            activity.onKeyboadHiddenChanged(keyboardHeight, hide);
+            activity.onKeyboardHiddenChanged(keyboardHeight, hide);
             Logger.e(LiveBaseActivity.TAG, "live comment keyboard height " + keyboardHeight + "，hide " + hide);
         }
         previousKeyboardHeight = keyboardHeight;

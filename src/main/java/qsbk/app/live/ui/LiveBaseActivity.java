@@ -1054,12 +1054,12 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
         onUserNameClicked(user);
     }
 
-    protected void onKeyboadHiddenChanged(int heightDifference, boolean keyboardHiden) {
-        if (keyboardHiden) {
+    protected void onKeyboardHiddenChanged(int heightDifference, boolean keyboardHidden) {
+        if (keyboardHidden) {
             hideInputCommentView();
         }
-        Animation animation = AnimationUtils.loadAnimation(getActivity(), keyboardHiden ? R.anim.trans_fade_in : R.anim.trans_fade_out);
-        animation.setAnimationListener(new ViewSwitchAnimationListener(this, keyboardHiden));
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), keyboardHidden ? R.anim.trans_fade_in : R.anim.trans_fade_out);
+        animation.setAnimationListener(new ViewSwitchAnimationListener(this, keyboardHidden));
         dynamicAdjustContain.clearAnimation();
         tvGiftCount.clearAnimation();
         dynamicAdjustContain.startAnimation(animation);
@@ -1073,17 +1073,17 @@ public abstract class LiveBaseActivity extends BaseActivity implements View.OnCl
             // Lifts the chat list and its background by the keyboard height minus any hidden
             // navigation bar, plus the comment bar offset while the keyboard is open.
             int listKeyboardMargin = heightDifference - mNavigationHideHeight;
-            layoutParams.bottomMargin = (!keyboardHiden ? mCommentOffset : 0) + listKeyboardMargin;
+            layoutParams.bottomMargin = (!keyboardHidden ? mCommentOffset : 0) + listKeyboardMargin;
             mRecyclerView.setLayoutParams(layoutParams);
             FrameLayout.LayoutParams frameLayoutParam = (FrameLayout.LayoutParams)mChatRoomBg.getLayoutParams();
             int bgKeyboardMargin = heightDifference - mNavigationHideHeight;
-            frameLayoutParam.bottomMargin = (!keyboardHiden ? mCommentOffset : 0) + bgKeyboardMargin;
+            frameLayoutParam.bottomMargin = (!keyboardHidden ? mCommentOffset : 0) + bgKeyboardMargin;
             mChatRoomBg.setLayoutParams(frameLayoutParam);
             FrameLayout.LayoutParams llCommentLp=(FrameLayout.LayoutParams) llComment.getLayoutParams();
             llCommentLp.bottomMargin = heightDifference - mNavigationHideHeight;
             llComment.setLayoutParams(llCommentLp);
         }
-        llComment.setVisibility(keyboardHiden ? View.GONE : View.VISIBLE);
+        llComment.setVisibility(keyboardHidden ? View.GONE : View.VISIBLE);
     }
 
     protected abstract void onLiveUserClicked();

@@ -94,7 +94,7 @@ public class BaseVideoDetailActivity extends BaseActivity {
         return false;
     }
 
-    final void onKeyboadHiddenChanged(int keyboardHeight, boolean keyboardHidden) {
+    final void onKeyboardHiddenChanged(int keyboardHeight, boolean keyboardHidden) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mCommentLayout.getLayoutParams();
         // The comment bar sits above the keyboard, offset by the hidden navigation height.
         layoutParams.bottomMargin = keyboardHeight - this.mNavigationHideHeight;

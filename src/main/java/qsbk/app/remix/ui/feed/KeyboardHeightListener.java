@@ -35,7 +35,7 @@ class KeyboardHeightListener implements ViewTreeObserver.OnGlobalLayoutListener 
       if (keyboardHidden) {
         activity.mNavigationHideHeight = keyboardHeight;
       }
-      activity.onKeyboadHiddenChanged(keyboardHeight, keyboardHidden);
+      activity.onKeyboardHiddenChanged(keyboardHeight, keyboardHidden);
       Logger.e(activity.TAG,
           "live comment keyboard height " + keyboardHeight + "，hide " + keyboardHidden);
     }
