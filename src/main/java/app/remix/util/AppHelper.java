@@ -841,7 +841,7 @@ public class AppHelper {
         intent.putExtra("article", article);
         intent.putExtra("from", from);
         intent.putExtra("path", path);
-        ((Activity) context).startActivityForResult(intent, requestCode);
+        context.startActivityForResult(intent, requestCode);
         context.overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_bottom_out);
     }
 

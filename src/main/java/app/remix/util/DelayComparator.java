@@ -17,6 +17,6 @@ class DelayComparator implements Comparator<Pair<String, Long>> {
 
     @Override
     public int compare(Pair<String, Long> obj1, Pair<String, Long> obj2) {
-        return Long.compare(((Long) obj1.second).longValue(), ((Long) obj2.second).longValue());
+        return Long.compare(obj1.second.longValue(), obj2.second.longValue());
     }
 }

@@ -89,7 +89,7 @@ public class DnsCache {
             }
             // For example, a stored count of 2 becomes 3 here, which exceeds RETRY_COUNT and
             // triggers rotation.
-            int tryTime = exist != null ? (Integer) exist.second + 1 : 1;
+            int tryTime = exist != null ? exist.second + 1 : 1;
             mIpAddressRetryList.add(new Pair(host, tryTime));
 
             List<String> cached = mDomainAddressMap.get(host);

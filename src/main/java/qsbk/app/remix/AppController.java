@@ -253,7 +253,7 @@ public class AppController extends MultiDexApplication {
         UserFeed feeds = null;
 
         if (!TextUtils.isEmpty(json)) {
-            feeds = (UserFeed) fromJson(json, UserFeed.class);
+            feeds = fromJson(json, UserFeed.class);
         } else {
             feeds = new UserFeed();
             feeds.feeds = new ArrayList();
@@ -578,7 +578,7 @@ public class AppController extends MultiDexApplication {
         AccountManager.getInstance().setUser(localUser);
         String json = this.getACache().getAsString(key);
         if (!TextUtils.isEmpty(json)) {
-            UserFeed feeds = (UserFeed) fromJson(json, UserFeed.class);
+            UserFeed feeds = fromJson(json, UserFeed.class);
             if(feeds != null && feeds.feeds != null) {
                 feeds.feeds.remove(user);
                 json = toJson(feeds);

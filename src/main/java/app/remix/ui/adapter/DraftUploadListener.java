@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.net.upload.UploadListenerHelper;
-import qsbk.app.remix.ui.user.DraftActivity;
 
 /**
  * Gets upload callbacks from another thread and moves them to the activity's handler, skipping
@@ -20,14 +19,14 @@ class DraftUploadListener implements UploadListenerHelper.UploadVideoProgressLis
     @Override
     public void onResult(boolean success, long videoId, Video video, ArrayList<Video> videoList) {
         if (adapter.mActivity != null && !adapter.mActivity.isFinishing()) {
-            ((DraftActivity) adapter.mActivity).mHandler.post(new UploadResultRunnable(this, videoId, success, video));
+            adapter.mActivity.mHandler.post(new UploadResultRunnable(this, videoId, success, video));
         }
     }
 
     @Override
     public synchronized void onUpdateProgress(long videoId, int progress) {
         if (adapter.mActivity != null && !adapter.mActivity.isFinishing()) {
-            ((DraftActivity) adapter.mActivity).mHandler.post(new ProgressUpdateRunnable(this, videoId, progress));
+            adapter.mActivity.mHandler.post(new ProgressUpdateRunnable(this, videoId, progress));
         }
     }
 }

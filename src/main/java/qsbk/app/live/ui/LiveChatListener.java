@@ -59,7 +59,7 @@ class LiveChatListener implements WebSocketCallback {
                 activity.receiveMessageAndRefreshUI(anchorChatMessage);
             }
         }
-        ((LiveBaseActivity) activity).mHandler.postDelayed(activity.mSendLiveMessageRunnable, !activity.mSendQueue.isEmpty() ? 0L : 30000L);
+        activity.mHandler.postDelayed(activity.mSendLiveMessageRunnable, !activity.mSendQueue.isEmpty() ? 0L : 30000L);
         activity.requestBalance();
     }
 

@@ -18,7 +18,7 @@ class ReconnectRunnable implements Runnable {
     @Override
     public void run() {
         Logger.d(LiveBaseActivity.TAG, "live chat room reconnecting... ");
-        ((LiveBaseActivity) activity).mHandler.removeCallbacks(this);
+        activity.mHandler.removeCallbacks(this);
         activity.mLiveChatRoomReconnectDelaying = false;
         if (NetworkHelper.getInstance().isNetworkAvailable()) {
             // With no known server address the address request restarts from retry count zero;

@@ -39,7 +39,7 @@ class GiftItemClickListener implements View.OnClickListener {
             return;
           }
           if (adapter.gridView.mOnGiftItemClickListeners.get(i) != null)
-            ((OnGiftItemClickListener)adapter.gridView.mOnGiftItemClickListeners.get(i)).onGiftItemClick(position, item);
+            adapter.gridView.mOnGiftItemClickListeners.get(i).onGiftItemClick(position, item);
         }
     }
 }

@@ -125,7 +125,7 @@ public class WithdrawRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Date toDate(String time){
         Date date = null;
         try {
-            date = (Date)dateFormater.get().parse(time);
+            date = dateFormater.get().parse(time);
         }catch(Exception e){
         }
         return date;

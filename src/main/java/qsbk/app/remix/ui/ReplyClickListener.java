@@ -21,7 +21,7 @@ class ReplyClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.mBottomSheetDialog.dismiss();
         // The cast assumes the entry at this position is a Comment.
-        activity.mRefComment = (Comment) activity.mComments.get(position);
+        activity.mRefComment = activity.mComments.get(position);
         activity.mReplyTo = activity.mRefComment.author;
         // The author's name is passed to the input box as the reply target.
         activity.showInputBox(activity.mReplyTo.name);

@@ -76,7 +76,7 @@ public class DraftActivity extends BaseActivity {
 				draftChanged = false;
 
 				while (index < size) {
-					Video video = (Video) draftFeed.feeds.get(index);
+					Video video = draftFeed.feeds.get(index);
 					boolean valid = false;
 					if (video != null) {
 						// a draft is kept only if its video file (and music file, if any) is intact
@@ -243,7 +243,7 @@ public class DraftActivity extends BaseActivity {
 			ArrayList<Video> remaining = new ArrayList<>();
 
 			for (int i = 0; i < draftFeed.feeds.size(); ++i) {
-				Video item = (Video) draftFeed.feeds.get(i);
+				Video item = draftFeed.feeds.get(i);
 				if (video.equals(item)) {
 					if (item.draft != null) {
 						CacheCleaner.deleteFileIfExist(item.draft.path);

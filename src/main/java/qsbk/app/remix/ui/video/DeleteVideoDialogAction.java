@@ -42,7 +42,7 @@ class DeleteVideoDialogAction extends ActionDialog {
 				// screen closes, going back to recording only when the video was not opened from
 				// local saves.
 				if (activity.getRecordVideoCount() > 0) {
-					activity.doChangeVideo(0, (Video)activity.mRecordVideos.get(0));
+					activity.doChangeVideo(0, activity.mRecordVideos.get(0));
 					activity.resetVideoCover();
 				} else {
 					activity.mRecordVideoIndex = 0;

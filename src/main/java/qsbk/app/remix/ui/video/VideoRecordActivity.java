@@ -75,7 +75,7 @@ public class VideoRecordActivity extends BaseActivity implements
 	/** 每次允许录制的最短时间 （ms） */
 	private static final int MIN_RECORD_TIME = 3000;
 	/** 空音乐15秒 */
-	private static final int EMPEY_MUSIC_MAX_RECORD_TIME = 15000;
+	private static final int EMPTY_MUSIC_MAX_RECORD_TIME = 15000;
 	/** 后置摄像头 */
 	private static final String BACK_CAMERA = "back";
 	/** 前置摄像头 */
@@ -1124,7 +1124,7 @@ public class VideoRecordActivity extends BaseActivity implements
 				mRecorder.setBackgroundAudio(path);
 			} else {
 				// Without background music the recording length is capped at 15 s.
-				mRecorder.maxRecordTime((int) EMPEY_MUSIC_MAX_RECORD_TIME);
+				mRecorder.maxRecordTime(EMPTY_MUSIC_MAX_RECORD_TIME);
 			}
 
 			setRecordRate();
