@@ -21,7 +21,7 @@ import qsbk.app.remix.ui.RemixConfigActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 35: the remote config is fetched, kept until the server has a newer one, and read by the pay screen. */
+/** The remote config is fetched, kept until the server has a newer one, and read by the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RemixConfigJobTest {
 

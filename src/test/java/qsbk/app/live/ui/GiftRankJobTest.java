@@ -23,7 +23,7 @@ import qsbk.app.live.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 26: the gift rank of a live room's anchor, opened from the room's gift count. */
+/** The gift rank of a live room's anchor, opened from the room's gift count. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRankJobTest {
 

@@ -26,7 +26,7 @@ import app.remix.util.AccountManager;
 import app.remix.util.AppHelper;
 import qsbk.app.live.R;
 
-/** Job 38, recording half: a broadcast stops publishing while the phone is in a call and resumes after it. */
+/** A broadcast stops publishing while the phone is in a call and resumes after it. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCallStateJobTest {
 

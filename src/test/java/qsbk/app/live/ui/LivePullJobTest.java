@@ -40,7 +40,7 @@ import qsbk.app.remix.model.Video;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 24: watching Bob's live room from the live list, with Carol as a second member on the chat socket. */
+/** Watching Bob's live room from the live list, with Carol as a second member on the chat socket. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePullJobTest {
 

@@ -42,7 +42,7 @@ import qsbk.app.live.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 25: Alice, logged out, opens the launcher's live entry, logs in and broadcasts; Carol is in her room on the chat socket. */
+/** Alice, logged out, opens the launcher's live entry, logs in and broadcasts; Carol is in her room on the chat socket. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushJobTest {
 

@@ -20,7 +20,7 @@ import app.remix.util.AppHelper;
 import qsbk.app.live.R;
 import qsbk.server.State;
 
-/** Job 27: the user's live level and experience. */
+/** The user's live level and experience. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUserLevelJobTest {
 

@@ -32,7 +32,7 @@ import qsbk.app.remix.wxapi.WXPayEntryActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 28: recharging diamonds from the personal page; the Alipay and WeChat stand-ins answer unpaid. */
+/** Recharging diamonds from the personal page; the Alipay and WeChat stand-ins answer unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
     private final State st = LocalServer.state();

@@ -26,7 +26,7 @@ import qsbk.app.pay.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 29: withdrawing gift certificates to an Alipay account. */
+/** Withdrawing gift certificates to an Alipay account. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawJobTest {
 

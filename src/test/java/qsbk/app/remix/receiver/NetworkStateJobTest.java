@@ -45,7 +45,7 @@ public class NetworkStateJobTest {
         JobData.settle();
     }
 
-    /** Job 32: switching to a mobile network while the app is in front shows the hint and empties the DNS cache. */
+    /** Switching to a mobile network while the app is in front shows the hint and empties the DNS cache. */
     @Test
     public void onAMobileNetworkTheAppSaysSoAndRefreshesItsDnsCache() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -76,7 +76,7 @@ public class PushJobTest {
         return shadowOf(n.contentIntent).getSavedIntent();
     }
 
-    /** Job 30: the push token is bound with the server (then to the user), a message updates the unread badge. */
+    /** The push token is bound with the server (then to the user), a message updates the unread badge. */
     @Test
     public void theTokenIsBoundAndAPushUpdatesTheBadge() throws Exception {
         AccountManager.getInstance().clearAccount();

@@ -62,7 +62,7 @@ public class CommentJobTest {
         }
     }
 
-    /** Job 7: from the video's page, the list from the server, a reply to a commenter, the count handed back to the page. */
+    /** From the video's page, the list from the server, a reply to a commenter, the count handed back to the page. */
     @Test
     public void replyToACommenterIsPostedAndTheCountGoesBack() throws Exception {
         data(2);

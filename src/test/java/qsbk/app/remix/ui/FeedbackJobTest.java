@@ -29,7 +29,7 @@ import qsbk.app.remix.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 23: feedback and its @@ commands, the server's debug answers included. */
+/** Feedback and its @@ commands, the server's debug answers included. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

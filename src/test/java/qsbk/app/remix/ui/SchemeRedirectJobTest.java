@@ -38,7 +38,7 @@ public class SchemeRedirectJobTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Job 33: a video link opens that video. */
+    /** A video link opens that video. */
     @Test
     public void aVideoLinkOpensTheVideo() throws Exception {
         long id;

@@ -35,7 +35,7 @@ import qsbk.app.remix.AppController;
 import qsbk.app.remix.R;
 import qsbk.app.remix.ui.education.InitEducationActivity;
 
-/** Job 22: settings, and the logout they lead to. */
+/** Settings, and the logout they lead to. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobTest {
 

@@ -31,7 +31,7 @@ import qsbk.app.remix.ui.SettingActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 31: the update the settings flag is downloaded from the server, with its notification. */
+/** The update the settings flag is downloaded from the server, with its notification. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
 

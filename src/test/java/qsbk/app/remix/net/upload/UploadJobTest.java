@@ -38,7 +38,7 @@ import qsbk.app.remix.ui.video.RecordJobTest;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 16: the upload service, its queue, the token and the Qiniu stand-in into the local server. */
+/** The upload service, its queue, the token and the Qiniu stand-in into the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadJobTest {
     private ServiceController<UploadService> service;

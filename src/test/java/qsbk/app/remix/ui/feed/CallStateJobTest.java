@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.widget.VideoPlayerView;
 
-/** Job 38, playback half: a video being watched goes silent during a phone call and back after it. */
+/** A video being watched goes silent during a phone call and back after it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallStateJobTest {
 

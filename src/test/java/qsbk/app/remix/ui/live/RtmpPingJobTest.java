@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import qsbk.app.remix.R;
 import qsbk.app.remix.ui.FeedbackActivity;
 
-/** Job 37: @@rtmpping opens the RTMP ping, which connects and shakes hands with a loopback RTMP server. */
+/** @@rtmpping opens the RTMP ping, which connects and shakes hands with a loopback RTMP server. */
 @RunWith(RobolectricTestRunner.class)
 public class RtmpPingJobTest {
 

@@ -37,7 +37,7 @@ import qsbk.app.remix.wxapi.WXEntryActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 21: log in by phone, register with the SMS code, sign in by QQ / Weibo / WeChat. */
+/** Log in by phone, register with the SMS code, sign in by QQ / Weibo / WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

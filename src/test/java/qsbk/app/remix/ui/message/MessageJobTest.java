@@ -51,7 +51,7 @@ public class MessageJobTest {
         return ((RecyclerView) f.getView().findViewById(R.id.list)).getChildAt(i);
     }
 
-    /** Job 20: the message tab shows the server's notices, clears the badge, follows back, opens the video and the user. */
+    /** The message tab shows the server's notices, clears the badge, follows back, opens the video and the user. */
     @Test
     public void messagesShowClearTheBadgeFollowBackAndOpen() throws Exception {
         data(1);

@@ -97,7 +97,7 @@ public class ShareJobTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Job 8: WeChat share from the grid; the stand-in answers through WXEntryActivity to ShareResultReceiver. */
+    /** WeChat share from the grid; the stand-in answers through WXEntryActivity to ShareResultReceiver. */
     @Test
     public void wechatShareIsReportedAndAnswersThroughTheResultReceiver() throws Exception {
         data();

@@ -37,7 +37,7 @@ import qsbk.app.remix.ui.video.PublishJobTest;
 import qsbk.app.remix.ui.video.RecordJobTest;
 import qsbk.app.remix.ui.video.VideoPublishActivity;
 
-/** Job 15 (drafts: list, edit, upload, delete) and the draft count. */
+/** Drafts (list, edit, upload, delete) and the draft count. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftJobTest {
 

@@ -36,7 +36,7 @@ import qsbk.app.remix.R;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 12: edit profile, avatar from the gallery, cropped and uploaded; the nickname rules. */
+/** Edit profile, avatar from the gallery, cropped and uploaded; the nickname rules. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditJobTest {

@@ -22,7 +22,7 @@ import qsbk.app.remix.ui.login.LoginActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 10: the "me" tab. */
+/** The "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPageJobTest {
 

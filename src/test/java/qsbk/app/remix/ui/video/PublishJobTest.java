@@ -32,7 +32,7 @@ import qsbk.app.remix.ui.MainActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Job 14: edit (filter, reverse, cover, caption) and publish a recorded take. */
+/** Edit (filter, reverse, cover, caption) and publish a recorded take. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishJobTest {
 

@@ -36,7 +36,7 @@ import qsbk.app.remix.R;
 import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.music.MusicLibPagerActivity;
 
-/** Job 13 (record) and the recorder's half of job 38 (headset), with the camera and mic shadows. */
+/** Recording, and the recorder's headset handling, with the camera and mic shadows. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordJobTest {
 
