@@ -32,7 +32,7 @@ import qsbk.app.core.model.User;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
-/** Test support for the live and pay jobs (issue 14): login, wait, screen text, a second chat room member. */
+/** Test support for the live and pay jobs: login, wait, screen text, a second chat room member. */
 public final class LiveJobs {
     public static final ObjectMapper MSGPACK = new ObjectMapper(new MessagePackFactory());
 

@@ -30,7 +30,7 @@ import qsbk.app.remix.model.Video;
 import qsbk.app.remix.ui.feed.FeedActivity;
 import qsbk.server.LocalServer;
 
-/** Test data for the job tests (issue 11): the app's models as the local server sends them, a login, a wait. */
+/** Test data for the job tests: the app's models as the local server sends them, a login, a wait. */
 public final class JobData {
 
     /** Idles the main looper until done (HTTP answers arrive from a worker thread), at most ~20 s. */
