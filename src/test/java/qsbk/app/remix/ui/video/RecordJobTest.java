@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowCamera;
@@ -224,5 +225,32 @@ public class RecordJobTest {
         hold(2000);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), b.getString(R.string.permission_audio_record_hint)));
         assertTrue(b.mRecorder.isPause());
+    }
+
+    /** Shooting one more from the publish screen, then switching away and back, keeps the earlier take. */
+    @Test
+    public void switchingAwayWhileShootingOneMoreKeepsTheEarlierTake() throws Exception {
+        VideoRecordActivity a = openRecorder();
+        touch(a.btnRecord, MotionEvent.ACTION_DOWN);
+        hold(2000);
+        touch(a.btnRecord, MotionEvent.ACTION_UP);
+        a.btnDone.performClick();
+        Intent publish = shadowOf(a).getNextStartedActivity();
+        ArrayList<Video> first = (ArrayList<Video>) publish.getSerializableExtra("videos");
+        Intent more = new Intent().putExtra("music", a.mMusic).putExtra("videos", first) // as shootOneMore does
+                .putExtra("index", publish.getIntExtra("index", 0));
+        ActivityController<VideoRecordActivity> c = Robolectric.buildActivity(VideoRecordActivity.class, more).setup();
+        VideoRecordActivity b = c.get();
+        TextureView tv = b.findViewById(R.id.cameraSurfaceView);
+        tv.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        touch(b.btnRecord, MotionEvent.ACTION_DOWN);
+        hold(2000);
+        touch(b.btnRecord, MotionEvent.ACTION_UP);
+        tv.getSurfaceTextureListener().onSurfaceTextureDestroyed(tv.getSurfaceTexture()); // switched away
+        c.pause().stop().restart().start().resume();                                       // and back
+        b.btnDone.performClick();
+        ArrayList<Video> takes = (ArrayList<Video>) shadowOf(b).getNextStartedActivity().getSerializableExtra("videos");
+        assertEquals(2, takes.size());
+        assertEquals(first.get(0).video_url, takes.get(0).video_url);
     }
 }
