@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.Music;
+import qsbk.app.remix.model.MusicLib;
 import qsbk.app.remix.ui.video.VideoRecordActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
@@ -99,5 +105,42 @@ public class MusicJobTest {
         Intent rec = shadowOf(detail).getNextStartedActivity();
         assertEquals(VideoRecordActivity.class.getName(), rec.getComponent().getClassName());
         assertEquals(song.id, ((Music) rec.getSerializableExtra("music")).id);
+    }
+
+    /** A pull to refresh that finds the library emptied clears the rows that were shown. */
+    @Test
+    public void pullToRefreshOfAnEmptiedLibraryShowsNoSongs() throws Exception {
+        State st = LocalServer.state();
+        MusicLib lib = new MusicLib();
+        List<State.Music> moved;
+        synchronized (st) {
+            State.MusicLib dance = st.libs.values().stream().filter(l -> l.name.equals("Dance")).findFirst().get();
+            lib.id = String.valueOf(dance.id);
+            lib.name = dance.name;
+            moved = st.musics.values().stream().filter(m -> m.libId == dance.id).toList();
+        }
+        MusicListActivity list = open(MusicListActivity.class, new Intent().putExtra("musicLib", lib));
+        RecyclerView songs = list.findViewById(R.id.rv_music_list);
+        waitFor(() -> songs.getChildCount() == 2);
+        try {
+            synchronized (st) {
+                moved.forEach(m -> m.libId = -1); // the library now has no songs
+            }
+            SwipeRefreshLayout swipe = list.findViewById(R.id.swipefresh_layout);
+            long t = SystemClock.uptimeMillis();
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+            for (int i = 1; i <= 5; i++) {
+                swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 100, 50 + 80 * i, 0));
+            }
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 450, 0));
+            assertTrue(swipe.isRefreshing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals(0, songs.getChildCount());
+        } finally {
+            synchronized (st) {
+                moved.forEach(m -> m.libId = Long.parseLong(lib.id));
+            }
+        }
     }
 }
