@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -109,6 +110,24 @@ public class DraftJobTest {
         feed.feeds.clear();
         AppController.getInstance().saveVideosToDraftCache(feed);
         assertEquals(0, AppController.getInstance().getCachedDraftVideoCount());
+    }
+
+    /** The only draft is published while its edit screen is open: back on the list, no row is left. */
+    @Test
+    public void returningFromEditAfterTheDraftWasPublishedShowsNoRows() throws Exception {
+        PublishJobTest.login();
+        PublishJobTest.saveDraft("only");
+        DraftActivity drafts = Robolectric.buildActivity(DraftActivity.class, new Intent()).setup().get();
+        RecyclerView list = drafts.mRecyclerView;
+        waitFor(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).findViewById(R.id.iv_edit).performClick();
+        Intent edit = shadowOf(drafts).getNextStartedActivityForResult().intent;
+        // the upload finished meanwhile and took the draft out of the cache, as UploadService does
+        AppController.getInstance().saveVideosToDraftCache(new VideoFeed(new ArrayList<>()));
+        shadowOf(drafts).receiveResult(edit, Activity.RESULT_CANCELED, null); // back from the edit screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, list.getChildCount());
     }
 
     private static Video draft(long id, File file) throws Exception {
