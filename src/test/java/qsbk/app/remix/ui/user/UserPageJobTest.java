@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import app.remix.util.AccountManager;
 import qsbk.app.core.model.User;
 import qsbk.app.live.ui.GiftRankActivity;
 import qsbk.app.remix.R;
+import qsbk.app.remix.ui.feed.UserVideoActivity;
 import qsbk.server.LocalServer;
 import qsbk.server.State;
 
@@ -157,5 +161,38 @@ public class UserPageJobTest {
         assertTrue(b.ivFloatImage.getController() != null);
         b.mWrapper.performClick();
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void nextPageOfVideosFillsTheGridSoTheLastCellOpensTheLastVideo() throws Exception {
+        loginNewUser("scroller");
+        State s = LocalServer.state();
+        State.User poster;
+        synchronized (s) {
+            poster = s.addUser("poster" + s.nextId(), null);
+            for (int i = 0; i < 19; i++) s.addVideo(poster.id, "clip " + i, null, "", s.seedCover);
+        }
+        UserPageActivity a = Robolectric.buildActivity(UserPageActivity.class,
+                new Intent().putExtra("user", user(poster))).setup().get();
+        RecyclerView grid = a.findViewById(R.id.rv_list);
+        waitFor(() -> grid.getAdapter().getItemCount() == 11);
+        // A finger drags the grid up until its end, where the second page (the other 9) comes in.
+        waitFor(() -> {
+            long t = SystemClock.uptimeMillis();
+            for (int i = 0; i <= 6; i++) a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, 400 - 60 * Math.min(i, 5), 0));
+            return grid.getAdapter().getItemCount() == 20 && !grid.canScrollVertically(1);
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The 19th video sits alone at the left of the last row, at the grid's bottom; a tap opens it.
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + grid.getHeight() - 10, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + grid.getHeight() - 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserVideoActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(18, open.getIntExtra("position", -1));
     }
 }
