@@ -79,8 +79,7 @@ public class GridPagerFragment extends BaseFragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         for (int i = 0; i < mViewPager.getAdapter().getCount(); i++) {
-            Fragment fragment = Math.abs(i - mViewPager.getCurrentItem()) <= mViewPager.getOffscreenPageLimit()
-                    ? getFragmentFromViewPagerAdapter(i) : null;
+            Fragment fragment = getFragmentFromViewPagerAdapter(i);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -128,8 +127,7 @@ public class GridPagerFragment extends BaseFragment implements View.OnClickListe
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         for (int i = 0; i < mViewPager.getAdapter().getCount(); i++) {
-            Fragment fragment = Math.abs(i - mViewPager.getCurrentItem()) <= mViewPager.getOffscreenPageLimit()
-                    ? getFragmentFromViewPagerAdapter(i) : null;
+            Fragment fragment = getFragmentFromViewPagerAdapter(i);
             if (fragment != null) {
                 fragment.onHiddenChanged(hidden);
             }
@@ -160,9 +158,10 @@ public class GridPagerFragment extends BaseFragment implements View.OnClickListe
    
     /**
      * Goes through instantiateItem because the adapter gives no other way to look up a page by its
-     * position.
+     * position. A page beyond the offscreen limit was destroyed, so none is built for it.
      */
     private Fragment getFragmentFromViewPagerAdapter(int position) {
+        if (Math.abs(position - mViewPager.getCurrentItem()) > mViewPager.getOffscreenPageLimit()) return null;
         return (Fragment) mViewPager.getAdapter().instantiateItem(mViewPager, position);
     }
 }
