@@ -36,6 +36,10 @@ public class AvatarPickHelper {
         mActivity.startActivityForResult(intent, 1);
     }
 
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putParcelable(KEY_CAPTURED_URI, mCapturedUri);
+    }
+
     public Uri getCapturedUri() {
         return mCapturedUri;
     }

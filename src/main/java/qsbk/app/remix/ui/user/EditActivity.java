@@ -264,6 +264,12 @@ public class EditActivity extends BaseActivity implements View.OnFocusChangeList
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        headerHelper.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (v == mNickNameET) {
             if (hasFocus) {

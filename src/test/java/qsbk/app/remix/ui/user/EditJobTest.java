@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +109,21 @@ public class EditJobTest {
         assertTrue(a.isFinishing());
         shadowOf(page).receiveResult(edit.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         waitFor(() -> name.equals(text(page, R.id.action_bar_title)) && name.equals(text(page, R.id.name)));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedIsCropped() throws Exception {
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra("user", user(loginNewUser("camera")))).setup();
+        EditActivity a = controller.get();
+        a.findViewById(R.id.header).performClick();
+        a.mBottomSheetDialog.findViewById(R.id.capture_button).performClick();
+        ShadowActivity.IntentForResult shoot = shadowOf(a).getNextStartedActivityForResult();
+        Uri photo = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        EditActivity b = controller.recreate().get();
+        shadowOf(b).receiveResult(shoot.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(b).getNextStartedActivityForResult();
+        assertEquals(photo, crop.intent.getData());
     }
 
     @Test
