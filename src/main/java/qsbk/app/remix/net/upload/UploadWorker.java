@@ -55,7 +55,10 @@ class UploadWorker extends Thread {
             } catch (Exception e) {
                 Logger.e(UploadService.TAG, "upload error", e);
             } finally {
-                this.service.mLock.unlock();
+                // An interrupt while waiting in lockInterruptibly() leaves the lock unheld.
+                if (this.service.mLock.isHeldByCurrentThread()) {
+                    this.service.mLock.unlock();
+                }
             }
         }
     }

@@ -160,6 +160,28 @@ public class UploadJobTest {
     }
 
     @Test
+    public void stoppingTheServiceWhileItsWorkerWaitsForTheLockEndsTheWorkerQuietly() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            service = Robolectric.buildService(UploadService.class);
+            UploadService s = service.get();
+            s.mLock.lock(); // a result is being handed over when the worker comes up
+            service.create();
+            waitFor(s.mLock::hasQueuedThreads);
+            Thread worker = Thread.getAllStackTraces().keySet().stream().filter(s.mLock::hasQueuedThread).findFirst().get();
+            service.destroy();
+            service = null;
+            s.mLock.unlock();
+            worker.join(5000);
+            assertTrue(!worker.isAlive() && crashes.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void theQueueIsKeptAcrossARestartAndItsUnfinishedTaskReportedFailed() throws Exception {
         UploadListenerHelper.getInstance().addTaskToQueue(new UploadTask(41));
         UploadListenerHelper.getInstance().addTaskToQueue(new UploadTask(42));
