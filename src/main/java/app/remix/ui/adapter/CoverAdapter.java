@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.util.DensityUtils;
 import qsbk.app.remix.R;
@@ -38,7 +38,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverViewHolder>
     CoverLoaderThread         mThread;
     AdapterView.OnItemClickListener mListener;
     ArrayBlockingQueue<Integer> mQueue;
-    Map<String, SoftReference<Bitmap>> mCachedBitmap = new HashMap<>();
+    Map<String, SoftReference<Bitmap>> mCachedBitmap = new ConcurrentHashMap<>();
 
     public CoverAdapter(VideoPublishActivity mActivity, int item_size, long duration, int selected_item) {
         super();
@@ -51,8 +51,8 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverViewHolder>
         mItemWidth = (DensityUtils.getScreenWidth() - DensityUtils.dp2Px(12) * 2) / mItemSize;
         mItemHeight = DensityUtils.dp2Px(100);
 
-        // Ten slots per item leave room for repeated binds of the same missing position; put
-        // blocks the caller once the queue is full.
+        // Ten slots per item leave room for repeated binds of the same missing position; a full
+        // queue drops the position, and a later bind enqueues it again.
         mQueue = new ArrayBlockingQueue<Integer>(mItemSize * 10, true);
         mThread = new CoverLoaderThread(this);
         mHandler = new Handler();
@@ -130,11 +130,7 @@ public class CoverAdapter extends RecyclerView.Adapter<CoverViewHolder>
     }
 
     public void enqueue(int position) {
-        try {
-            mQueue.put(position);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        mQueue.offer(position);
     }
 
     /**

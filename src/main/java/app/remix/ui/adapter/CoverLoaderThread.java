@@ -20,7 +20,7 @@ class CoverLoaderThread extends Thread {
     @Override
     public void run() {
         super.run();
-        while (!adapter.isClose() && !isInterrupted()) {
+        while (!adapter.isClose()) {
             try {
                 Integer position = adapter.mQueue.take();
                 final Bitmap temp;

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 import qsbk.app.remix.R;
 import qsbk.app.remix.model.VideoFilterData;
@@ -26,7 +26,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> {
     VideoPublishActivity mActivity;
     private List<VideoFilterData> mItems;
     private boolean isClose = false;
-    Map<String, SoftReference<Bitmap>> mCachedBitmap = new HashMap<>();
+    Map<String, SoftReference<Bitmap>> mCachedBitmap = new ConcurrentHashMap<>();
     final FilterLoaderThread mThread;
     Handler mHandler;
     ArrayBlockingQueue<Integer> mQueue;
@@ -108,11 +108,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> {
     }
 
     public void enqueue(int position) {
-        try {
-            mQueue.put(position);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        mQueue.offer(position);
     }
 
     /**

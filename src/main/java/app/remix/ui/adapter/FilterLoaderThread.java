@@ -19,7 +19,7 @@ class FilterLoaderThread extends Thread {
     @Override
     public void run() {
         super.run();
-        while (!adapter.isClose() && !isInterrupted()) {
+        while (!adapter.isClose()) {
             try {
                 Integer position = adapter.mQueue.take();
                 final Bitmap temp;

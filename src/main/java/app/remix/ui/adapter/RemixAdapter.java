@@ -10,10 +10,10 @@ import android.widget.AdapterView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.core.util.DensityUtils;
 import qsbk.app.remix.R;
@@ -29,7 +29,7 @@ public class RemixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     VideoPublishActivity mActivity;
     private boolean isClose = false;
     ArrayList<Video> mItems;
-    Map<String, SoftReference<Bitmap>> mCachedBitmap = new HashMap<>();
+    Map<String, SoftReference<Bitmap>> mCachedBitmap = new ConcurrentHashMap<>();
     RemixLoaderThread mThread;
     Handler mHandler;
     ArrayBlockingQueue<Integer> mQueue;
@@ -121,11 +121,7 @@ public class RemixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void enqueue(int position) {
-        try {
-            mQueue.put(position);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        mQueue.offer(position);
     }
 
     /**
@@ -213,7 +209,11 @@ public class RemixAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         while (index < mItems.size()) {
             String key = String.valueOf(index);
             SoftReference<Bitmap> cachebitmap = mCachedBitmap.remove(key);
-            mCachedBitmap.put(String.valueOf(index - 1), cachebitmap);
+            if (cachebitmap != null) {
+                mCachedBitmap.put(String.valueOf(index - 1), cachebitmap);
+            } else {
+                mCachedBitmap.remove(String.valueOf(index - 1));
+            }
             index++;
         }
         mItems.remove(position);

@@ -10,9 +10,11 @@ import static qsbk.app.remix.ui.video.RecordJobTest.waitFor;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.TextureView;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +90,44 @@ public class PublishJobTest {
         p.findViewById(R.id.btnNext).performClick();           // "save to drafts"
         waitFor(p::isFinishing);
         return AppController.getInstance().getCachedDraftVideos().feeds.get(0);
+    }
+
+    /** True once a preview loader of that kind waits to grab a frame. */
+    static boolean grabbing(String loader) {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                t.getClass().getSimpleName().equals(loader) && t.getState() == Thread.State.BLOCKED);
+    }
+
+    static boolean allShown(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView image = list.getChildAt(i).findViewById(R.id.item_image);
+            if (((BitmapDrawable) image.getDrawable()).getBitmap() == null) return false;
+        }
+        return list.getChildCount() > 0;
+    }
+
+    @Test
+    public void switchingBetweenCoversAndFiltersWhileFramesAreGrabbedLeavesBothLoading() throws Exception {
+        VideoPublishActivity p = recordAndOpenPublish();
+        p.findViewById(R.id.btnNext).performClick();
+        RecyclerView covers = p.findViewById(R.id.cover_recycler_view);
+        RecyclerView filters = p.findViewById(R.id.recycler_view);
+        synchronized (p) { // each frame grab waits until the user stops switching
+            p.findViewById(R.id.btnVideoCover).performClick();
+            waitFor(() -> grabbing("CoverLoaderThread"));
+            for (int i = 0; i < 11; i++) {
+                p.findViewById(R.id.btnVideoDone).performClick();
+                p.findViewById(R.id.btnVideoFilter).performClick();
+                waitFor(() -> grabbing("FilterLoaderThread"));
+                p.findViewById(R.id.btnVideoDone).performClick();
+                p.findViewById(R.id.btnVideoCover).performClick();
+                idle(100);
+            }
+        }
+        waitFor(() -> allShown(covers));
+        p.findViewById(R.id.btnVideoDone).performClick();
+        p.findViewById(R.id.btnVideoFilter).performClick();
+        waitFor(() -> allShown(filters));
     }
 
     @Test
