@@ -6,8 +6,8 @@ import qsbk.app.ye.videotools.utils.VideoEditer;
 import qsbk.app.remix.R;
 
 /**
- * Editor completion callback; the player is stopped and the dialog hidden before the result is
- * handed on.
+ * Editor completion callback; the editor is stopped on the calling thread, and the dialog is hidden
+ * and the result handed on through the activity handler, as on the error path.
  */
 class EditCompletionListener implements VideoEditer.OnCompletionListener {
     final ShareActivity activity;
@@ -23,13 +23,18 @@ class EditCompletionListener implements VideoEditer.OnCompletionListener {
     public void onCompletion(VideoEditer editer) {
         Logger.d(ShareActivity.TAG, "Video Editor Handle onCompletion");
         editer.stop();
-        this.activity.hideSavingDialog();
-        // Only the Meipai path needs the output file; otherwise a toast confirms the save.
-        if (this.toMeipai) {
-            this.activity.shareToMeipai(this.videoSavePath);
-        } else {
-            ToastUtils.Long(R.string.share_save_success);
-        }
+        this.activity.mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                activity.hideSavingDialog();
+                // Only the Meipai path needs the output file; otherwise a toast confirms the save.
+                if (toMeipai) {
+                    activity.shareToMeipai(videoSavePath);
+                } else {
+                    ToastUtils.Long(R.string.share_save_success);
+                }
+            }
+        });
 
     }
 }
